@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.activity.TopVideoActivity;
+
+import org.json.JSONObject;
+
+class VideoClickListener implements View.OnClickListener {
+    VideoClickListener(VideoAdapter ytVideoClickListener, JSONObject jSONObject) {
+        adapter = ytVideoClickListener;
+        video = jSONObject;
+    }
+
+    /**
+     * The adapter's context must be a TopVideoActivity, or this cast throws ClassCastException.
+     */
+    @Override
+    public void onClick(View view) {
+        ((TopVideoActivity) adapter.context).requestVideoUrl(video);
+    }
+
+    final VideoAdapter adapter;
+    /**
+     * The video object captured when the row was bound.
+     */
+    final JSONObject video;
+}

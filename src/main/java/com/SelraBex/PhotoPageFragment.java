@@ -1,0 +1,210 @@
+package com.SelraBex;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.WebSessionManager;
+import com.fb.analyzer.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.utils.FavoriteStore;
+import com.utils.MediaFileUtils;
+
+import java.io.File;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One pager page showing one photo. It loads the SD or known HD url at once. It may then ask
+ * WebSessionManager for an HD url, with the reply matched by requestId.
+ */
+public class PhotoPageFragment extends Fragment {
+    public String title;
+    int position;
+    private TextView titleText;
+    TextView dimensionText;
+    TextView qualityText;
+    TouchImageView imageView;
+    ProgressBar loadingBar;
+
+    PhotoViewerActivity activity;
+    JSONObject photo;
+    private ImageButton cancelButton;
+    ImageButton downloadButton;
+    private ImageButton favoriteButton;
+    boolean isFavorite;
+    String requestId;
+
+    BroadcastReceiver webReceiver;
+    View.OnClickListener downloadListener;
+
+    public PhotoPageFragment() {
+        // Every page registers for the same action, so only replies whose request_id matches this
+        // page's latest requestId are handled.
+        this.webReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (!intent.getAction().equals("web-to-vc")) {
+                    return;
+                }
+                String requestId = intent.getStringExtra("request_id");
+                String method = intent.getStringExtra("method");
+                if (!PhotoPageFragment.this.requestId.equals(requestId)) {
+                    return;
+                }
+                // A reply with hd_src stores it in the photo JSON, so later downloads use it, and
+                // loads it as HD. Without it the page is marked SD and the spinner stops.
+                if (method.equals("get_full_size")) {
+                    try {
+                        JSONObject data = new JSONObject(intent.getStringExtra("load_data"));
+                        if (data.has("hd_src")) {
+                            PhotoPageFragment.this.photo.put("hd_src", (Object)data.getString("hd_src"));
+                            PhotoPageFragment.this.loadImage(PhotoPageFragment.this.photo.getString("hd_src"), true);
+                            return;
+                        }
+                        PhotoPageFragment.this.loadingBar.setVisibility(8);
+                        PhotoPageFragment.this.qualityText.setVisibility(0);
+                        PhotoPageFragment.this.qualityText.setText((CharSequence)"SD");
+                        return;
+                    }
+                    catch (Exception ex) {
+                        return;
+                    }
+                }
+            }
+        };
+        this.downloadListener = new DownloadClickListener(this);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup view = (ViewGroup)inflater.inflate(R.layout.photo_page, container, false);
+        this.downloadButton = (ImageButton)view.findViewById(R.id.download);
+        this.cancelButton = (ImageButton)view.findViewById(R.id.cancel);
+        this.titleText = (TextView)view.findViewById(R.id.title);
+        this.titleText.setText((CharSequence)this.title);
+        this.dimensionText = (TextView)view.findViewById(R.id.dimension);
+        this.imageView = (TouchImageView)view.findViewById(R.id.image);
+        this.loadingBar = (ProgressBar)view.findViewById(R.id.loading);
+        this.qualityText = (TextView)view.findViewById(R.id.quality);
+        this.cancelButton.setOnClickListener((View.OnClickListener)new CloseClickListener(this));
+        this.downloadButton.setOnClickListener(this.downloadListener);
+        this.favoriteButton = (ImageButton)view.findViewById(R.id.favorite);
+        // The favorite state is read from the store each time the view is created.
+        this.isFavorite = FavoriteStore.getInstance().isPhotoFavorite(this.photo);
+        this.updateFavoriteButton();
+        this.favoriteButton.setOnClickListener((View.OnClickListener)new FavoriteClickListener(this));
+        // On a JSON error the page still returns its view, just without an image.
+        try {
+            this.loadPhoto();
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+        view.setTag(this.position);
+        return view;
+    }
+
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters the receiver added in loadPhoto. getActivity returns null once the fragment
+        // is detached.
+        if (this.getActivity() != null) {
+            a.n.a.b_2.a(this.getActivity()).a(this.webReceiver);
+        }
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    final void updateFavoriteButton() {
+        this.favoriteButton.setVisibility(0);
+        this.favoriteButton.setImageResource(this.isFavorite ? R.drawable.baseline_favorite_black_36 : R.drawable.baseline_favorite_border_black_36);
+        // The tag mirrors isFavorite so the current state can be read from the button.
+        this.favoriteButton.setTag((Object)this.isFavorite);
+    }
+
+    /**
+     * Fields are assigned directly, not through an arguments Bundle. Pages must therefore be
+     * created through this method.
+     */
+    public static PhotoPageFragment newInstance(PhotoViewerActivity activity, int position, String title, JSONObject photo) {
+        PhotoPageFragment pageFragment = new PhotoPageFragment();
+        pageFragment.photo = photo;
+        pageFragment.activity = activity;
+        pageFragment.title = title;
+        pageFragment.position = position;
+        return pageFragment;
+    }
+
+    public void loadPhoto() throws JSONException {
+        // A fresh id per load means replies to an earlier request no longer match.
+        this.requestId = UUID.randomUUID().toString();
+        a.n.a.b_2.a(this.activity).a(this.webReceiver, new IntentFilter("web-to-vc"));
+        // A known hd_src skips the full-size request entirely.
+        if (this.photo.has("hd_src")) {
+            this.loadingBar.setVisibility(8);
+            this.qualityText.setVisibility(0);
+            this.qualityText.setText((CharSequence)"HD");
+            this.loadImage(this.photo.getString("hd_src"), true);
+            return;
+        }
+        // SD is shown at once. needCheckHD then keeps the spinner on until the reply arrives.
+        this.loadImage(this.photo.getString("sd_src"), false);
+        if (this.photo.has("needCheckHD") && this.photo.getBoolean("needCheckHD")) {
+            this.loadingBar.setVisibility(0);
+            this.qualityText.setVisibility(8);
+            WebSessionManager.getInstance().requestFullSize(this.requestId, this.photo);
+            return;
+        }
+        this.loadingBar.setVisibility(8);
+        this.qualityText.setVisibility(8);
+    }
+
+    final void scanFile(String path) {
+        MediaScannerConnection.scanFile((Context)this.activity, new String[]{path}, null, (MediaScannerConnection.OnScanCompletedListener)new MediaScanListener(this));
+    }
+
+    public void loadImage(String url, boolean isHd) {
+        boolean fileExists;
+
+        // The local file is used only when it is cached and the permission check returns 0,
+        // PackageManager.PERMISSION_GRANTED. Otherwise the url is loaded.
+        if (MediaFileUtils.isCached(url) && androidx.core.content.a_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            fileExists = true;
+        } else {
+            fileExists = false;
+        }
+        Picasso picasso = Picasso.get();
+        RequestCreator requestCreator;
+        if (fileExists) {
+            requestCreator = picasso.load(new File(MediaFileUtils.getLocalPath(url)));
+        } else {
+            requestCreator = picasso.load(url);
+        }
+        // The button stays hidden until ImageLoadCallback knows whether the image is local.
+        downloadButton.setVisibility(View.GONE);
+        // fileExists is passed as isLocal and later decides the download button's icon and tag.
+        requestCreator.into(imageView, new LoadCallback(this, requestCreator, isHd, fileExists));
+    }
+
+
+}

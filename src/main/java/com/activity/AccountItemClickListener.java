@@ -1,0 +1,39 @@
+package com.activity;
+
+import android.app.AlertDialog;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Click on an account row opens a Login / Remove dialog for the account at position.
+ */
+class AccountItemClickListener implements View.OnClickListener {
+    final SelectAccountActivity.AccountAdapter holder;
+    final int position;
+
+    AccountItemClickListener(SelectAccountActivity.AccountAdapter accountAdapter, int i) {
+        this.holder = accountAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CharSequence[] items = new CharSequence[]{"Login", "Remove Account"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.holder.activity, android.R.style.ThemeOverlay_Material_Light));
+        try {
+            JSONObject objj = this.holder.activity.accounts.get(this.position);
+            // A missing "name" only leaves the dialog untitled; it still opens.
+            builder.setTitle(objj.getString("name"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Row 0, Login, starts checked; AccountChoiceOkListener depends on this item order.
+        builder.setSingleChoiceItems(items, 0, new ChoiceNoOpListener(this));
+        builder.setPositiveButton("Ok", new AccountChoiceOkListener(this));
+        builder.setNegativeButton("Cancel", new AccountDialogDismissListener(this));
+        builder.create().show();
+    }
+}

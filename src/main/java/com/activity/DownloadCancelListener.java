@@ -1,0 +1,17 @@
+package com.activity;
+
+import android.content.DialogInterface;
+
+class DownloadCancelListener implements DialogInterface.OnClickListener {
+    final BrowserDownloadListener holder;
+
+    DownloadCancelListener(BrowserDownloadListener browserDownloadListener) {
+        this.holder = browserDownloadListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        // Cancel only closes the prompt; no download is started.
+        dialog.dismiss();
+    }
+}

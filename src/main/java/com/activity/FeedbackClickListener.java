@@ -1,0 +1,42 @@
+package com.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.utils.FbUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens a post's feedback page in BrowserActivity.
+ */
+class FeedbackClickListener implements View.OnClickListener {
+    final NewFriendPostsActivity.PostAdapter adapter;
+    final int position;
+
+    FeedbackClickListener(final NewFriendPostsActivity.PostAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        try {
+            final JSONObject obj = this.adapter.items.get(this.position);
+            ArrayList<Object> collected = new ArrayList<>();
+            // Expects at least one "feedback" object in the post and uses the first one found.
+            this.adapter.activity.collectValues(obj, "feedback", collected);
+            String decoded = FbUtils.decodeBase64(((JSONObject) collected.get(0)).getString("id"));
+            Intent intent = new Intent(this.adapter.context, BrowserActivity.class);
+            // The "feedback:" prefix is removed from the decoded id before it goes into the URL
+            // path.
+            intent.putExtra("url", "https://touch.facebook.com/" + decoded.replace("feedback:", ""));
+            this.adapter.context.startActivity(intent);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

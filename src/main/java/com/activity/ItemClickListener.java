@@ -1,0 +1,40 @@
+package com.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.SelraBex.PhotoViewerActivity;
+import com.app.WebSessionManager;
+
+import org.json.JSONObject;
+
+/**
+ * The position is fixed when the listener is created.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final Photo_Or_Video_You_Liked_Activity.LikedAdapter holder;
+    final int index;
+
+    ItemClickListener(Photo_Or_Video_You_Liked_Activity.LikedAdapter holder, int index){
+        this.holder = holder;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Photos open in the viewer, which receives the whole items list through the session plus
+        // the start index so it can page. The list object is shared, not copied.
+        if(holder.activity.type.equals("liked_photo")) {
+            WebSessionManager session = WebSessionManager.getInstance();
+            session.pendingRequests = holder.activity.items;
+            Intent i = new Intent(holder.context, PhotoViewerActivity.class);
+            i.putExtra("index", index);
+            holder.context.startActivity(i);
+        }
+        else {
+            // Anything other than "liked_photo" is opened as a video from the same list position.
+            JSONObject data = holder.activity.items.get(index);
+            ((Photo_Or_Video_You_Liked_Activity) holder.context).openVideo(data);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.activity;
+
+class LoginDelayedRefreshTask implements Runnable {
+    final LoginActivity activity;
+
+    LoginDelayedRefreshTask(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void run() {
+        // Same effect as LoginRefreshTask: only dismisses the activity's dialog.
+        this.activity.dismissDialog();
+    }
+}

@@ -1,0 +1,17 @@
+package com.activity;
+
+import android.view.View;
+
+class NewFriendPostsCloseListener implements View.OnClickListener {
+    final NewFriendPostsActivity activity;
+
+    NewFriendPostsCloseListener(NewFriendPostsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.keys.clearPage();
+        activity.finish();
+    }
+}

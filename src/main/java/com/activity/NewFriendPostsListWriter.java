@@ -1,0 +1,16 @@
+package com.activity;
+
+import com.utils.FbUtils;
+
+class NewFriendPostsListWriter implements Runnable {
+    final NewFriendPostsActivity activity;
+
+    NewFriendPostsListWriter(NewFriendPostsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FbUtils.saveString(activity.activityContext, activity.keys.getFollowingFriendsKey(), activity.followingFriends.toString());
+    }
+}

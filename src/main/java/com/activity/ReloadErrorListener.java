@@ -1,0 +1,20 @@
+package com.activity;
+
+import android.view.View;
+
+import java.util.UUID;
+
+class ReloadErrorListener implements View.OnClickListener {
+    final Who_Liked_Or_Commented_You_Activity activity;
+
+    ReloadErrorListener(Who_Liked_Or_Commented_You_Activity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.requestId = UUID.randomUUID().toString();
+        activity.setLoadState("error");
+        activity.bridge.clearPage();
+    }
+}

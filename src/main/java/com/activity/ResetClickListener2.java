@@ -1,0 +1,34 @@
+package com.activity;
+
+import android.view.View;
+
+import com.utils.FbUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ResetClickListener2 implements View.OnClickListener {
+    final BlockActivity activity;
+
+    ResetClickListener2(BlockActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Clears the list, the cached object and the stored preference, then shows a count of 0 and
+     * refreshes the filter before loading again.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.cachedData = new JSONObject();
+        activity.items.clear();
+        FbUtils.removePreference(activity.context, activity.cacheKey);
+        activity.countText.setText("" + activity.items.size());
+        activity.adapter.applyFilter();
+        try {
+            activity.loadData();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.activity;
+
+import android.view.View;
+
+import java.util.UUID;
+
+class RetryClickListener implements View.OnClickListener {
+    final NewFriendPostsActivity activity;
+
+    RetryClickListener(final NewFriendPostsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // A new id makes replies to the stopped request ignored, and then the page load is
+        // cleared.
+        this.activity.requestId = UUID.randomUUID().toString();
+        NewFriendPostsActivity.access$1900(this.activity, "error");
+        this.activity.keys.clearPage();
+    }
+}

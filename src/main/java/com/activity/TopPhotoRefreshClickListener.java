@@ -1,0 +1,17 @@
+package com.activity;
+
+import android.view.View;
+
+class TopPhotoRefreshClickListener implements View.OnClickListener {
+    final TopPhotoActivity activity;
+
+    TopPhotoRefreshClickListener(TopPhotoActivity topPhotoActivity) {
+        this.activity = topPhotoActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Requests photos again, keeping the current counts, list and cache.
+        this.activity.requestPhotos();
+    }
+}

@@ -1,0 +1,22 @@
+package com.activity;
+
+import android.view.View;
+
+import java.util.UUID;
+
+class TopPhotoRetryClickListener implements View.OnClickListener {
+    final TopPhotoActivity activity;
+
+    TopPhotoRetryClickListener(TopPhotoActivity topPhotoActivity) {
+        this.activity = topPhotoActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // requestId becomes a fresh random UUID before the error state is shown and the session
+        // stops.
+        this.activity.requestId = UUID.randomUUID().toString();
+        this.activity.showState("error");
+        this.activity.apiSession.stop();
+    }
+}

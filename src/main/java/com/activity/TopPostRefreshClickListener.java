@@ -1,0 +1,17 @@
+package com.activity;
+
+import android.view.View;
+
+class TopPostRefreshClickListener implements View.OnClickListener {
+    final TopPostActivity activity;
+
+    TopPostRefreshClickListener(TopPostActivity topPostActivity) {
+        this.activity = topPostActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Requests posts again, keeping the current counts, list and cache.
+        this.activity.requestPosts();
+    }
+}

@@ -1,0 +1,20 @@
+package com.activity;
+
+import android.view.View;
+
+import java.util.UUID;
+
+class TopVideoRetryListener implements View.OnClickListener {
+    final TopVideoActivity activity;
+
+    TopVideoRetryListener(TopVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.requestId = UUID.randomUUID().toString();
+        activity.changeMode("error");
+        activity.apiClient.clearPage();
+    }
+}

@@ -1,0 +1,20 @@
+package com.activity;
+
+import android.view.View;
+
+import java.util.UUID;
+
+class UnfriendRetryListener implements View.OnClickListener {
+    final UnfriendActivity activity;
+
+    UnfriendRetryListener(UnfriendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.changeMode("error");
+        activity.requestId = UUID.randomUUID().toString();
+        activity.apiClient.clearPage();
+    }
+}

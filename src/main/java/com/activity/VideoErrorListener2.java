@@ -1,0 +1,23 @@
+package com.activity;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+    final VideoPlayerActivity activity;
+
+    VideoErrorListener2(final VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onError(final MediaPlayer mediaPlayer, final int n,
+                           final int n2) {
+        Toast.makeText(this.activity, "Can't play video!",
+                Toast.LENGTH_SHORT).show();
+        // Closes the player on any error. Returning false lets MediaPlayer also call the
+        // completion listener.
+        this.activity.finish();
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.activity;
+
+import android.widget.SearchView;
+
+class WhoLikedQueryListener implements SearchView.OnQueryTextListener {
+    final Who_You_Liked_Or_Commented_Activity activity;
+
+    WhoLikedQueryListener(Who_You_Liked_Or_Commented_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String str) {
+        // Filters on every keystroke. Returning false keeps the search view's default handling,
+        // and submit adds nothing.
+        this.activity.adapter.filter(str);
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String str) {
+        return false;
+    }
+}

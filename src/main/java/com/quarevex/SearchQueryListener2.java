@@ -1,0 +1,24 @@
+package com.quarevex;
+
+import android.widget.SearchView;
+
+class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+  final SearchFragment searchFragment;
+  
+  SearchQueryListener2(SearchFragment searchFragment) {
+    this.searchFragment = searchFragment;
+  }
+  
+  @Override
+  public boolean onQueryTextSubmit(String query) {
+    searchFragment.performSearch();
+    // Returning false lets the SearchView also run its default submit handling.
+    return false;
+  }
+  
+  @Override
+  public boolean onQueryTextChange(String newText) {
+    // Typing alone starts no search. Only a submit does.
+    return false;
+  }
+}

@@ -1,0 +1,23 @@
+package com.quarevex;
+
+import android.view.View;
+
+import java.util.UUID;
+
+/**
+ * Sets the "error" load state, renews requestId, then calls api.clearPage().
+ */
+class SearchRetryListener implements View.OnClickListener {
+    final FriendsFragment fragment;
+
+    SearchRetryListener(FriendsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.setLoadState("error");
+        fragment.requestId = UUID.randomUUID().toString();
+        fragment.api.clearPage();
+    }
+}
