@@ -139,11 +139,11 @@ public class FriendListAdapter extends BaseAdapter {
             if (item.has("user_id")) {
                 String url = String.format("https://graph.facebook.com/%s/picture?type=normal", item.getString("user_id"));
                 RequestCreator req = Picasso.get().load(url);
-                req.a(new AvatarTransform());
+                req.transform(new AvatarTransform());
                 req.into(holder.avatarView);
             } else if (item.has("avatar")) {
                 RequestCreator req = Picasso.get().load(item.getString("avatar"));
-                req.a(new AvatarTransform());
+                req.transform(new AvatarTransform());
                 req.into(holder.avatarView);
             } else {
                 holder.avatarView.setImageResource(R.drawable.big_default_avatar_gray);

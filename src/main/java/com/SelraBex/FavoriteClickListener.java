@@ -23,7 +23,7 @@ class FavoriteClickListener implements View.OnClickListener {
         FavoriteStore.getInstance().schedulePhotoSave();
         Intent intent = new Intent("vc-to-vc");
         intent.putExtra("method", "update_favorite_photo");
-        a.n.a.b_2.a(this.fragment.getActivity()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(intent);
         Toast toast = Toast.makeText(this.fragment.getActivity(), this.fragment.isFavorite ? "Added to favorites" : "Deleted from favorites", Toast.LENGTH_SHORT);
         // Gravity 80 is Gravity.BOTTOM, placing the toast 50 px above the bottom edge.
         toast.setGravity(80, 0, 50);

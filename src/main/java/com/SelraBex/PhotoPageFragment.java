@@ -127,7 +127,7 @@ public class PhotoPageFragment extends Fragment {
         // Unregisters the receiver added in loadPhoto. getActivity returns null once the fragment
         // is detached.
         if (this.getActivity() != null) {
-            a.n.a.b_2.a(this.getActivity()).a(this.webReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.webReceiver);
         }
     }
 
@@ -158,7 +158,7 @@ public class PhotoPageFragment extends Fragment {
     public void loadPhoto() throws JSONException {
         // A fresh id per load means replies to an earlier request no longer match.
         this.requestId = UUID.randomUUID().toString();
-        a.n.a.b_2.a(this.activity).a(this.webReceiver, new IntentFilter("web-to-vc"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.webReceiver, new IntentFilter("web-to-vc"));
         // A known hd_src skips the full-size request entirely.
         if (this.photo.has("hd_src")) {
             this.loadingBar.setVisibility(8);
@@ -188,7 +188,7 @@ public class PhotoPageFragment extends Fragment {
 
         // The local file is used only when it is cached and the permission check returns 0,
         // PackageManager.PERMISSION_GRANTED. Otherwise the url is loaded.
-        if (MediaFileUtils.isCached(url) && androidx.core.content.a_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (MediaFileUtils.isCached(url) && androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             fileExists = true;
         } else {
             fileExists = false;

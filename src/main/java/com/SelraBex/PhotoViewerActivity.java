@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fb.analyzer.R;
@@ -43,11 +43,11 @@ public class PhotoViewerActivity extends AppCompatActivity {
         // count.
         this.photos = new ArrayList<>(WebSessionManager.getInstance().pendingRequests);
         this.viewPager = (ViewPager)this.findViewById(R.id.viewpager);
-        this.pagerAdapter = new PhotoPagerAdapter(this, this.b());
+        this.pagerAdapter = new PhotoPagerAdapter(this, this.getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         // Keeps one page on each side alive beside the visible one.
         this.viewPager.setOffscreenPageLimit(1);
-        this.viewPager.a(new PageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener(this));
         this.viewPager.setCurrentItem(this.initialIndex);
         AdManager.getInstance().loadBanner(this);
     }
@@ -78,21 +78,21 @@ public class PhotoViewerActivity extends AppCompatActivity {
         AdManager.getInstance().resumeBanners(this);
     }
 
-    private class PhotoPagerAdapter extends v {
+    private class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         PhotoViewerActivity activity;
 
-        public PhotoPagerAdapter(PhotoViewerActivity activity, l fm) {
+        public PhotoPagerAdapter(PhotoViewerActivity activity, FragmentManager fm) {
             super(fm);
             this.activity = activity;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return photos.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // The title is 1-based, so position 0 of 5 photos reads "1 of 5".
             String title = (position + 1) + " of " + photos.size();
             PhotoPageFragment page = new PhotoPageFragment();

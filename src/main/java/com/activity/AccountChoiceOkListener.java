@@ -23,7 +23,7 @@ class AccountChoiceOkListener implements DialogInterface.OnClickListener {
             FbUtils.saveBoolean(this.listener.holder.activity, "logged-in", false);
             FbUtils.clearCookies("facebook");
             Intent intent = new Intent(this.listener.holder.activity, LoginActivity.class);
-            intent.putExtra("login_account", this.listener.holder.activity.accounts.get(this.listener.position).toString());
+            intent.putExtra("login_account", this.listener.holder.activity.items.get(this.listener.position).toString());
             // new task, clearing the existing back stack
             intent.addFlags(268468224);
             this.listener.holder.activity.startActivity(intent);
@@ -31,8 +31,8 @@ class AccountChoiceOkListener implements DialogInterface.OnClickListener {
             return;
         }
         // Removes by index, then persists the shorter list and redraws.
-        this.listener.holder.activity.accounts.remove(this.listener.position);
-        FbUtils.saveString(this.listener.holder.activity, "all_accounts", this.listener.holder.activity.accounts.toString());
+        this.listener.holder.activity.items.remove(this.listener.position);
+        FbUtils.saveString(this.listener.holder.activity, "all_accounts", this.listener.holder.activity.items.toString());
         this.listener.holder.activity.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ class AccountItemClickListener implements View.OnClickListener {
         CharSequence[] items = new CharSequence[]{"Login", "Remove Account"};
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.holder.activity, android.R.style.ThemeOverlay_Material_Light));
         try {
-            JSONObject objj = this.holder.activity.accounts.get(this.position);
+            JSONObject objj = this.holder.activity.items.get(this.position);
             // A missing "name" only leaves the dialog untitled; it still opens.
             builder.setTitle(objj.getString("name"));
         } catch (JSONException e) {

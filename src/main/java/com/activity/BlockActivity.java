@@ -86,7 +86,7 @@ public class BlockActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) this.findViewById(R.id.grid);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -327,7 +327,7 @@ public class BlockActivity extends AppCompatActivity {
         }
     }
 
-    private void setLoadState(String msg) {
+    void setLoadState(String msg) {
         if (msg.equals(this.loadState)) {
             return;
         }

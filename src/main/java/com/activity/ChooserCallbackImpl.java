@@ -10,11 +10,11 @@ import com.utils.PermissionHelper;
  * Opens the file chooser once the permission is granted.
  */
 class ChooserCallbackImpl implements PermissionHelper.PermissionCallback {
-    final FileChooserClient chooser;
+    final BrowserChromeClient chooser;
     final ValueCallback callback;
     final WebChromeClient.FileChooserParams params;
 
-    ChooserCallbackImpl(FileChooserClient chooser, ValueCallback callback, WebChromeClient.FileChooserParams params){
+    ChooserCallbackImpl(BrowserChromeClient chooser, ValueCallback callback, WebChromeClient.FileChooserParams params){
         this.chooser = chooser;
         this.callback = callback;
         this.params = params;

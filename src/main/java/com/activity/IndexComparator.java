@@ -29,7 +29,7 @@ class IndexComparator implements Comparator<JSONObject> {
             int dif = (index1 - index2);
             return dif;
         } catch (JSONException e) {
-            FbUtils.log("exception===>>>"+ e.getMessage());
+            FbUtils.consume("exception===>>>"+ e.getMessage());
         }
         return 0;
     }

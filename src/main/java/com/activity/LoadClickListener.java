@@ -18,7 +18,7 @@ class LoadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            activity.loadData();
+            activity.loadBlockData();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,14 +14,14 @@ class LoadRunnable implements Runnable {
     @Override
     public void run() {
         // If the user stopped loading, this shows the error state instead of reloading.
-        if(activity.loadStopped){
+        if(activity.awaitingChatDoc){
             activity.setLoadState("error");
         }
         else {
             // Drops the client's cached page before loading again.
-            FbUtils.removePreference(activity.context, activity.apiClient.getCacheKey());
+            FbUtils.removePreference(activity.context, activity.session.getCacheKey());
             try {
-                activity.loadData();
+                activity.loadBlockData();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

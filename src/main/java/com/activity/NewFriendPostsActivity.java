@@ -41,7 +41,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.utils.AdManager;
 import com.utils.FbUtils;
-import image.transform.AvatarTransform;
+import app.transform.AvatarTransform;
 
 /**
  * Shows the new posts of followed friends and a grid of the friends that have posts.
@@ -84,7 +84,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
      */
     final void scheduleRefresh(int milis) {
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new RefreshRunnable(this), milis);
+        handler.postDelayed(new NewFriendPostsCacheWriter(this), milis);
     }
 
     int viewMode = 0;
@@ -134,10 +134,10 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         loadMoreButton.setOnClickListener(loadMoreListener);
         stopLoadButton.setOnClickListener(stopLoadListener);
         reloadButton.setOnClickListener(reloadListener);
-        findViewById(R.id.back).setOnClickListener(new BackButtonListener(this));
-        findViewById(R.id.reg).setOnClickListener(new RegButtonListener(this));
+        findViewById(R.id.back).setOnClickListener(new NewFriendPostsCloseListener(this));
+        findViewById(R.id.reg).setOnClickListener(new OpenManageFollowingListener(this));
         showButton = findViewById(R.id.show);
-        showButton.setOnClickListener(new ShowButtonListener(this));
+        showButton.setOnClickListener(new NewFriendPostsRefreshListener(this));
         // The reg button appears only once a completed fetch has recorded the followed friends.
         if (FbUtils.hasPreference(activityContext, keys.getFollowingFriendsExistKey())) {
             findViewById(R.id.reg).setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
 
     /**
      * The friends grid holds only followed friends with count_posts above 0, sorted by
-     * FriendComparator. Its entries are the same JSONObject instances as in followingFriends.
+     * NewFriendPostsDateComparator. Its entries are the same JSONObject instances as in followingFriends.
      */
     private void refreshFriendList() throws JSONException {
         friends.clear();
@@ -263,13 +263,13 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 friends.add(followingFriends.get(i));
         }
 
-        Collections.sort(friends, new FriendComparator(this));
+        Collections.sort(friends, new NewFriendPostsDateComparator(this));
         if (viewMode == 1 || viewMode == 2)
             allFriendsGrid.getAdapter().notifyDataSetChanged();
     }
 
     public void reloadAfterDelay() {
-        new Handler(Looper.getMainLooper()).postDelayed(new ReloadRunnable(this), 300);
+        new Handler(Looper.getMainLooper()).postDelayed(new NewFriendPostsFetchTask(this), 300);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
 
     private void scheduleFriendRefresh(int milis) {
         friendsHandler.removeCallbacksAndMessages(null);
-        friendsHandler.postDelayed(new FriendRefreshRunnable(this), milis);
+        friendsHandler.postDelayed(new NewFriendPostsListWriter(this), milis);
     }
 
     /**
@@ -523,7 +523,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
      * do not reset the status text. Any state other than the three handled here is stored without
      * changing the views.
      */
-    private void setLoadState(String nextState) {
+    void setLoadState(String nextState) {
         if (nextState.equals(loadState)) return;
         loadState = nextState;
         if (loadState.equals("loading")) {
@@ -578,6 +578,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
     }
 
     public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder> {
+        NewFriendPostsActivity activity = NewFriendPostsActivity.this;
         Context context;
         LayoutInflater inflater;
         ArrayList<JSONObject> items;
@@ -764,6 +765,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
     }
 
     public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendViewHolder> {
+        NewFriendPostsActivity activity = NewFriendPostsActivity.this;
         Context context;
         ArrayList<JSONObject> items;
         LayoutInflater inflater;

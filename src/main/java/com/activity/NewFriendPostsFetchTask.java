@@ -12,7 +12,7 @@ class NewFriendPostsFetchTask implements Runnable {
     @Override
     public void run() {
         if (activity.hasPostDoc) {
-            activity.changeState("error");
+            activity.setLoadState("error");
         } else {
             FbUtils.removePreference(activity.activityContext, activity.keys.getPostDocIdKey());
             activity.fetchPosts();

@@ -319,7 +319,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
     }
     
     // Shows the controls that match the given loading state
-    private void setLoadState(String state) {
+    void setLoadState(String state) {
         // A repeated state is ignored, so per-batch "loading" calls keep the "Loading...N%" text.
         if (state.equals(loadState)) {
             return;
@@ -361,6 +361,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
     }
     
     public class LikedAdapter extends RecyclerView.Adapter<LikedAdapter.LikedViewHolder> {
+        Photo_Or_Video_You_Liked_Activity activity = Photo_Or_Video_You_Liked_Activity.this;
         Context context;
         LayoutInflater inflater;
         

@@ -20,13 +20,13 @@ class ResetClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.cachedData = new JSONObject();
+        activity.blockData = new JSONObject();
         activity.items.clear();
         FbUtils.removePreference(activity.context, activity.cacheKey);
         activity.countText.setText("" + activity.items.size());
-        activity.adapter.applyFilter();
+        activity.friendsAdapter.applyFilter();
         try {
-            activity.loadData();
+            activity.loadBlockData();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,6 @@ class ResetRunnable implements Runnable {
     public void run() {
         activity.requestId = UUID.randomUUID().toString();
         activity.setLoadState("error");
-        activity.apiClient.clearPage();
+        activity.session.clearPage();
     }
 }

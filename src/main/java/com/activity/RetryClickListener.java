@@ -16,7 +16,7 @@ class RetryClickListener implements View.OnClickListener {
         // A new id makes replies to the stopped request ignored, and then the page load is
         // cleared.
         this.activity.requestId = UUID.randomUUID().toString();
-        NewFriendPostsActivity.access$1900(this.activity, "error");
+        this.activity.setLoadState("error");
         this.activity.keys.clearPage();
     }
 }

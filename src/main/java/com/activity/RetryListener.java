@@ -18,6 +18,6 @@ class RetryListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.setLoadState("error");
         activity.requestId = UUID.randomUUID().toString();
-        activity.apiClient.clearPage();
+        activity.session.clearPage();
     }
 }

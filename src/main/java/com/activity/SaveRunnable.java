@@ -14,6 +14,6 @@ class SaveRunnable implements Runnable {
      */
     @Override
     public void run() {
-        FbUtils.saveString(activity.context, activity.cacheKey, activity.cachedData.toString());
+        FbUtils.saveString(activity.context, activity.cacheKey, activity.blockData.toString());
     }
 }

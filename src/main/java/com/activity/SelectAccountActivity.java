@@ -59,6 +59,7 @@ public class SelectAccountActivity extends AppCompatActivity {
     }
 
     public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountViewHolder> {
+        SelectAccountActivity activity = SelectAccountActivity.this;
         Context context;
         LayoutInflater inflater;
 

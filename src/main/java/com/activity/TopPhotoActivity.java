@@ -310,7 +310,7 @@ public class TopPhotoActivity extends AppCompatActivity {
         gridView.getAdapter().notifyDataSetChanged();
     }
 
-    private void setLoadState(String newState) {
+    void setLoadState(String newState) {
         // A repeated state skips all view updates, so repeated "loading" pages leave the status
         // text alone. Any other state value is stored but changes no view.
         if(newState.equals(loadState))

@@ -16,7 +16,7 @@ class TopPhotoRetryClickListener implements View.OnClickListener {
         // requestId becomes a fresh random UUID before the error state is shown and the session
         // stops.
         this.activity.requestId = UUID.randomUUID().toString();
-        this.activity.showState("error");
+        this.activity.setLoadState("error");
         this.activity.apiSession.stop();
     }
 }

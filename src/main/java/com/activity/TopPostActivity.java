@@ -195,7 +195,7 @@ public class TopPostActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         gridView.setLayoutManager(layoutManager);
 
         findViewById(R.id.back).setOnClickListener(new TopPostBackClickListener(this));
@@ -221,9 +221,9 @@ public class TopPostActivity extends AppCompatActivity {
 
     private void scheduleRefresh() {
         // Dropping the pending task first means responses less than 3000 ms apart run
-        // RefreshRunnable only once, 3000 ms after the last.
+        // TopPostSaveTask only once, 3000 ms after the last.
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new RefreshRunnable(this), 3000);
+        handler.postDelayed(new TopPostSaveTask(this), 3000);
     }
 
     private void loadInitialData() throws JSONException {
@@ -329,7 +329,7 @@ public class TopPostActivity extends AppCompatActivity {
         postAdapter.filterItems();
     }
 
-    private void setLoadState(String newState) {
+    void setLoadState(String newState) {
         // A repeated state skips all view updates, so the percentage text set by the receiver is
         // not reset by later "loading" pages. Any other value is stored but changes no view.
         if(newState.equals(loadState))

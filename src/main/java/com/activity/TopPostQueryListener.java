@@ -13,7 +13,7 @@ class TopPostQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         // Filters posts on each keystroke. Returning false keeps the search view's default
         // handling, and submit adds nothing.
-        this.activity.postAdapter.filter(newText);
+        this.activity.postAdapter.setQuery(newText);
         return false;
     }
 

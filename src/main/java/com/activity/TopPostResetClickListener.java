@@ -27,7 +27,7 @@ class TopPostResetClickListener implements View.OnClickListener {
         this.activity.postCount = 0;
         this.activity.posts.clear();
         this.activity.seenPostIds.clear();
-        this.activity.postAdapter.refresh();
+        this.activity.postAdapter.filterItems();
         this.activity.requestPosts();
     }
 }

@@ -65,9 +65,9 @@ public class TopVideoActivity extends AppCompatActivity {
     JSONObject pageData = new JSONObject();
     Handler handler = new Handler();
 
-    View.OnClickListener loadMoreListener = new TopVideoLoadMoreListener(this);
-    View.OnClickListener reloadListener = new TopVideoReloadListener(this);
-    View.OnClickListener stopLoadListener = new TopVideoStopLoadListener(this);
+    View.OnClickListener loadMoreListener = new TopVideoRefreshListener(this);
+    View.OnClickListener reloadListener = new TopVideoResetListener(this);
+    View.OnClickListener stopLoadListener = new TopVideoRetryListener(this);
 
     /**
      * Replies come as local broadcasts on "web-to-vc". The receiver is registered in onCreate and
@@ -208,12 +208,12 @@ public class TopVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Drops any pending callback first, so only one TopVideoDelayedTask is ever queued. Each call
+     * Drops any pending callback first, so only one TopVideoListSaveTask is ever queued. Each call
      * pushes it back to 3000 ms from now.
      */
     private void scheduleRequestTimeout() {
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new TopVideoDelayedTask(this), 3000);
+        handler.postDelayed(new TopVideoListSaveTask(this), 3000);
     }
 
     private void loadInitialData() throws JSONException {
@@ -298,7 +298,7 @@ public class TopVideoActivity extends AppCompatActivity {
                 videos.add(video);
             }
         }
-        Collections.sort(videos, new TopVideoComparator(this));
+        Collections.sort(videos, new TopVideoViewCountComparator(this));
         // Sums are int. A total above Integer.MAX_VALUE wraps to a negative number.
         int totalViews = 0;
         int totalReactions = 0;
@@ -316,7 +316,7 @@ public class TopVideoActivity extends AppCompatActivity {
      * Repeating the current state does nothing. "error" also serves as the idle state: no spinner,
      * and load-more and reload are shown. An unknown state only updates the stored value.
      */
-    private void setLoadState(String newState) {
+    void setLoadState(String newState) {
         if (newState.equals(state)) return;
         state = newState;
         if (newState.equals("loading")) {

@@ -14,7 +14,7 @@ class TopVideoRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.requestId = UUID.randomUUID().toString();
-        activity.changeMode("error");
+        activity.setLoadState("error");
         activity.apiClient.clearPage();
     }
 }

@@ -69,9 +69,9 @@ public class UnfriendActivity extends AppCompatActivity {
     ArrayList<JSONObject> users = new ArrayList<>();
     Handler handler = new Handler();
 
-    View.OnClickListener loadMoreListener = new UnfriendLoadMoreListener(this);
-    View.OnClickListener reloadListener = new UnfriendReloadListener(this);
-    View.OnClickListener stopLoadListener = new UnfriendStopLoadListener(this);
+    View.OnClickListener loadMoreListener = new UnfriendRefreshListener(this);
+    View.OnClickListener reloadListener = new UnfriendResetListener(this);
+    View.OnClickListener stopLoadListener = new UnfriendRetryListener(this);
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -171,7 +171,7 @@ public class UnfriendActivity extends AppCompatActivity {
         gridView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         friendsAdapter = new UserListAdapter(activityContext, WebSessionManager.getInstance().userData, users, unfriendType);
         gridView.setAdapter(friendsAdapter);
-        findViewById(R.id.back).setOnClickListener(new UnfriendBackListener(this));
+        findViewById(R.id.back).setOnClickListener(new UnfriendCloseListener(this));
     }
 
     /**
@@ -235,7 +235,7 @@ public class UnfriendActivity extends AppCompatActivity {
 
     private void scheduleRequestTimeout() {
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new UnfriendDelayedTask(this), 3000);
+        handler.postDelayed(new UnfriendSaveTask(this), 3000);
     }
 
     private void loadInitialData() throws JSONException {
@@ -371,7 +371,7 @@ public class UnfriendActivity extends AppCompatActivity {
         }
     }
 
-    private void setLoadState(String newState) {
+    void setLoadState(String newState) {
         if (newState.equals(state)) return;
         state = newState;
         if (newState.equals("loading")) {

@@ -13,7 +13,7 @@ class UnfriendRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.changeMode("error");
+        activity.setLoadState("error");
         activity.requestId = UUID.randomUUID().toString();
         activity.apiClient.clearPage();
     }

@@ -84,7 +84,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         seekBarTime = (TextView) findViewById(R.id.seek_bar_time);
         // formatTime(0) gives "00:00".
         seekBarTime.setText(VideoPlayerActivity.formatTime(0));
-        videoView.setOnErrorListener(new VideoErrorListener(this));
+        videoView.setOnErrorListener(new VideoErrorListener2(this));
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnErrorListener(new VideoErrorListener2(this));

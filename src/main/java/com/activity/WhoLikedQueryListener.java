@@ -13,7 +13,7 @@ class WhoLikedQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String str) {
         // Filters on every keystroke. Returning false keeps the search view's default handling,
         // and submit adds nothing.
-        this.activity.adapter.filter(str);
+        this.activity.adapter.setQuery(str);
         return false;
     }
 

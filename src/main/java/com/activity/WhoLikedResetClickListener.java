@@ -23,7 +23,7 @@ class WhoLikedResetClickListener implements View.OnClickListener {
         FbUtils.removePreference(this.activity.context, this.activity.cacheKey);
         this.activity.friendsCountView.setText("0");
         this.activity.likesCountView.setText("0");
-        this.activity.adapter.refresh();
+        this.activity.adapter.applyFilter();
         this.activity.requestLiked();
     }
 }

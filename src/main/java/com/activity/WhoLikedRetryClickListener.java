@@ -13,7 +13,7 @@ class WhoLikedRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.showState("error");
+        this.activity.setLoadState("error");
         // requestId becomes a fresh random UUID, so it differs from the id in use before stopping.
         this.activity.requestId = UUID.randomUUID().toString();
         this.activity.session.stop();

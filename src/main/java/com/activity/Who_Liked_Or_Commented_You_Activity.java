@@ -143,7 +143,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
         searchView.setOnClickListener(new SearchIconClickListener(this));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.k(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         findViewById(R.id.back).setOnClickListener(new CloseListener(this));
@@ -418,7 +418,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
      * A repeated state is a no-op, so later "loading" calls don't overwrite the percentage text
      * with "Loading...". A state other than loading, error or complete is only recorded.
      */
-    private void setLoadState(String state) {
+    void setLoadState(String state) {
         if (state.equals(this.currentState))
             return;
         this.currentState = state;

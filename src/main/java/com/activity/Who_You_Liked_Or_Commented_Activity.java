@@ -151,7 +151,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
 
         avatarView = findViewById(R.id.avatar);
         searchView = findViewById(R.id.search);
-        searchView.setOnClickListener(new WhoLikedSearchIconifyListener(this));
+        searchView.setOnClickListener(new SearchIconifyListener(this));
         searchView.setOnQueryTextListener(new WhoLikedQueryListener(this));
         recyclerView = findViewById(R.id.grid);
         LinearLayoutManager mgr = new LinearLayoutManager(this);
@@ -283,7 +283,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
      * Repeating the current state does nothing, so progress text is not reset to "Loading...". An
      * unknown state is stored but changes no view.
      */
-    private void setLoadState(String state){
+    void setLoadState(String state){
         if(state.equals(loadState)) return;
 
         loadState = state;

@@ -27,12 +27,12 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
     ListView lw = ((AlertDialog) dialog).getListView();
     if (lw.getCheckedItemPosition() == 0) {
       if (isHome)
-        owner.adapter.owner.logout(userData);
+        owner.adapter.settingsFragment.logout(userData);
       else
-        owner.adapter.owner.switchAccount(userData);
+        owner.adapter.settingsFragment.switchAccount(userData);
     }
     else {
-      owner.adapter.owner.removeAccount(userData, isHome);
+      owner.adapter.settingsFragment.removeAccount(userData, isHome);
     }
   }
 }

@@ -166,7 +166,7 @@ public class FriendsFragment extends Fragment {
     return fragment;
   }
   
-  private void setLoadState(String state) {
+  void setLoadState(String state) {
     // A repeated state changes nothing. A state other than the three below updates loadState but
     // no view.
     if (state.equals(loadState)) return;

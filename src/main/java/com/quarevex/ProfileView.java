@@ -412,6 +412,7 @@ public class ProfileView implements View.OnClickListener {
      */
     public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
 
+        ProfileView profileView = ProfileView.this;
         Context context;
         LayoutInflater inflater;
 

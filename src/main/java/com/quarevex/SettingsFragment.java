@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the receiver registration made in populate.
-        a.n.a.b_2.a(getActivity()).a(statusReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
 
     }
 
@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment {
         if (dataLoaded) {
             return;
         } else {
-            a.n.a.b_2.a(getActivity()).a(statusReceiver, new IntentFilter("vc-to-vc"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter("vc-to-vc"));
             if (!BillingManager.getInstance().premium) {
                 menuItems.add("Upgrade to Premium");
             }
@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
             dataLoaded = true;
             recyclerView = rootView.findViewById(R.id.grid);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL));
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment {
      * Example: 1536 bytes with si false gives exp 1 and "1.5 KiB". 1500 bytes with si true gives
      * "1.5 kB". Anything below the unit prints as bytes, such as "999 B".
      */
-    private String formatSize(long bytes, boolean si) {
+    String formatSize(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) return bytes + " B";
         int exp = (int) (Math.log(bytes) / Math.log(unit));
@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
      * Passes the chosen account to LoginActivity as JSON and closes this activity, so the user
      * cannot go back to the old session.
      */
-    private void switchAccount(JSONObject accountObj) {
+    void switchAccount(JSONObject accountObj) {
         FbUtils.saveBoolean(getActivity(), "logged-in", false);
         FbUtils.clearCookies("facebook");
         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment {
      * The remaining accounts are saved back under all_accounts as a JSON array string. Removing
      * the signed-in account logs out. Removing any other account just refreshes the list.
      */
-    private void removeAccount(JSONObject accountObj, boolean equal) {
+    void removeAccount(JSONObject accountObj, boolean equal) {
         accounts.remove(accountObj);
         FbUtils.saveString(getActivity(), "all_accounts", accounts.toString());
         if (equal) {

@@ -353,9 +353,9 @@ public class FbUtils
 
 
         // mutate() keeps the tint from changing other drawables that share the same state.
-        drawable = androidx.core.graphics.drawable.a_2.i(drawable).mutate();
+        drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
 
-        androidx.core.graphics.drawable.a_2.b(drawable, color);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
 
         return drawable;
     }

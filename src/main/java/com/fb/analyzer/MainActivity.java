@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.x;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.WebSessionManager;
@@ -25,6 +25,7 @@ import com.quarevex.MenuFragment;
 import com.quarevex.SearchFragment;
 import com.quarevex.SettingsFragment;
 import com.utils.AdManager;
+import com.utils.FavoriteStore;
 import com.utils.FbUtils;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) view.getParent();
         int index = linearLayout.indexOfChild(view);
         updateMenuColors(index);
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
     }
 
     @Override
@@ -82,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         // Back on any other tab returns to the first tab. Only the first tab asks before closing.
         if (viewPager.getCurrentItem() != 0) {
             updateMenuColors(0);
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     new ContextThemeWrapper(this, android.R.style.ThemeOverlay_Material_Light));
@@ -107,13 +108,14 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(null);
         setContentView(R.layout.activity_main);
         WebSessionManager.getInstance().initWebViews(this);
+        FavoriteStore.getInstance().load(this);
         // Runs after setContentView, because it looks up bottom_menu in the inflated layout.
         updateMenuColors(0);
         viewPager = findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(1);
-        pagerAdapter = new FragmentAdapter(b());
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PageChangeListener(MainActivity.this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(MainActivity.this));
         AdManager.getInstance().loadBanner(MainActivity.this);
         AdManager.getInstance().initInterstitial();
     }
@@ -139,18 +141,18 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Builds each tab fragment on first request and caches it in fragments by position.
      */
-    private class FragmentAdapter extends x {
-        public FragmentAdapter(l fm) {
+    private class FragmentAdapter extends FragmentPagerAdapter {
+        public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Returns the fragment's slot index, or -2 when the object is not in the list.
             int index = fragments.indexOf((Fragment) object);
             return index >= 0 ? index : -2;
         }
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Integer.valueOf(position);
             // A cached fragment is returned as is, with no new transaction.
             if (fragments.get(position) != null) {
@@ -178,9 +180,9 @@ public class MainActivity extends AppCompatActivity {
                 // Replaces the placeholder in place, so the other tabs keep their indices.
                 fragments.remove(position);
                 fragments.add(position, frag);
-                z ft = MainActivity.this.b().a();
-                ft.a(container.getId(), frag);
-                ft.a();
+                FragmentTransaction ft = MainActivity.this.getSupportFragmentManager().beginTransaction();
+                ft.add(container.getId(), frag);
+                ft.commit();
                 return fragments.get(position);
             }
         }
@@ -189,11 +191,15 @@ public class MainActivity extends AppCompatActivity {
          * position.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
     }
 }

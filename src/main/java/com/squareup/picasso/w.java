@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 
-class w extends n {
+class w extends ContentStreamRequestHandler {
 
   enum a_2 {
     MICRO(MediaStore.Images.Thumbnails.MICRO_KIND, 96, 96),
@@ -38,34 +38,34 @@ class w extends n {
     super(context);
   }
 
-  @Override public boolean a(I data) {
-    final Uri uri = data.e_3;
+  @Override public boolean canHandleRequest(Request data) {
+    final Uri uri = data.uri;
     // Claims only content URIs whose authority is the media store.
     return (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority()));
   }
 
-  @Override public K.a_2 a(I data, int networkPolicy)
+  @Override public RequestHandler.Result load(Request data, int networkPolicy)
       throws IOException {
-    ContentResolver contentResolver = a.getContentResolver();
-    int exifRotation = a(contentResolver, data.e_3);
+    ContentResolver contentResolver = context.getContentResolver();
+    int exifRotation = a(contentResolver, data.uri);
 
-    String mimeType = contentResolver.getType(data.e_3);
+    String mimeType = contentResolver.getType(data.uri);
     boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
-    if (data.c()) {
-      a_2 thumbnailSize = a(data.i,data.j);
+    if (data.hasSize()) {
+      a_2 thumbnailSize = a(data.targetWidth,data.targetHeight);
 
       // A full-size image request skips thumbnails and streams the content itself. A video always
       // goes through the thumbnail lookup, even for the full-screen size.
       if (!isVideo && thumbnailSize == a_2.FULL) {
-        d.A source = d.s.a(c(data));
-        return new K.a_2(null, source, C.d_2.DISK, exifRotation);
+        okio.Source source = okio.Okio.source(getInputStream(data));
+        return new RequestHandler.Result(null, source, Picasso.LoadedFrom.DISK, exifRotation);
       }
 
-      long id = ContentUris.parseId(data.e_3);
-      BitmapFactory.Options options = K.b(data);
+      long id = ContentUris.parseId(data.uri);
+      BitmapFactory.Options options = RequestHandler.createBitmapOptions(data);
       options.inJustDecodeBounds = true;
-      K.a(data.i,data.j,thumbnailSize.f,thumbnailSize.g,options,data);
+      RequestHandler.calculateInSampleSize(data.targetWidth,data.targetHeight,thumbnailSize.f,thumbnailSize.g,options,data);
 
       Bitmap bitmap;
       if (isVideo) {
@@ -78,12 +78,12 @@ class w extends n {
 
       // A null thumbnail falls through to streaming the full content below.
       if (bitmap != null) {
-        return new K.a_2(bitmap, null, C.d_2.DISK, exifRotation);
+        return new RequestHandler.Result(bitmap, null, Picasso.LoadedFrom.DISK, exifRotation);
       }
     }
 
-    d.A source = d.s.a(c(data));
-    return new K.a_2(null, source, C.d_2.DISK, exifRotation);
+    okio.Source source = okio.Okio.source(getInputStream(data));
+    return new RequestHandler.Result(null, source, Picasso.LoadedFrom.DISK, exifRotation);
   }
 
   /**

@@ -7,9 +7,9 @@ import java.io.IOException;
 /**
  * Fetches http and https content.
  */
-class z extends K {
-  private final q a;
-  private final N b;
+class z extends RequestHandler {
+  private final Downloader a;
+  private final Stats b;
 
   static final class b_2 extends IOException {
     final int a;
@@ -22,76 +22,76 @@ class z extends K {
     }
   }
 
-  z(q client, N stats) {
+  z(Downloader client, Stats stats) {
     this.a = client;
     this.b = stats;
   }
 
-  @Override public boolean a(I data) {
-    String scheme = data.e_3.getScheme();
+  @Override public boolean canHandleRequest(Request data) {
+    String scheme = data.uri.getScheme();
     return ("http".equals(scheme) || "https".equals(scheme));
   }
 
-  @Override public K.a_2 a(I data, int networkPolicy) throws IOException {
-    c.J.a_2 requestBuilder = new c.J.a_2()
-        .b(data.e_3.toString());
+  @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
+    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
+        .url(data.uri.toString());
 
-    c.h cacheControl = null;
+    okhttp3.CacheControl cacheControl = null;
     // A policy of 0 sends the request with no cache-control header.
     if (networkPolicy != 0) {
-      if (y.a(networkPolicy)) {
-        cacheControl = c.h.b;
+      if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+        cacheControl = okhttp3.CacheControl.FORCE_CACHE;
       } else {
-        c.h.a_2 builder = new c.h.a_2();
-        if (!y.b(networkPolicy)) {
-          builder.b();
+        okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
+        if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+          builder.noCache();
         }
-        if (!y.c(networkPolicy)) {
-          builder.c();
+        if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+          builder.noStore();
         }
-        cacheControl = builder.a();
+        cacheControl = builder.build();
       }
     }
 
     if (cacheControl != null) {
-      requestBuilder.a(cacheControl);
+      requestBuilder.cacheControl(cacheControl);
     }
 
-    c.M response = a.a(requestBuilder.a());
-    c.O body = response.l();
+    okhttp3.Response response = a.load(requestBuilder.build());
+    okhttp3.ResponseBody body = response.body();
 
     // The body is closed before throwing. The exception keeps the status code and data.d.
-    if (!response.r()) {
+    if (!response.isSuccessful()) {
       body.close();
-      throw new b_2(response.o(), data.d);
+      throw new b_2(response.code(), data.networkPolicy);
     }
 
     // Without a cache response the body came from the network.
-    C.d_2 loadedFrom = response.n() == null ? C.d_2.NETWORK : C.d_2.DISK;
+    Picasso.LoadedFrom loadedFrom = response.cacheResponse() == null ? Picasso.LoadedFrom.NETWORK : Picasso.LoadedFrom.DISK;
 
     // A cached response reporting zero length is rejected instead of being returned as an empty
     // image.
-    if (loadedFrom == C.d_2.DISK && body.l() == 0) {
+    if (loadedFrom == Picasso.LoadedFrom.DISK && body.contentLength() == 0) {
       body.close();
       throw new z.a_2("Received response with 0 content-length header.");
     }
     // Only network responses with a positive length are passed to the stats object.
-    if (loadedFrom == C.d_2.NETWORK && body.l() > 0) {
-      b.a(body.l());
+    if (loadedFrom == Picasso.LoadedFrom.NETWORK && body.contentLength() > 0) {
+      b.dispatchDownloadFinished(body.contentLength());
     }
-    return new K.a_2(body.m(), loadedFrom);
+    return new RequestHandler.Result(body.source(), loadedFrom);
   }
 
-  @Override boolean a(boolean airplaneMode, NetworkInfo info) {
+  @Override boolean shouldRetry(boolean airplaneMode, NetworkInfo info) {
     // Loading proceeds when no network info is available.
     return info == null || info.isConnected();
   }
 
-  @Override int a() {
+  @Override int getRetryCount() {
     return 2;
   }
 
-  @Override boolean b() {
+  @Override boolean supportsReplay() {
     return true;
   }
 

@@ -1,0 +1,27 @@
+package com.activity;
+
+import android.view.View;
+
+import com.utils.FbUtils;
+
+/**
+ * Reload: drops the shown posts and their cache entry, then fetches again from the start.
+ */
+class ResetClickListener implements View.OnClickListener {
+    final NewFriendPostsActivity activity;
+
+    ResetClickListener(NewFriendPostsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.allPosts.clear();
+        activity.groupPosts.clear();
+        activity.friends.clear();
+        FbUtils.removePreference(activity.activityContext, activity.savedDocKey);
+        activity.allPostsGrid.getAdapter().notifyDataSetChanged();
+        activity.allFriendsGrid.getAdapter().notifyDataSetChanged();
+        activity.fetchPosts();
+    }
+}

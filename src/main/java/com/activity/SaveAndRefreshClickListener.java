@@ -1,0 +1,19 @@
+package com.activity;
+
+import android.view.View;
+
+/**
+ * Load more: resumes the fetch chain at whatever step is missing.
+ */
+class SaveAndRefreshClickListener implements View.OnClickListener {
+    final NewFriendPostsActivity activity;
+
+    SaveAndRefreshClickListener(NewFriendPostsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.fetchPosts();
+    }
+}
