@@ -117,7 +117,7 @@ class LoginWebViewClient extends WebViewClient {
         int index = accounts.length();
         for (int i = 0; i < accounts.length(); i++) {
             if (accounts.getJSONObject(i).getString("user_id").equals(user.getString("user_id"))) {
-                index = i;
+                index = index;
             }
         }
         accounts.put(index, user);

@@ -21,11 +21,12 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_menu);
+        // The same profile layout as the Home tab's.
+        setContentView(R.layout.fragment_menu);
         // A malformed extra is only logged and the screen stays empty.
         try {
             JSONObject userData = new JSONObject(getIntent().getStringExtra("user_data"));
-            profileView = new ProfileView(this, false, findViewById(R.id.menu_root), userData);
+            profileView = new ProfileView(this, false, findViewById(android.R.id.content), userData);
             profileView.start();
         } catch (JSONException e) {
             e.printStackTrace();
