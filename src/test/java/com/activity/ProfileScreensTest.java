@@ -1,0 +1,185 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.WebSessionManager;
+import com.fb.analyzer.MainActivity;
+import com.fb.analyzer.R;
+import com.squareup.picasso.PicassoProvider;
+import com.utils.FbUtils;
+
+import app.dialog.AboutDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Another user's profile (MenuActivity), its About dialog, the upgrade screen and the choice of
+ * followed friends, each opened where the app opens it, with Alex Morgan (100001 in
+ * stubs/standin-data.json) signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class ProfileScreensTest {
+    MainActivity main;
+
+    @Before
+    public void startSignedIn() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
+        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
+        FbUtils.saveString(RuntimeEnvironment.getApplication(), "user_data", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    View openTab(int index) {
+        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
+        }
+        throw new AssertionError("no tab " + index);
+    }
+
+    /** Chris Duong's profile, from the Friends tab. */
+    MenuActivity openChris() {
+        ListView friends = openTab(1).findViewById(R.id.listview);
+        friends.performItemClick(friends.getChildAt(1), 1, 0);
+        return start(MenuActivity.class, main);
+    }
+
+    static void tapRow(ListView list, int position) {
+        idle();
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    static List<String> ids(JSONArray users) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < users.length(); i++) ids.add(users.getJSONObject(i).getString("user_id"));
+        return ids;
+    }
+
+    @Test
+    public void profileShowsBackAndHomeWhichLeaveIt() {
+        MenuActivity profile = openChris();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.back).getVisibility());
+        profile.findViewById(R.id.home).performClick();
+        MainActivity home = start(MainActivity.class, profile);
+        assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        profile.findViewById(R.id.back).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aboutDialogClosesAndReopensFromTheLoadedData() {
+        MenuActivity profile = openChris();
+        profile.findViewById(R.id.about).performClick();
+        idle();
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about instanceof AboutDialog && about.isShowing());
+        about.findViewById(R.id.close).performClick();
+        assertFalse(about.isShowing());
+
+        profile.findViewById(R.id.about).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(about, again);
+        assertTrue(again.isShowing());
+        assertEquals(((TextView) about.findViewById(R.id.about_text)).getText().toString(),
+                ((TextView) again.findViewById(R.id.about_text)).getText().toString());
+    }
+
+    @Test
+    public void lockedRowOpensPaymentWhoseBackClosesIt() {
+        MenuActivity profile = openChris();
+        // Row 3 of another's menu is who_likes, locked while unpaid.
+        RecyclerView rows = profile.findViewById(R.id.listview);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        PaymentActivity payment = start(PaymentActivity.class, profile);
+        payment.findViewById(R.id.back).performClick();
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void followedFriendsAreChosenSavedAndRefetched() throws Exception {
+        WebSessionManager session = WebSessionManager.getInstance();
+        FbUtils.saveBoolean(main, session.getFollowingFriendsExistKey(), true);
+        FbUtils.saveString(main, session.getFollowingFriendsKey(), "[{\"user_id\":\"100002\",\"name\":\"Bella Carter\",\"status\":\"loaded\"}]");
+        FbUtils.saveString(main, session.getFriendsKey(), "[{\"user_id\":\"100002\",\"name\":\"Bella Carter\"},"
+                + "{\"user_id\":\"100003\",\"name\":\"Chris Duong\"},{\"user_id\":\"100004\",\"name\":\"Dana Evans\"}]");
+        FbUtils.saveString(main, session.getFollowingFriendPostsKey(), "[]");
+        RecyclerView menu = openTab(0).findViewById(R.id.listview);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewFriendPostsActivity posts = start(NewFriendPostsActivity.class, main);
+        posts.findViewById(R.id.reg).performClick();
+        ManageFollowingActivity manage = start(ManageFollowingActivity.class, posts);
+
+        ListView list = manage.findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("1", manage.countView.getText().toString());
+        manage.searchView.setQuery("dana", false);
+        assertEquals(1, list.getAdapter().getCount());
+        tapRow(list, 0);
+        assertEquals("2", manage.countView.getText().toString());
+
+        // Add: the pick in SearchFriendActivity comes back selected, first in the list.
+        manage.findViewById(R.id.search_friend).performClick();
+        SearchFriendActivity search = start(SearchFriendActivity.class, manage);
+        search.searchView.setQuery("hana", true);
+        idle();
+        tapRow(search.resultList, 0);
+        idle();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("3", manage.countView.getText().toString());
+        tapRow(list, 1);
+        assertEquals("2", manage.countView.getText().toString());
+
+        manage.findViewById(R.id.back).performClick();
+        idle();
+        assertTrue(manage.isFinishing());
+        JSONArray saved = new JSONArray(FbUtils.loadString(main, session.getFollowingFriendsKey(), null));
+        assertEquals(List.of("100008", "100004"), ids(saved));
+        assertEquals(List.of("100008", "100004"), ids(new JSONArray(posts.followingFriends.toString())));
+    }
+}
