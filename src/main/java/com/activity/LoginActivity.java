@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The launcher. A user saved as signed in ("logged-in" and "user_data") goes straight to
+ * The launcher. A user saved as signed in ("logged-in" and "logged-in_user") goes straight to
  * MainActivity; anyone else gets the site's mobile sign-in page, which LoginWebViewClient watches
  * for the c_user cookie. The "login_account" extra is the saved account being switched to.
  */
@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String userData = FbUtils.loadString(this, "user_data", null);
+        String userData = FbUtils.loadString(this, "logged-in_user", null);
         if (FbUtils.loadBoolean(this, "logged-in", false) && userData != null) {
             try {
                 // userData must be set before MainActivity builds its tabs.

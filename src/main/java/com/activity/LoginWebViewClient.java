@@ -112,12 +112,12 @@ class LoginWebViewClient extends WebViewClient {
      */
     private void signIn(JSONObject user) throws JSONException {
         WebSessionManager.getInstance().userData = user;
-        FbUtils.saveString(activity, "user_data", user.toString());
+        FbUtils.saveString(activity, "logged-in_user", user.toString());
         JSONArray accounts = new JSONArray(FbUtils.loadString(activity, "all_accounts", "[]"));
         int index = accounts.length();
         for (int i = 0; i < accounts.length(); i++) {
             if (accounts.getJSONObject(i).getString("user_id").equals(user.getString("user_id"))) {
-                index = index;
+                index = i;
             }
         }
         accounts.put(index, user);

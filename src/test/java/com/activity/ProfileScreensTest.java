@@ -56,7 +56,7 @@ public class ProfileScreensTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
         FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
-        FbUtils.saveString(RuntimeEnvironment.getApplication(), "user_data", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
+        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         idle();

@@ -1,0 +1,316 @@
+package com.fb.analyzer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.SelraBex.PhotoViewerActivity;
+import com.activity.BrowserActivity;
+import com.activity.LoginActivity;
+import com.activity.MenuActivity;
+import com.activity.PaymentActivity;
+import com.app.WebSessionManager;
+import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.PicassoProvider;
+import com.utils.BillingManager;
+import com.utils.FbUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The main screen's tabs, the Favorites and Settings tabs, ads and premium, from the app's start
+ * with Alex Morgan (100001 in stubs/standin-data.json) signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class MainScreenTest {
+    static final String BELLA = "{\"user_id\":\"100002\",\"name\":\"Bella Carter\",\"url\":\"https://m.facebook.com/bella.carter\",\"typeUser\":0}";
+    static final int BLUE = Color.parseColor("#007AFF");
+    static final int GRAY = Color.parseColor("#a0a0a0");
+    MainActivity main;
+
+    @Before
+    public void startSignedIn() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
+        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
+        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+    }
+
+    @After
+    public void unpaid() {
+        BillingManager.getInstance().setPremium(RuntimeEnvironment.getApplication(), false);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets scrolls and delayed saves finish. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    TextView label(int index) {
+        return (TextView) ((LinearLayout) ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index)).getChildAt(1);
+    }
+
+    /** Taps the bottom menu's tab and returns that tab's page. */
+    View openTab(int index) {
+        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index).performClick();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
+        }
+        throw new AssertionError("no tab " + index);
+    }
+
+    /** Taps the row whose text is title in the Settings tab. */
+    void tapSetting(String title) {
+        RecyclerView list = openTab(4).findViewById(R.id.grid);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name.getText().toString().equals(title)) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void tabsSwitchRecolourAndBackReturnsThenAsks() {
+        ViewGroup menu = main.findViewById(R.id.bottom_menu);
+        assertEquals(BLUE, label(0).getCurrentTextColor());
+
+        // A swipe to the next page recolours the menu once the pager settles.
+        main.viewPager.beginFakeDrag();
+        main.viewPager.fakeDragBy(-main.viewPager.getWidth());
+        main.viewPager.endFakeDrag();
+        settle();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertEquals(BLUE, label(1).getCurrentTextColor());
+        assertEquals(GRAY, label(0).getCurrentTextColor());
+
+        menu.getChildAt(3).performClick();
+        settle();
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertEquals(BLUE, label(3).getCurrentTextColor());
+        assertEquals(GRAY, label(1).getCurrentTextColor());
+
+        main.onBackPressed();
+        idle();
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertEquals(BLUE, label(0).getCurrentTextColor());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        main.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are sure you want to exit?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void friendHeartShowsInFavoritesAndOpensTheProfile() throws Exception {
+        RecyclerView grid = openTab(3).findViewById(R.id.grid);
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        Intent intent = new Intent(main, MenuActivity.class).putExtra("user_data", BELLA);
+        Activity profile = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        idle();
+        profile.findViewById(R.id.favorite).performClick();
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(FbUtils.loadString(main, "FAVORITE-friends", "").contains("100002"));
+
+        // The Favorites tab followed "update_favorite_friend".
+        idle();
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100002", new JSONObject(opened.getStringExtra("user_data")).getString("user_id"));
+    }
+
+    @Test
+    public void photoHeartShowsInFavoritesOpensTheViewerAndSelectDeletes() throws Exception {
+        RecyclerView grid = openTab(3).findViewById(R.id.grid);
+        JSONObject photo = new JSONObject("{\"photo_id\":\"p7\",\"sd_src\":\"https://photos.example/p7.jpg\"}");
+        ArrayList<JSONObject> photos = new ArrayList<>();
+        photos.add(photo);
+        WebSessionManager.getInstance().pendingRequests = photos;
+        Activity viewer = Robolectric.buildActivity(PhotoViewerActivity.class).setup().get();
+        idle();
+        viewer.findViewById(R.id.favorite).performClick();
+        settle();
+        assertTrue(FbUtils.loadString(main, "FAVORITE-photos", "").contains("p7"));
+
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("index", -1));
+        assertEquals("p7", WebSessionManager.getInstance().pendingRequests.get(0).getString("photo_id"));
+
+        // Select Delete: a tap removes the favorite, and the empty grid leaves select mode.
+        Button select = main.findViewById(R.id.select);
+        select.performClick();
+        assertEquals("Cancel", select.getText().toString());
+        idle();
+        grid.getChildAt(0).performClick();
+        idle();
+        assertEquals(0, grid.getChildCount());
+        assertEquals("Select Delete", select.getText().toString());
+        settle();
+        assertFalse(FbUtils.loadString(main, "FAVORITE-photos", "").contains("p7"));
+    }
+
+    @Test
+    public void settingsRowsOpenPaymentPrivacyAndSupport() {
+        tapSetting("Upgrade to Premium");
+        assertEquals(PaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapSetting("Privacy Policy");
+        assertEquals(BrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapSetting("Support");
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void rateUsOpensTheStoreOrTheWebPageWhenNoStoreApp() {
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        addViewer(packages, "http");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapSetting("Rate Us");
+        assertEquals("http://play.google.com/store/apps/details?id=com.fb.analyzer",
+                shadowOf(main).getNextStartedActivity().getDataString());
+
+        addViewer(packages, "market");
+        tapSetting("Rate Us");
+        assertEquals("market://details?id=com.fb.analyzer", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    static void addViewer(ShadowPackageManager packages, String scheme) {
+        ComponentName viewer = new ComponentName("org.viewer." + scheme, "org.viewer." + scheme + ".Main");
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        try {
+            packages.addIntentFilterForActivity(viewer, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void clearCacheShowsTheSizeAndKeepsKeptKeys() {
+        FbUtils.saveString(main, "FAVORITE-friends", "[]");
+        FbUtils.saveString(main, "photos_cache", "abcdef");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tapSetting("Clear Cache");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cache(6 B)", shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(FbUtils.hasPreference(main, "photos_cache"));
+        assertTrue(FbUtils.hasPreference(main, "FAVORITE-friends"));
+        assertTrue(FbUtils.hasPreference(main, "logged-in"));
+        assertTrue(FbUtils.hasPreference(main, "logged-in_user"));
+    }
+
+    @Test
+    public void buyingWithoutAStoreLeavesTheAppUnpaid() {
+        tapSetting("Upgrade to Premium");
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        payment.findViewById(R.id.buy).performClick();
+        idle();
+        // The loading dialog was shown and billing's answer closed it.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Billing service unavailable on device.", ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingManager.getInstance().premium);
+    }
+
+    @Test
+    public void premiumOpensTheLockedRowsAndDropsTheUpgradeEntry() {
+        RecyclerView rows = main.findViewById(R.id.listview);
+        View locked = lockOf(rows, "Who unfriended you");
+        assertEquals(View.VISIBLE, locked.getVisibility());
+
+        BillingManager.getInstance().setPremium(main, true);
+        idle();
+        assertEquals(View.GONE, lockOf(rows, "Who unfriended you").getVisibility());
+        RecyclerView settings = openTab(4).findViewById(R.id.grid);
+        assertEquals("Rate Us", ((TextView) settings.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    static View lockOf(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
+                return rows.getChildAt(i).findViewById(R.id.lock);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void everyScreenGetsItsBannerAtTheBottom() {
+        Intent intent = new Intent(main, MenuActivity.class).putExtra("user_data", BELLA);
+        ActivityController<MenuActivity> profile = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        for (Activity screen : new Activity[]{main, profile.get()}) {
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            View banner = content.getChildAt(content.getChildCount() - 1);
+            assertTrue(banner instanceof AdView);
+            assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        }
+        // No full-screen ad has loaded, so resuming a screen starts nothing.
+        profile.pause().resume().destroy();
+        assertNull(shadowOf(profile.get()).getNextStartedActivity());
+    }
+}
