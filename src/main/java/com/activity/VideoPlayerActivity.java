@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fb.analyzer.R;
 import com.utils.MediaFileUtils;
+import com.utils.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -180,6 +181,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onPermissionResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -45,10 +45,10 @@ final class DownloadStarter implements PermissionHelper.PermissionCallback {
             dirType = Environment.DIRECTORY_DOWNLOADS;
         }
 
-        File targetDir = new File(dirType);
+        File targetDir = Environment.getExternalStoragePublicDirectory(dirType);
         targetDir.mkdirs();
 
-        request.setDestinationInExternalPublicDir(targetDir.getAbsolutePath(), MediaFileUtils.buildFileName(url));
+        request.setDestinationInExternalPublicDir(dirType, MediaFileUtils.buildFileName(url));
 
         // add request into DownloadManager queue
         dm.enqueue(request);

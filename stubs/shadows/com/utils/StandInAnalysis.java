@@ -1,0 +1,661 @@
+package com.utils;
+
+import static com.utils.ShadowUtilsJNI.findById;
+import static com.utils.ShadowUtilsJNI.findUser;
+import static com.utils.ShadowUtilsJNI.status;
+import static com.utils.ShadowUtilsJNI.summary;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Stand-in for the analysis scripts of the app's native page library "fbanalyzer", which read a
+ * profile's photos, posts, videos, reactions, comments, friend history, blocks and friends' new
+ * posts from the social network's pages. Called by ShadowUtilsJNI with the stand-in data (see
+ * stubs/standin-data.json: "posts", "photos", "videos", "reactions", "comments", "views",
+ * "accepted", "unfriends", "blocks", "follows" and "doc_ids" beside the people and pages).
+ * Every count is computed from those records. Paged methods send one page per reply, "complete" on
+ * the last, and resume from the cursor ("request") the caller sends back.
+ */
+final class StandInAnalysis {
+    /**
+     * Items per reply.
+     */
+    static final int PAGE_SIZE = 3;
+
+    private StandInAnalysis() {
+    }
+
+    /**
+     * The ordered replies to method, or null for a method that is not an analysis one.
+     */
+    static List<JSONObject> replies(JSONObject network, JSONObject me, String method, JSONObject params) throws JSONException {
+        switch (method) {
+            case "get_photos":
+            case "get_posts":
+            case "get_list_of_video":
+            case "get_video_reactions":
+            case "get_post_liker":
+            case "get_post_commenter": {
+                JSONObject user = findUser(network, null, params.optJSONObject("user_data"));
+                if (user == null) {
+                    return error();
+                }
+                String userId = user.getString("user_id");
+                if (method.equals("get_photos")) return photos(network, userId, params);
+                if (method.equals("get_posts")) return posts(network, userId, params);
+                if (method.equals("get_list_of_video")) return videoList(network, userId, params);
+                if (method.equals("get_video_reactions")) return videoReactions(network, params);
+                return postPeople(network, userId, params, method.equals("get_post_liker") ? "reactions" : "comments");
+            }
+            case "get_video_url": {
+                JSONObject video = find(network, "videos", "video_id", params.optString("video_id"));
+                if (video == null) {
+                    return error();
+                }
+                JSONObject data = new JSONObject();
+                data.put("video_url", video.getString("src"));
+                return one(status("complete").put("data", data));
+            }
+            case "get_liked":
+            case "get_unfriend":
+            case "get_chat_doc_id":
+            case "get_block":
+            case "get_post_doc_id":
+            case "get_new_posts": {
+                if (me == null) {
+                    return error();
+                }
+                String meId = me.getString("user_id");
+                if (method.equals("get_liked")) return liked(network, meId, params);
+                if (method.equals("get_unfriend")) return unfriend(network, me, params);
+                if (method.equals("get_block")) return block(network, meId, params);
+                if (method.equals("get_new_posts")) return newPosts(network, meId, params);
+                JSONObject data = new JSONObject();
+                data.put("doc_id", network.getJSONObject("doc_ids").getString(method.equals("get_chat_doc_id") ? "chat" : "posts"));
+                return one(status("complete").put("data", data));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The owner's photos, newest first, with their like and comment counts. "request" is the
+     * offset of the next page.
+     */
+    static List<JSONObject> photos(JSONObject network, String userId, JSONObject params) throws JSONException {
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject photo : newestFirst(owned(network, "photos", userId))) {
+            items.add(photoEntry(network, photo));
+        }
+        return pages(items, offset(params), "photos", new JSONObject());
+    }
+
+    /**
+     * The owner's timeline, read one year at a time, newest first. "all_ranges" lists the years
+     * still to read; the caller sends it back as "request".
+     */
+    static List<JSONObject> posts(JSONObject network, String userId, JSONObject params) throws JSONException {
+        List<JSONObject> timeline = newestFirst(owned(network, "posts", userId));
+        JSONArray ranges = params.optJSONArray("request");
+        if (ranges == null) {
+            ranges = new JSONArray();
+            if (!timeline.isEmpty()) {
+                int newest = year(timeline.get(0).getLong("time"));
+                int oldest = year(timeline.get(timeline.size() - 1).getLong("time"));
+                for (int y = newest; y >= oldest; y--) {
+                    JSONObject range = new JSONObject();
+                    range.put("since", yearStart(y));
+                    range.put("until", yearStart(y + 1));
+                    ranges.put(range);
+                }
+            }
+        }
+        List<JSONObject> replies = new ArrayList<>();
+        for (int r = 0; r == 0 || r < ranges.length(); r++) {
+            JSONArray page = new JSONArray();
+            long since = Long.MAX_VALUE;
+            if (r < ranges.length()) {
+                JSONObject range = ranges.getJSONObject(r);
+                since = range.getLong("since");
+                for (JSONObject post : timeline) {
+                    long time = post.getLong("time");
+                    if (time >= since && time < range.getLong("until")) {
+                        page.put(postEntry(network, post));
+                    }
+                }
+            }
+            JSONArray left = new JSONArray();
+            for (int i = r + 1; i < ranges.length(); i++) {
+                left.put(ranges.get(i));
+            }
+            int read = 0;
+            for (JSONObject post : timeline) {
+                if (post.getLong("time") >= since) read++;
+            }
+            JSONObject data = new JSONObject();
+            data.put("posts", page);
+            data.put("all_ranges", left);
+            data.put("percent", timeline.isEmpty() ? 100 : read * 100 / timeline.size());
+            replies.add(status(left.length() == 0 ? "complete" : "loading").put("data", data));
+        }
+        return replies;
+    }
+
+    /**
+     * One page of the owner's videos, newest first, without their counts; "complete" once no video
+     * is left. The page's counts come from get_video_reactions.
+     */
+    static List<JSONObject> videoList(JSONObject network, String userId, JSONObject params) throws JSONException {
+        List<JSONObject> videos = newestFirst(owned(network, "videos", userId));
+        int start = offset(params);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(start + PAGE_SIZE, videos.size()); i++) {
+            JSONObject video = videos.get(i);
+            JSONObject item = new JSONObject();
+            item.put("video_id", video.getString("video_id"));
+            item.put("thumb", video.getString("thumb"));
+            item.put("duration", video.getInt("duration"));
+            item.put("time", formatTime(video.getLong("time")));
+            page.put(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("videos", page);
+        data.put("request", new JSONObject().put("offset", start + page.length()));
+        return one(status(page.length() == 0 ? "complete" : "loading").put("data", data));
+    }
+
+    /**
+     * The given videos with their view and reaction counts; "request" is passed back as it came.
+     */
+    static List<JSONObject> videoReactions(JSONObject network, JSONObject params) throws JSONException {
+        JSONArray videos = params.optJSONArray("videos");
+        JSONArray counted = new JSONArray();
+        for (int i = 0; videos != null && i < videos.length(); i++) {
+            JSONObject video = new JSONObject(videos.getJSONObject(i).toString());
+            String id = video.getString("video_id");
+            video.put("viewCount", records(network, "views", id).size());
+            video.put("reactioncount", records(network, "reactions", id).size());
+            counted.put(video);
+        }
+        JSONObject data = new JSONObject();
+        data.put("videos", counted);
+        data.put("request", params.opt("request"));
+        return one(status("loading").put("data", data));
+    }
+
+    /**
+     * For each "id-count" of the request, one reply listing the people who reacted to (or
+     * commented on) that post, each once with count 1; "all_id_count" holds the posts still to
+     * read. The owner is not listed.
+     */
+    static List<JSONObject> postPeople(JSONObject network, String userId, JSONObject params, String kind) throws JSONException {
+        JSONArray request = params.optJSONArray("request");
+        if (request == null) {
+            request = new JSONArray();
+        }
+        List<JSONObject> replies = new ArrayList<>();
+        for (int r = 0; r == 0 || r < request.length(); r++) {
+            JSONArray people = new JSONArray();
+            if (r < request.length()) {
+                String idCount = request.getString(r);
+                String postId = idCount.substring(0, idCount.lastIndexOf('-') < 0 ? idCount.length() : idCount.lastIndexOf('-'));
+                LinkedHashSet<String> userIds = new LinkedHashSet<>();
+                for (JSONObject record : records(network, kind, postId)) {
+                    userIds.add(record.getString("user_id"));
+                }
+                userIds.remove(userId);
+                for (String id : userIds) {
+                    JSONObject person = findById(network, null, id);
+                    if (person != null) {
+                        people.put(summary(person).put("count", 1));
+                    }
+                }
+            }
+            JSONArray left = new JSONArray();
+            for (int i = r + 1; i < request.length(); i++) {
+                left.put(request.get(i));
+            }
+            JSONObject data = new JSONObject();
+            data.put("friends", people);
+            data.put("all_id_count", left);
+            replies.add(status(left.length() == 0 ? "complete" : "loading").put("data", data));
+        }
+        return replies;
+    }
+
+    /**
+     * What the signed-in person reacted to or commented on in others' photos, videos and posts,
+     * newest first. liked_photo / liked_video list the photos or videos (with their owner as
+     * "friend" and their rank as "index"); who_you_liked / who_you_commented list the owner once
+     * per reaction or comment.
+     */
+    static List<JSONObject> liked(JSONObject network, String meId, JSONObject params) throws JSONException {
+        String type = params.optString("type");
+        boolean comments = type.equals("who_you_commented");
+        String only = type.equals("liked_photo") ? "photos" : type.equals("liked_video") ? "videos" : null;
+        List<JSONObject> targets = new ArrayList<>();
+        JSONArray records = network.optJSONArray(comments ? "comments" : "reactions");
+        for (int i = 0; records != null && i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (!record.getString("user_id").equals(meId)) continue;
+            for (String group : only != null ? new String[]{only} : new String[]{"posts", "photos", "videos"}) {
+                JSONObject target = find(network, group, idField(group), record.getString("target"));
+                if (target != null && !target.getString("owner").equals(meId)) {
+                    targets.add(target);
+                }
+            }
+        }
+        targets = newestFirst(targets);
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < targets.size(); i++) {
+            JSONObject target = targets.get(i);
+            JSONObject owner = findById(network, null, target.getString("owner"));
+            if (owner == null) continue;
+            if (only == null) {
+                items.add(summary(owner));
+                continue;
+            }
+            JSONObject item = only.equals("photos") ? photoEntry(network, target) : new JSONObject();
+            if (only.equals("videos")) {
+                item.put("video_id", target.getString("video_id"));
+                item.put("thumb", target.getString("thumb"));
+                item.put("duration", target.getInt("duration"));
+                item.put("time", formatTime(target.getLong("time")));
+            }
+            item.put("index", i);
+            item.put("friend", summary(owner));
+            items.add(item);
+        }
+        return pages(items, offset(params), "data", new JSONObject());
+    }
+
+    /**
+     * who_you_removed: the people the signed-in person unfriended; who_you_accepted: everyone they
+     * became friends with. Newest first, each with the date.
+     */
+    static List<JSONObject> unfriend(JSONObject network, JSONObject me, JSONObject params) throws JSONException {
+        String type = params.optString("type");
+        List<JSONObject> users = history(network, type.equals("who_you_removed") ? "unfriends" : "accepted", "by", me.getString("user_id"), "user_id");
+        return pages(users, offset(params), "data", new JSONObject().put("type", type));
+    }
+
+    /**
+     * who_you_blocked: whom the signed-in person blocked. Otherwise who blocked them, read from the
+     * chat list with the chat doc id; a doc id that is not the current one gives "error_doc_id".
+     * Each page comes as "loading", then an empty "complete".
+     */
+    static List<JSONObject> block(JSONObject network, String meId, JSONObject params) throws JSONException {
+        List<JSONObject> users;
+        if (params.optString("type").equals("who_you_blocked")) {
+            users = history(network, "blocks", "by", meId, "user_id");
+        } else {
+            JSONObject docId = params.optJSONObject("chat_doc_id");
+            if (docId == null || !docId.optString("doc_id").equals(network.getJSONObject("doc_ids").getString("chat"))) {
+                return one(status("error_doc_id"));
+            }
+            users = history(network, "blocks", "user_id", meId, "by");
+        }
+        int start = offset(params);
+        List<JSONObject> replies = new ArrayList<>();
+        if (start < users.size()) {
+            replies.addAll(pages(users, start, "friends", new JSONObject()));
+            for (JSONObject reply : replies) {
+                reply.put("status", "loading");
+            }
+        }
+        JSONObject done = new JSONObject();
+        done.put("friends", new JSONArray());
+        done.put("request", new JSONObject().put("offset", users.size()));
+        replies.add(status("complete").put("data", done));
+        return replies;
+    }
+
+    /**
+     * Posts on the followed friends' timelines, one friend per reply, skipping friends already
+     * "loaded". The followed friends are the ones the request sends, or, with
+     * needGetFollowingFriend, the ones the signed-in person follows, whom the last reply lists as
+     * "following_friends". A post doc id that is not the current one gives "error_doc_id".
+     */
+    static List<JSONObject> newPosts(JSONObject network, String meId, JSONObject params) throws JSONException {
+        JSONObject docId = params.optJSONObject("post_doc_id");
+        if (docId == null || !docId.optString("doc_id").equals(network.getJSONObject("doc_ids").getString("posts"))) {
+            return one(status("error_doc_id"));
+        }
+        Map<String, JSONObject> sent = new HashMap<>();
+        JSONArray following = params.optJSONArray("following_friends");
+        for (int i = 0; following != null && i < following.length(); i++) {
+            sent.put(following.getJSONObject(i).getString("user_id"), following.getJSONObject(i));
+        }
+        boolean needFollowing = params.optBoolean("needGetFollowingFriend");
+        List<String> followed = new ArrayList<>();
+        if (needFollowing) {
+            JSONArray follows = network.optJSONArray("follows");
+            for (int i = 0; follows != null && i < follows.length(); i++) {
+                if (follows.getJSONObject(i).getString("by").equals(meId)) {
+                    followed.add(follows.getJSONObject(i).getString("user_id"));
+                }
+            }
+        } else {
+            for (int i = 0; following != null && i < following.length(); i++) {
+                followed.add(following.getJSONObject(i).getString("user_id"));
+            }
+        }
+        List<String> toRead = new ArrayList<>();
+        for (String id : followed) {
+            JSONObject given = sent.get(id);
+            if (given == null || !given.optString("status").equals("loaded")) {
+                toRead.add(id);
+            }
+        }
+        List<JSONObject> replies = new ArrayList<>();
+        for (int r = 0; r == 0 || r < toRead.size(); r++) {
+            JSONObject data = new JSONObject();
+            if (r < toRead.size()) {
+                String id = toRead.get(r);
+                JSONArray stories = new JSONArray();
+                for (JSONObject post : newestFirst(owned(network, "posts", id))) {
+                    stories.put(story(network, post));
+                }
+                data.put("posts", stories);
+                data.put("friends", new JSONArray().put(followedFriend(network, id, sent.get(id))));
+            }
+            boolean last = r + 1 >= toRead.size();
+            int done = followed.size() - toRead.size() + r + 1;
+            data.put("percent", followed.isEmpty() ? 100 : Math.min(done, followed.size()) * 100 / followed.size());
+            if (last && needFollowing) {
+                JSONArray list = new JSONArray();
+                for (String id : followed) {
+                    list.put(followedFriend(network, id, sent.get(id)));
+                }
+                data.put("following_friends", list);
+            }
+            replies.add(status(last ? "complete" : "loading").put("data", data));
+        }
+        return replies;
+    }
+
+    /**
+     * A followed friend as the new-posts reply lists one: how many posts their timeline has, the
+     * newest one's time, and "loaded".
+     */
+    static JSONObject followedFriend(JSONObject network, String id, JSONObject given) throws JSONException {
+        JSONObject person = findById(network, null, id);
+        JSONObject friend = person != null ? summary(person) : new JSONObject(given.toString());
+        List<JSONObject> posts = newestFirst(owned(network, "posts", id));
+        friend.put("count_posts", posts.size());
+        if (!posts.isEmpty()) {
+            friend.put("creation_time", posts.get(0).getLong("time"));
+        }
+        friend.put("status", "loaded");
+        return friend;
+    }
+
+    /**
+     * A post as the friends' feed story gives it: actors, title and message with bold ranges,
+     * feedback with its reaction count, and the attached media.
+     */
+    static JSONObject story(JSONObject network, JSONObject post) throws JSONException {
+        String postId = post.getString("post_id");
+        JSONObject owner = findById(network, null, post.getString("owner"));
+        JSONObject author = findById(network, null, post.getString("author"));
+        JSONArray photos = post.optJSONArray("photos");
+        String video = post.optString("video", null);
+        JSONObject story = new JSONObject();
+        story.put("id", postId);
+        story.put("user_id", owner.getString("user_id"));
+        story.put("name", author.getString("name"));
+        story.put("creation_time", post.getLong("time"));
+        story.put("actors", new JSONArray().put(new JSONObject().put("id", author.getString("user_id")).put("name", author.getString("name"))));
+        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
+            story.put("title", boldNames(author.getString("name") + " wrote on " + owner.getString("name") + "'s timeline.",
+                    author.getString("name"), owner.getString("name")));
+        } else if (photos != null || video != null) {
+            String what = video != null ? "a new video." : photos.length() == 1 ? "a new photo." : photos.length() + " new photos.";
+            story.put("title", boldNames(author.getString("name") + " added " + what, author.getString("name")));
+        } else {
+            story.put("title", JSONObject.NULL);
+        }
+        story.put("message", new JSONObject().put("text", post.getString("text")).put("ranges", new JSONArray()));
+        JSONObject feedback = new JSONObject();
+        feedback.put("id", Base64.getEncoder().encodeToString(("feedback:" + postId).getBytes(StandardCharsets.UTF_8)));
+        feedback.put("reaction_count_reduced", String.valueOf(records(network, "reactions", postId).size()));
+        story.put("feedback", feedback);
+        if (photos != null || video != null) {
+            JSONObject first = video != null ? find(network, "videos", "video_id", video)
+                    : find(network, "photos", "photo_id", photos.getString(0));
+            JSONObject attachment = new JSONObject();
+            attachment.put("target", new JSONObject().put("__typename", video != null ? "Video" : "Photo"));
+            attachment.put("media", new JSONObject().put("image", new JSONObject().put("uri",
+                    video != null ? first.getString("thumb") : first.getString("sd_src"))));
+            attachment.put("all_subattachments", new JSONObject().put("count", video != null ? 1 : photos.length()));
+            story.put("attachments", new JSONArray().put(attachment));
+        }
+        return story;
+    }
+
+    static JSONObject boldNames(String text, String... names) throws JSONException {
+        JSONArray ranges = new JSONArray();
+        for (String name : names) {
+            int at = text.indexOf(name);
+            if (at > -1) {
+                ranges.put(new JSONObject().put("offset", at).put("length", name.length()));
+            }
+        }
+        return new JSONObject().put("text", text).put("ranges", ranges);
+    }
+
+    /**
+     * A post as a timeline lists it, with its reaction and comment counts and its photos or video.
+     */
+    static JSONObject postEntry(JSONObject network, JSONObject post) throws JSONException {
+        JSONObject owner = findById(network, null, post.getString("owner"));
+        JSONObject author = findById(network, null, post.getString("author"));
+        JSONArray photos = post.optJSONArray("photos");
+        String video = post.optString("video", null);
+        String title;
+        JSONArray links = new JSONArray().put(author.getString("name"));
+        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
+            title = author.getString("name") + " wrote on " + owner.getString("name") + "'s timeline.";
+            links.put(owner.getString("name"));
+        } else if (photos != null) {
+            title = author.getString("name") + " added " + (photos.length() == 1 ? "a new photo." : photos.length() + " new photos.");
+        } else if (video != null) {
+            title = author.getString("name") + " added a new video.";
+        } else {
+            title = author.getString("name") + " updated their status.";
+        }
+        String text = post.getString("text");
+        JSONObject entry = new JSONObject();
+        entry.put("id", post.getString("post_id"));
+        entry.put("title", title);
+        entry.put("link_in_title", links);
+        entry.put("short_content", text.length() > 100 ? text.substring(0, 100) + "..." : text);
+        entry.put("time", formatTime(post.getLong("time")));
+        entry.put("reaction_count", records(network, "reactions", post.getString("post_id")).size());
+        entry.put("comment_count", records(network, "comments", post.getString("post_id")).size());
+        if (photos != null) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < photos.length(); i++) {
+                JSONObject photo = find(network, "photos", "photo_id", photos.getString(i));
+                if (photo != null) {
+                    list.put(photoEntry(network, photo));
+                }
+            }
+            entry.put("photos", list);
+        } else if (video != null) {
+            JSONObject record = find(network, "videos", "video_id", video);
+            JSONObject item = new JSONObject();
+            item.put("video_id", video);
+            item.put("thumb", record.getString("thumb"));
+            item.put("video_url", record.getString("src"));
+            entry.put("video", item);
+        }
+        return entry;
+    }
+
+    /**
+     * A photo as an album lists it: the small source, its counts, and needCheckHD when a full-size
+     * source exists (get_full_size gives it).
+     */
+    static JSONObject photoEntry(JSONObject network, JSONObject photo) throws JSONException {
+        String id = photo.getString("photo_id");
+        JSONObject entry = new JSONObject();
+        entry.put("photo_id", id);
+        entry.put("sd_src", photo.getString("sd_src"));
+        entry.put("like_count", records(network, "reactions", id).size());
+        entry.put("comment_count", records(network, "comments", id).size());
+        entry.put("time", formatTime(photo.getLong("time")));
+        entry.put("needCheckHD", photo.has("hd_src"));
+        return entry;
+    }
+
+    /**
+     * The records of group whose match field is id, newest first, as people (their other field)
+     * with the record's date.
+     */
+    static List<JSONObject> history(JSONObject network, String group, String match, String id, String other) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray list = network.optJSONArray(group);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(match).equals(id)) {
+                found.add(list.getJSONObject(i));
+            }
+        }
+        List<JSONObject> users = new ArrayList<>();
+        for (JSONObject record : newestFirst(found)) {
+            JSONObject person = findById(network, null, record.getString(other));
+            if (person != null) {
+                users.add(summary(person).put("date", formatTime(record.getLong("time"))));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * The items from start on, one page per reply, "complete" on the last (also when none is
+     * left). data holds extra's fields, the page under key, the next offset as "request" and how
+     * far the list is read as "percent".
+     */
+    static List<JSONObject> pages(List<JSONObject> items, int start, String key, JSONObject extra) throws JSONException {
+        List<JSONObject> replies = new ArrayList<>();
+        for (int from = start; from == start || from < items.size(); from += PAGE_SIZE) {
+            int to = Math.max(from, Math.min(from + PAGE_SIZE, items.size()));
+            JSONArray page = new JSONArray();
+            for (int i = from; i < to; i++) {
+                page.put(items.get(i));
+            }
+            JSONObject data = new JSONObject(extra.toString());
+            data.put(key, page);
+            data.put("request", new JSONObject().put("offset", to));
+            data.put("percent", items.isEmpty() ? 100 : to * 100 / items.size());
+            replies.add(status(to >= items.size() ? "complete" : "loading").put("data", data));
+        }
+        return replies;
+    }
+
+    /**
+     * The offset the caller's "request" cursor holds, 0 without one.
+     */
+    static int offset(JSONObject params) {
+        JSONObject request = params.optJSONObject("request");
+        return request == null ? 0 : request.optInt("offset", 0);
+    }
+
+    /**
+     * The records of group whose "target" is id.
+     */
+    static List<JSONObject> records(JSONObject network, String group, String id) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray list = network.optJSONArray(group);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("target").equals(id)) {
+                found.add(list.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    static List<JSONObject> owned(JSONObject network, String group, String ownerId) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray list = network.optJSONArray(group);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("owner").equals(ownerId)) {
+                found.add(list.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    static JSONObject find(JSONObject network, String group, String field, String id) throws JSONException {
+        JSONArray list = network.optJSONArray(group);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(field).equals(id)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static String idField(String group) {
+        return group.equals("posts") ? "post_id" : group.equals("photos") ? "photo_id" : "video_id";
+    }
+
+    /**
+     * A stable copy sorted by "time", newest first.
+     */
+    static List<JSONObject> newestFirst(List<JSONObject> records) {
+        List<JSONObject> sorted = new ArrayList<>(records);
+        Collections.sort(sorted, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("time"), a.optLong("time"));
+            }
+        });
+        return sorted;
+    }
+
+    static String formatTime(long seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(seconds * 1000L));
+    }
+
+    static int year(long seconds) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(seconds * 1000L);
+        return calendar.get(Calendar.YEAR);
+    }
+
+    static long yearStart(int year) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(year, Calendar.JANUARY, 1);
+        return calendar.getTimeInMillis() / 1000L;
+    }
+
+    static List<JSONObject> one(JSONObject reply) {
+        return Collections.singletonList(reply);
+    }
+
+    static List<JSONObject> error() {
+        return one(status("error"));
+    }
+}
