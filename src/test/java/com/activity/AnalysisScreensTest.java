@@ -1,0 +1,316 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.SelraBex.PhotoViewerActivity;
+import com.app.WebSessionManager;
+import com.fb.analyzer.MainActivity;
+import com.fb.analyzer.R;
+import com.squareup.picasso.PicassoProvider;
+import com.utils.BillingManager;
+import com.utils.FbUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The analysis screens, each opened from its row of the Home tab's menu with Alex Morgan (100001
+ * in stubs/standin-data.json) signed in, paging through WebSessionManager and the page-library
+ * stand-in. Expected rankings and totals follow from that file's records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class AnalysisScreensTest {
+    MainActivity main;
+
+    @Before
+    public void startSignedIn() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
+        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
+        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+    }
+
+    @After
+    public void restore() {
+        System.clearProperty("standin.data");
+        BillingManager.getInstance().premium = false;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screens' delayed cache saves run. */
+    static void idleSaves() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** Taps the Home tab's menu row and returns the intent it starts. */
+    Intent menuEntry(int row) {
+        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(0).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == 0) {
+                RecyclerView menu = f.getView().findViewById(R.id.listview);
+                layout(menu);
+                menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no Home tab");
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen again with no data behind the stand-in: only its cache can show a result. */
+    static <T extends Activity> T reopenFromCache(Class<T> screen, Intent intent) {
+        idleSaves();
+        System.setProperty("standin.data", "stubs/no-such-data.json");
+        return open(screen, intent);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 6000);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View row(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String rowText(Activity a, int listId, int position, int id) {
+        return ((TextView) row(a, listId, position).findViewById(id)).getText().toString();
+    }
+
+    static int rows(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void topPhotosRankByLikesStopLoadMoreReloadAndCache() throws Exception {
+        Intent entry = menuEntry(1);
+        TopPhotoActivity photos = open(TopPhotoActivity.class, entry);
+        assertEquals("Complete", text(photos, R.id.loading_status));
+        assertEquals("7 17 5", text(photos, R.id.count_photos) + " " + text(photos, R.id.count_likes) + " " + text(photos, R.id.count_comments));
+        assertEquals("5 4 0", rowText(photos, R.id.grid, 0, R.id.count_like) + " " + rowText(photos, R.id.grid, 1, R.id.count_like)
+                + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
+
+        // Reload empties the screen; stopping drops the pages still to come; load more asks again.
+        photos.findViewById(R.id.reload_btn).performClick();
+        photos.findViewById(R.id.stopload_btn).performClick();
+        idle();
+        assertEquals("0 0", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
+        assertTrue(shown(photos, R.id.loadmore_btn) && !shown(photos, R.id.loading_indicator));
+        photos.findViewById(R.id.loadmore_btn).performClick();
+        idle();
+        assertEquals("7 17 Complete", text(photos, R.id.count_photos) + " " + text(photos, R.id.count_likes) + " " + text(photos, R.id.loading_status));
+
+        // The top photo opens in the viewer, which fetches its full size.
+        row(photos, R.id.grid, 0).performClick();
+        open(PhotoViewerActivity.class, shadowOf(photos).getNextStartedActivity());
+        assertEquals("https://photos.example/300007_o.jpg", WebSessionManager.getInstance().pendingRequests.get(0).getString("hd_src"));
+
+        TopPhotoActivity cached = reopenFromCache(TopPhotoActivity.class, entry);
+        assertEquals("7 17 Complete", text(cached, R.id.count_photos) + " " + text(cached, R.id.count_likes) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void unknownUserGivesTheErrorState() {
+        Intent entry = menuEntry(2);
+        entry.putExtra("user_data", "{\"user_id\":\"999999\",\"name\":\"Nobody\"}");
+        TopPostActivity posts = open(TopPostActivity.class, entry);
+        assertTrue(shown(posts, R.id.loadmore_btn) && shown(posts, R.id.reload_btn) && !shown(posts, R.id.loading_status));
+        assertEquals(0, rows(posts, R.id.grid));
+    }
+
+    @Test
+    public void topPostsRankByReactionsAndCommentsAndOpenMedia() {
+        Intent entry = menuEntry(2);
+        TopPostActivity posts = open(TopPostActivity.class, entry);
+        assertEquals("8 16 9 Complete", text(posts, R.id.count_posts) + " " + text(posts, R.id.count_likes) + " "
+                + text(posts, R.id.count_comments) + " " + text(posts, R.id.loading_status));
+        assertEquals("Finished the mural on Oak Street.", rowText(posts, R.id.grid, 0, R.id.content));
+        assertEquals("Weekend at the coast.", rowText(posts, R.id.grid, 1, R.id.content));
+        row(posts, R.id.grid, 0).findViewById(R.id.media_container).performClick();
+        assertEquals(PhotoViewerActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("300003", WebSessionManager.getInstance().pendingRequests.get(0).optString("photo_id"));
+
+        TopPostActivity cached = reopenFromCache(TopPostActivity.class, entry);
+        assertEquals("8 Complete", text(cached, R.id.count_posts) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void topVideosRankByViewsAndPlay() {
+        Intent entry = menuEntry(3);
+        TopVideoActivity videos = open(TopVideoActivity.class, entry);
+        assertEquals("5 14 6 Complete", text(videos, R.id.count_videos) + " " + text(videos, R.id.count_views) + " "
+                + text(videos, R.id.count_reations) + " " + text(videos, R.id.loading_status));
+        assertEquals("5 4 2 2 1", rowText(videos, R.id.grid, 0, R.id.count_views) + " " + rowText(videos, R.id.grid, 1, R.id.count_views)
+                + " " + rowText(videos, R.id.grid, 2, R.id.count_views) + " " + rowText(videos, R.id.grid, 3, R.id.count_views)
+                + " " + rowText(videos, R.id.grid, 4, R.id.count_views));
+        assertEquals("2", rowText(videos, R.id.grid, 2, R.id.count_reactions));
+        row(videos, R.id.grid, 0).performClick();
+        idle();
+        assertEquals("https://videos.example/400004.mp4", shadowOf(videos).getNextStartedActivity().getStringExtra("src"));
+
+        TopVideoActivity cached = reopenFromCache(TopVideoActivity.class, entry);
+        assertEquals("5 14 Complete", text(cached, R.id.count_videos) + " " + text(cached, R.id.count_views) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void whoLikesAndWhoCommentsRankByShareOfTopPosts() {
+        Intent likes = menuEntry(4);
+        Who_Liked_Or_Commented_You_Activity likers = open(Who_Liked_Or_Commented_You_Activity.class, likes);
+        assertEquals("Complete", text(likers, R.id.loading_status));
+        assertEquals(5, rows(likers, R.id.grid));
+        assertEquals("Bella Carter 71%", rowText(likers, R.id.grid, 0, R.id.name) + " " + rowText(likers, R.id.grid, 0, R.id.count));
+        assertEquals("Chris Duong 57%", rowText(likers, R.id.grid, 1, R.id.name) + " " + rowText(likers, R.id.grid, 1, R.id.count));
+        assertEquals("Eli Foster 14%", rowText(likers, R.id.grid, 4, R.id.name) + " " + rowText(likers, R.id.grid, 4, R.id.count));
+
+        Who_Liked_Or_Commented_You_Activity commenters = open(Who_Liked_Or_Commented_You_Activity.class, menuEntry(5));
+        assertEquals("Bella Carter 50%", rowText(commenters, R.id.grid, 0, R.id.name) + " " + rowText(commenters, R.id.grid, 0, R.id.count));
+        assertEquals("Farah Gomez 33%", rowText(commenters, R.id.grid, 1, R.id.name) + " " + rowText(commenters, R.id.grid, 1, R.id.count));
+
+        Who_Liked_Or_Commented_You_Activity cached = reopenFromCache(Who_Liked_Or_Commented_You_Activity.class, likes);
+        assertEquals("Bella Carter 71% Complete", rowText(cached, R.id.grid, 0, R.id.name) + " " + rowText(cached, R.id.grid, 0, R.id.count)
+                + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void photosAndVideosYouLikedListNewestFirstAndPlay() {
+        Intent photosEntry = menuEntry(6);
+        Photo_Or_Video_You_Liked_Activity photos = open(Photo_Or_Video_You_Liked_Activity.class, photosEntry);
+        assertEquals("4 Complete", text(photos, R.id.count) + " " + text(photos, R.id.loading_status));
+        assertEquals("Bella Carter Oct 5, 2024", rowText(photos, R.id.grid, 0, R.id.name) + " " + rowText(photos, R.id.grid, 0, R.id.time));
+        assertEquals("Morgan Bakery", rowText(photos, R.id.grid, 3, R.id.name));
+
+        Photo_Or_Video_You_Liked_Activity videos = open(Photo_Or_Video_You_Liked_Activity.class, menuEntry(7));
+        assertEquals("2 Complete", text(videos, R.id.count) + " " + text(videos, R.id.loading_status));
+        row(videos, R.id.grid, 1).performClick();
+        idle();
+        assertEquals("https://videos.example/400012.mp4", shadowOf(videos).getNextStartedActivity().getStringExtra("src"));
+
+        Photo_Or_Video_You_Liked_Activity cached = reopenFromCache(Photo_Or_Video_You_Liked_Activity.class, photosEntry);
+        assertEquals("4 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void whoYouLikedAndCommentedMergeCountsPerPerson() {
+        Intent likedEntry = menuEntry(8);
+        Who_You_Liked_Or_Commented_Activity liked = open(Who_You_Liked_Or_Commented_Activity.class, likedEntry);
+        assertEquals("5 9 Complete", text(liked, R.id.count_friends) + " " + text(liked, R.id.count_likes) + " " + text(liked, R.id.loading_status));
+        assertEquals("Bella Carter 4", rowText(liked, R.id.grid, 0, R.id.name) + " " + rowText(liked, R.id.grid, 0, R.id.count));
+        assertEquals("Chris Duong 2", rowText(liked, R.id.grid, 1, R.id.name) + " " + rowText(liked, R.id.grid, 1, R.id.count));
+
+        Who_You_Liked_Or_Commented_Activity commented = open(Who_You_Liked_Or_Commented_Activity.class, menuEntry(9));
+        assertEquals("3 4", text(commented, R.id.count_friends) + " " + text(commented, R.id.count_likes));
+        assertEquals("Chris Duong 2", rowText(commented, R.id.grid, 0, R.id.name) + " " + rowText(commented, R.id.grid, 0, R.id.count));
+
+        Who_You_Liked_Or_Commented_Activity cached = reopenFromCache(Who_You_Liked_Or_Commented_Activity.class, likedEntry);
+        assertEquals("5 9 Complete", text(cached, R.id.count_friends) + " " + text(cached, R.id.count_likes) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void unfriendListsWhomYouRemovedAndWhoRemovedYou() {
+        Intent removedEntry = menuEntry(10);
+        UnfriendActivity removed = open(UnfriendActivity.class, removedEntry);
+        assertEquals("1 Complete", text(removed, R.id.count) + " " + text(removed, R.id.loading_status));
+        assertEquals("Gabe Hill Apr 11, 2023", rowText(removed, R.id.grid, 0, R.id.name) + " " + rowText(removed, R.id.grid, 0, R.id.time));
+
+        BillingManager.getInstance().setPremium(main, true);
+        UnfriendActivity removedYou = open(UnfriendActivity.class, menuEntry(11));
+        assertEquals("1 Complete", text(removedYou, R.id.count) + " " + text(removedYou, R.id.loading_status));
+        assertEquals("Hana Ito", rowText(removedYou, R.id.grid, 0, R.id.name));
+
+        UnfriendActivity cached = reopenFromCache(UnfriendActivity.class, removedEntry);
+        assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void blockListsWhomYouBlockedAndWhoBlockedYouRenewingAStaleDocId() throws Exception {
+        Intent blockedEntry = menuEntry(12);
+        BlockActivity blocked = open(BlockActivity.class, blockedEntry);
+        assertEquals("1 Complete", text(blocked, R.id.count) + " " + text(blocked, R.id.loading_status));
+        assertEquals("Gabe Hill", rowText(blocked, R.id.grid, 0, R.id.name));
+
+        String docKey = WebSessionManager.getInstance().getChatDocIdKey();
+        FbUtils.saveString(main, docKey, "{\"doc_id\":\"1111\"}");
+        BillingManager.getInstance().setPremium(main, true);
+        BlockActivity blockedYou = open(BlockActivity.class, menuEntry(13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1 Complete", text(blockedYou, R.id.count) + " " + text(blockedYou, R.id.loading_status));
+        assertEquals("Hana Ito", rowText(blockedYou, R.id.grid, 0, R.id.name));
+        assertEquals("4721093865", new org.json.JSONObject(FbUtils.loadString(main, docKey, null)).getString("doc_id"));
+
+        BlockActivity cached = reopenFromCache(BlockActivity.class, blockedEntry);
+        assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
+    }
+
+    @Test
+    public void newPostsOfFollowedFriendsAndChoosingWhomToFollow() {
+        Intent entry = menuEntry(0);
+        NewFriendPostsActivity feed = open(NewFriendPostsActivity.class, entry);
+        idleSaves();
+        assertEquals("Complete", text(feed, R.id.loading_status));
+        assertEquals(4, rows(feed, R.id.grid_all_posts));
+        assertEquals("New sourdough recipe, step by step.", rowText(feed, R.id.grid_all_posts, 0, R.id.message));
+        assertEquals("Bella Carter wrote on Chris Duong's timeline.", rowText(feed, R.id.grid_all_posts, 3, R.id.title));
+        feed.findViewById(R.id.show).performClick();
+        assertEquals(3, rows(feed, R.id.grid_all_friends));
+        assertTrue(rowText(feed, R.id.grid_all_friends, 1, R.id.info).startsWith("2 posts"));
+
+        // Follow Dana too: the feed fetches her posts when the choice is saved.
+        feed.findViewById(R.id.reg).performClick();
+        ManageFollowingActivity manage = open(ManageFollowingActivity.class, shadowOf(feed).getNextStartedActivity());
+        ListView friends = manage.findViewById(R.id.listview);
+        friends.performItemClick(friends.getChildAt(4), 4, 0);
+        manage.onBackPressed();
+        idle();
+        assertEquals("5 Complete", rows(feed, R.id.grid_all_posts) + " " + text(feed, R.id.loading_status));
+
+        NewFriendPostsActivity cached = reopenFromCache(NewFriendPostsActivity.class, entry);
+        assertEquals("5 Complete", rows(cached, R.id.grid_all_posts) + " " + text(cached, R.id.loading_status));
+    }
+}
