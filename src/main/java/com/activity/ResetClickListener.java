@@ -4,8 +4,11 @@ import android.view.View;
 
 import com.utils.FbUtils;
 
+import org.json.JSONObject;
+
 /**
- * Reload: drops the shown posts and their cache entry, then fetches again from the start.
+ * Reload: drops the shown posts, their cache entry and each followed friend's progress, then
+ * fetches again from the start.
  */
 class ResetClickListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
@@ -20,6 +23,9 @@ class ResetClickListener implements View.OnClickListener {
         activity.groupPosts.clear();
         activity.friends.clear();
         FbUtils.removePreference(activity.activityContext, activity.savedDocKey);
+        for (JSONObject friend : activity.followingFriends) {
+            friend.remove("status");
+        }
         activity.allPostsGrid.getAdapter().notifyDataSetChanged();
         activity.allFriendsGrid.getAdapter().notifyDataSetChanged();
         activity.fetchPosts();

@@ -309,6 +309,10 @@ public class AnalysisScreensTest {
         manage.onBackPressed();
         idle();
         assertEquals("5 Complete", rows(feed, R.id.grid_all_posts) + " " + text(feed, R.id.loading_status));
+        // Reload starts over: every followed friend's posts are fetched again.
+        feed.findViewById(R.id.reload_btn).performClick();
+        idle();
+        assertEquals("5 Complete", rows(feed, R.id.grid_all_posts) + " " + text(feed, R.id.loading_status));
 
         NewFriendPostsActivity cached = reopenFromCache(NewFriendPostsActivity.class, entry);
         assertEquals("5 Complete", rows(cached, R.id.grid_all_posts) + " " + text(cached, R.id.loading_status));
