@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import com.SelraBex.PhotoViewerActivity;
 import com.app.WebSessionManager;
 import com.fb.analyzer.MainActivity;
 import com.fb.analyzer.R;
-import com.squareup.picasso.PicassoProvider;
+import com.fb.analyzer.SignedInApp;
 import com.utils.BillingManager;
 import com.utils.FbUtils;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -47,13 +45,7 @@ public class AnalysisScreensTest {
 
     @Before
     public void startSignedIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
-        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
-        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle();
+        main = SignedInApp.start();
     }
 
     @After

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.WebSessionManager;
 import com.fb.analyzer.MainActivity;
 import com.fb.analyzer.R;
-import com.squareup.picasso.PicassoProvider;
+import com.fb.analyzer.SignedInApp;
 import com.utils.FbUtils;
 
 import app.dialog.AboutDialog;
@@ -31,13 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,13 +50,7 @@ public class ProfileScreensTest {
 
     @Before
     public void startSignedIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
-        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
-        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle();
+        main = SignedInApp.start();
     }
 
     static void idle() {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -18,11 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activity.LoginActivity;
 import com.activity.MenuActivity;
 import com.fb.analyzer.MainActivity;
 import com.fb.analyzer.R;
-import com.squareup.picasso.PicassoProvider;
+import com.fb.analyzer.SignedInApp;
 import com.utils.FbUtils;
 
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +43,7 @@ public class SessionJobsTest {
 
     @Before
     public void startSignedIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
-        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
-        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle();
+        main = SignedInApp.start();
     }
 
     static void idle() {

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,12 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.SelraBex.PhotoViewerActivity;
 import com.activity.BrowserActivity;
-import com.activity.LoginActivity;
 import com.activity.MenuActivity;
 import com.activity.PaymentActivity;
 import com.app.WebSessionManager;
 import com.google.android.gms.ads.AdView;
-import com.squareup.picasso.PicassoProvider;
 import com.utils.BillingManager;
 import com.utils.FbUtils;
 
@@ -70,13 +67,7 @@ public class MainScreenTest {
 
     @Before
     public void startSignedIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=100001");
-        FbUtils.saveBoolean(RuntimeEnvironment.getApplication(), "logged-in", true);
-        FbUtils.saveString(RuntimeEnvironment.getApplication(), "logged-in_user", "{\"user_id\":\"100001\",\"name\":\"Alex Morgan\"}");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle();
+        main = SignedInApp.start();
     }
 
     @After
