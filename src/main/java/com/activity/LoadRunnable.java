@@ -13,7 +13,8 @@ class LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // If the user stopped loading, this shows the error state instead of reloading.
+        // A chat doc id already fetched afresh that still gives "error_doc_id" shows the error
+        // state instead of fetching it again.
         if(activity.awaitingChatDoc){
             activity.setLoadState("error");
         }

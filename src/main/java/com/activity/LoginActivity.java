@@ -117,8 +117,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     final void openMain() {
         Intent intent = new Intent(this, MainActivity.class);
-        // new task, clearing the existing back stack
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

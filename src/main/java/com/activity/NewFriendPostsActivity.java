@@ -486,7 +486,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
             JSONObject post = savedPosts.getJSONObject(i);
             allPosts.add(post);
         }
-        Collections.sort(allPosts, new CreationTimeComparator(this));
+        Collections.sort(allPosts, new NewFriendPostsDateComparator(this));
         if (viewMode == 0) allPostsGrid.getAdapter().notifyDataSetChanged();
     }
 

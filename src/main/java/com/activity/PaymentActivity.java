@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fb.analyzer.R;
+import com.utils.BillingManager;
 
 /**
  * The upgrade screen, opened from a locked menu row and from Settings. The buy button shows
@@ -20,5 +21,15 @@ public class PaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment);
         findViewById(R.id.back).setOnClickListener(new PaymentBackListener(this));
         findViewById(R.id.buy).setOnClickListener(new PaymentSubmitListener(this));
+    }
+
+    /**
+     * System back ends the billing connection as the back button (PaymentBackListener) does. Not
+     * in onDestroy: a rotation under the store's purchase screen would drop its answer.
+     */
+    @Override
+    public void onBackPressed() {
+        BillingManager.getInstance().endConnection();
+        super.onBackPressed();
     }
 }

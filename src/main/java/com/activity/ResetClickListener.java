@@ -20,7 +20,6 @@ class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.allPosts.clear();
-        activity.groupPosts.clear();
         activity.friends.clear();
         FbUtils.removePreference(activity.activityContext, activity.savedDocKey);
         for (JSONObject friend : activity.followingFriends) {

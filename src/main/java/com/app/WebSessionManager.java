@@ -27,13 +27,13 @@ import org.json.JSONObject;
  * request in one hidden WebView that shares the sign-in cookies.
  *
  * Reply format: each value the runEval callback receives is one reply, a JSON string
- * {"status": "loading" | "complete" | "error", "data": JSON (optional), "error_doc_id": (optional)}.
+ * {"status": "loading" | "complete" | "error", "data": JSON (optional)}.
  * "loading" carries a partial result and more replies follow; "complete" or "error" is the last
- * one. Other statuses (such as "error_doc_id") also end the request and are passed on as they are.
+ * one. Other statuses (such as "error_doc_id", a stale doc id, which BlockActivity and
+ * NewFriendPostsActivity read from load_msg) also end the request and are passed on as they are.
  * Each reply is broadcast with LocalBroadcastManager as action "web-to-vc", extras request_id,
- * method, load_msg (the status), load_data (data as a JSON string, absent when there is none) and
- * error_doc_id (when the reply has one). Replies of a request that clearPage() or stop() ended are
- * dropped.
+ * method, load_msg (the status) and load_data (data as a JSON string, absent when there is none).
+ * Replies of a request that clearPage() or stop() ended are dropped.
  */
 public class WebSessionManager {
     private static WebSessionManager instance = null;
@@ -141,9 +141,6 @@ public class WebSessionManager {
             status = json.optString("status", "error");
             if (json.has("data") && !json.isNull("data")) {
                 intent.putExtra("load_data", json.get("data").toString());
-            }
-            if (json.has("error_doc_id")) {
-                intent.putExtra("error_doc_id", json.get("error_doc_id").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

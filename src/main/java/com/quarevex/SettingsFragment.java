@@ -99,14 +99,16 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Clears the logged-in flag and the facebook cookies, then opens the login screen. The account
-     * argument is not used.
+     * Clears the logged-in flag and the facebook cookies, then opens the login screen and closes
+     * this activity, so back cannot return to the signed-out session. The account argument is not
+     * used.
      */
     final void logout(JSONObject accountObj) {
         FbUtils.saveBoolean(getActivity(), "logged-in", false);
         FbUtils.clearCookies("facebook");
         Intent intent = new Intent(getContext(), LoginActivity.class);
         getActivity().startActivity(intent);
+        getActivity().finish();
     }
 
     public static SettingsFragment newInstance(int tabIndex) {
