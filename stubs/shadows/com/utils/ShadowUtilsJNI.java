@@ -27,7 +27,8 @@ import java.util.List;
  * no library, builds the profile menu, and answers runEval from stand-in data, a JSON file
  * (stubs/standin-data.json, or the file the system property "standin.data" names) holding the
  * account's people, pages and friendships ("people", "pages") and the analysis screens' records.
- * Each reply is computed from the request and those records and posted later on the main Looper.
+ * Each reply is computed from the request and those records and posted later on the main Looper,
+ * one every REPLY_STEP_MS, so a request can be stopped between two pages.
  * The signed-in person is whoever the c_user cookie of https://m.facebook.com names, else
  * me_user_data in the params. Methods other than the profile ones are answered by StandInAnalysis.
  */
@@ -37,6 +38,10 @@ public class ShadowUtilsJNI {
      * Search results per reply.
      */
     static final int PAGE_SIZE = 3;
+    /**
+     * Time between successive replies of one request, as pages take time to read.
+     */
+    static final long REPLY_STEP_MS = 100;
     /**
      * The about fields a person's or a page's record may hold, in the order they are shown.
      */
@@ -105,7 +110,8 @@ public class ShadowUtilsJNI {
     }
 
     /**
-     * Computes the replies to method now and posts them, in order, to the main Looper.
+     * Computes the replies to method now and posts them, in order, to the main Looper, spaced
+     * REPLY_STEP_MS apart.
      */
     @Implementation
     protected void runEval(WebView wv_content, final ValueCallback valueCallback,
@@ -121,9 +127,9 @@ public class ShadowUtilsJNI {
             replies = Collections.singletonList(status("error"));
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        for (JSONObject reply : replies) {
-            final String text = reply.toString();
-            handler.post(() -> valueCallback.onReceiveValue(text));
+        for (int i = 0; i < replies.size(); i++) {
+            final String text = replies.get(i).toString();
+            handler.postDelayed(() -> valueCallback.onReceiveValue(text), REPLY_STEP_MS * (i + 1));
         }
     }
 

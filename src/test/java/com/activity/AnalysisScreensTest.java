@@ -54,8 +54,9 @@ public class AnalysisScreensTest {
         BillingManager.getInstance().premium = false;
     }
 
+    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Lets the screens' delayed cache saves run. */
@@ -129,15 +130,22 @@ public class AnalysisScreensTest {
         assertEquals("5 4 0", rowText(photos, R.id.grid, 0, R.id.count_like) + " " + rowText(photos, R.id.grid, 1, R.id.count_like)
                 + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
 
-        // Reload empties the screen; stopping drops the pages still to come; load more asks again.
+        // Reload empties the screen; stopping after the first page drops the pages still to come;
+        // load more goes on from that page's cursor: its first reply is the second page.
         photos.findViewById(R.id.reload_btn).performClick();
+        assertEquals("0 0", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         photos.findViewById(R.id.stopload_btn).performClick();
         idle();
-        assertEquals("0 0", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
+        assertEquals("3 3", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
         assertTrue(shown(photos, R.id.loadmore_btn) && !shown(photos, R.id.loading_indicator));
         photos.findViewById(R.id.loadmore_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(6, rows(photos, R.id.grid));
         idle();
         assertEquals("7 17 Complete", text(photos, R.id.count_photos) + " " + text(photos, R.id.count_likes) + " " + text(photos, R.id.loading_status));
+        assertEquals("5 4 0", rowText(photos, R.id.grid, 0, R.id.count_like) + " " + rowText(photos, R.id.grid, 1, R.id.count_like)
+                + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
 
         // The top photo opens in the viewer, which fetches its full size.
         row(photos, R.id.grid, 0).performClick();

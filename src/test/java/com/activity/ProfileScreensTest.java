@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * Another user's profile (MenuActivity), its About dialog, the upgrade screen and the choice of
  * followed friends, each opened where the app opens it, with Alex Morgan (100001 in
@@ -53,8 +55,9 @@ public class ProfileScreensTest {
         main = SignedInApp.start();
     }
 
+    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static <T extends Activity> T start(Class<T> type, Activity from) {

@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * Profile, friends and search through WebSessionManager and the page-library stand-in, from the
  * app's start with Alex Morgan (100001 in stubs/standin-data.json) signed in.
@@ -46,8 +48,9 @@ public class SessionJobsTest {
         main = SignedInApp.start();
     }
 
+    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps the bottom menu's tab and returns that tab's page. */
