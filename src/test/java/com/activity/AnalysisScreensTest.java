@@ -2,17 +2,16 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SelraBex.PhotoViewerActivity;
@@ -54,11 +53,6 @@ public class AnalysisScreensTest {
         BillingManager.getInstance().premium = false;
     }
 
-    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Lets the screens' delayed cache saves run. */
     static void idleSaves() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -66,17 +60,10 @@ public class AnalysisScreensTest {
 
     /** Taps the Home tab's menu row and returns the intent it starts. */
     Intent menuEntry(int row) {
-        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(0).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == 0) {
-                RecyclerView menu = f.getView().findViewById(R.id.listview);
-                layout(menu);
-                menu.findViewHolderForAdapterPosition(row).itemView.performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no Home tab");
+        RecyclerView menu = SignedInApp.openTab(main, 0).findViewById(R.id.listview);
+        layout(menu);
+        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

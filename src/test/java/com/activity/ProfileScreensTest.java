@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.WebSessionManager;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * Another user's profile (MenuActivity), its About dialog, the upgrade screen and the choice of
@@ -55,11 +52,6 @@ public class ProfileScreensTest {
         main = SignedInApp.start();
     }
 
-    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     static <T extends Activity> T start(Class<T> type, Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -69,12 +61,7 @@ public class ProfileScreensTest {
     }
 
     View openTab(int index) {
-        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
-        }
-        throw new AssertionError("no tab " + index);
+        return SignedInApp.openTab(main, index);
     }
 
     /** Chris Duong's profile, from the Friends tab. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,18 +12,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.WebSessionManager;
 import com.fb.analyzer.MainActivity;
 import com.fb.analyzer.R;
+import com.fb.analyzer.SignedInApp;
 import com.squareup.picasso.PicassoProvider;
 import com.utils.FbUtils;
 
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Sign-in, the app's start and saved accounts, with Alex Morgan (100001) and Bella Carter (100002)
@@ -57,10 +55,6 @@ public class SignInTest {
     public void signedOut() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         CookieManager.getInstance().removeAllCookies(null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The browser's part: the site sets c_user and the page finishes. */
@@ -101,12 +95,7 @@ public class SignInTest {
     }
 
     static View settingsTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(4).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == 4) return f.getView();
-        }
-        throw new AssertionError("no settings tab");
+        return SignedInApp.openTab(main, 4);
     }
 
     @Test

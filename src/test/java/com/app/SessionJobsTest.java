@@ -2,19 +2,18 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activity.MenuActivity;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * Profile, friends and search through WebSessionManager and the page-library stand-in, from the
@@ -48,19 +46,9 @@ public class SessionJobsTest {
         main = SignedInApp.start();
     }
 
-    /** Lets the stand-in's replies, which come REPLY_STEP_MS apart, all arrive. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Taps the bottom menu's tab and returns that tab's page. */
     View openTab(int index) {
-        ((android.view.ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
-        }
-        throw new AssertionError("no tab " + index);
+        return SignedInApp.openTab(main, index);
     }
 
     /** Opens the profile that the tapped list row starts. */

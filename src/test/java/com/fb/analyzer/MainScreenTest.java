@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SelraBex.PhotoViewerActivity;
@@ -90,12 +89,7 @@ public class MainScreenTest {
 
     /** Taps the bottom menu's tab and returns that tab's page. */
     View openTab(int index) {
-        ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index).performClick();
-        settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
-        }
-        throw new AssertionError("no tab " + index);
+        return SignedInApp.openTab(main, index);
     }
 
     /** Taps the row whose text is title in the Settings tab. */
