@@ -35,7 +35,7 @@ import java.util.List;
 @Implements(UtilsJNI.class)
 public class ShadowUtilsJNI {
     /**
-     * Search results per reply.
+     * Items per reply of a paged method.
      */
     static final int PAGE_SIZE = 3;
     /**
@@ -118,13 +118,12 @@ public class ShadowUtilsJNI {
                            String type, String name, Object param) {
         List<JSONObject> replies;
         try {
-            JSONObject params = param instanceof JSONObject ? (JSONObject) param
-                    : new JSONObject(param == null ? "{}" : param.toString());
+            JSONObject params = (JSONObject) param;
             JSONObject network = loadNetwork();
             replies = replies(network, findMe(network, params), name, params);
         } catch (Exception e) {
             e.printStackTrace();
-            replies = Collections.singletonList(status("error"));
+            replies = error();
         }
         Handler handler = new Handler(Looper.getMainLooper());
         for (int i = 0; i < replies.size(); i++) {
@@ -143,21 +142,16 @@ public class ShadowUtilsJNI {
             case "get_user_id": {
                 JSONObject user = findUser(network, null, params.optJSONObject("user_data"));
                 if (user == null) {
-                    return Collections.singletonList(status("error"));
+                    return error();
                 }
-                JSONObject profile = new JSONObject();
-                profile.put("user_id", user.getString("user_id"));
-                profile.put("name", user.getString("name"));
-                profile.put("avatar", user.getString("avatar"));
-                profile.put("url", user.getString("url"));
-                return Collections.singletonList(status("complete").put("data", profile));
+                return one(status("complete").put("data", summary(user)));
             }
             case "get_about_people":
             case "get_about_page": {
                 boolean isPage = method.equals("get_about_page");
                 JSONObject user = findUser(network, isPage ? "pages" : "people", params.optJSONObject("user_data"));
                 if (user == null) {
-                    return Collections.singletonList(status("error"));
+                    return error();
                 }
                 JSONObject about = new JSONObject();
                 for (String field : isPage ? PAGE_ABOUT : PERSON_ABOUT) {
@@ -166,19 +160,19 @@ public class ShadowUtilsJNI {
                     }
                 }
                 if (isPage) {
-                    about.put("likes", user.optJSONArray("fans") == null ? 0 : user.getJSONArray("fans").length());
+                    about.put("likes", ids(user, "fans").size());
                 } else {
                     about.put("friends", ids(user, "friends").size());
                     if (me != null && !me.getString("user_id").equals(user.getString("user_id"))) {
                         about.put("mutual_friends", mutualCount(me, user));
                     }
                 }
-                return Collections.singletonList(status("complete").put("data", about));
+                return one(status("complete").put("data", about));
             }
             case "get_friends": {
-                JSONObject user = params.has("user_data") ? findUser(network, "people", params.optJSONObject("user_data")) : me;
+                JSONObject user = findUser(network, "people", params.optJSONObject("user_data"));
                 if (user == null) {
-                    return Collections.singletonList(status("error"));
+                    return error();
                 }
                 // The whole list comes in one reply, as the friends page gives it.
                 JSONArray friends = new JSONArray();
@@ -188,7 +182,7 @@ public class ShadowUtilsJNI {
                         friends.put(summary(friend));
                     }
                 }
-                return Collections.singletonList(status("complete").put("data", friends));
+                return one(status("complete").put("data", friends));
             }
             case "get_search": {
                 String keyword = params.optString("key_word").trim().toLowerCase();
@@ -203,38 +197,70 @@ public class ShadowUtilsJNI {
                     }
                 }
                 // One page of results per reply; the last one is "complete".
-                List<JSONObject> replies = new ArrayList<>();
-                for (int start = 0; start == 0 || start < found.size(); start += PAGE_SIZE) {
-                    JSONArray page = new JSONArray();
-                    for (int i = start; i < Math.min(start + PAGE_SIZE, found.size()); i++) {
-                        page.put(found.get(i));
-                    }
-                    boolean last = start + PAGE_SIZE >= found.size();
-                    replies.add(status(last ? "complete" : "loading").put("data", page));
-                }
-                return replies;
+                return paged(pageCount(found.size(), 0), p -> slice(found, p * PAGE_SIZE));
             }
             case "get_full_size": {
                 // A photo that the data has no full-size source for stays at its small size.
                 JSONObject result = new JSONObject();
-                JSONArray photos = network.optJSONArray("photos");
-                String photoId = params.optString("photo_id");
-                for (int i = 0; photos != null && i < photos.length(); i++) {
-                    JSONObject photo = photos.getJSONObject(i);
-                    if (photoId.equals(photo.optString("photo_id", photo.optString("id"))) && photo.has("hd_src")) {
-                        result.put("hd_src", photo.getString("hd_src"));
-                    }
+                JSONObject photo = find(network, "photos", "photo_id", params.optString("photo_id"));
+                if (photo != null && photo.has("hd_src")) {
+                    result.put("hd_src", photo.getString("hd_src"));
                 }
-                return Collections.singletonList(status("complete").put("data", result));
+                return one(status("complete").put("data", result));
             }
             default:
                 List<JSONObject> replies = StandInAnalysis.replies(network, me, method, params);
-                return replies != null ? replies : Collections.singletonList(status("error"));
+                return replies != null ? replies : error();
         }
     }
 
     static JSONObject status(String status) {
         return new JSONObject(Collections.singletonMap("status", status));
+    }
+
+    static List<JSONObject> one(JSONObject reply) {
+        return Collections.singletonList(reply);
+    }
+
+    static List<JSONObject> error() {
+        return one(status("error"));
+    }
+
+    /**
+     * Makes the data of one reply of a paged request from its index.
+     */
+    interface Page {
+        Object data(int index) throws JSONException;
+    }
+
+    /**
+     * count replies, or one when count is below 1, each holding the data page makes for its index:
+     * "loading" up to the last, which is "complete".
+     */
+    static List<JSONObject> paged(int count, Page page) throws JSONException {
+        List<JSONObject> replies = new ArrayList<>();
+        for (int i = 0; i == 0 || i < count; i++) {
+            replies.add(status(i + 1 >= count ? "complete" : "loading").put("data", page.data(i)));
+        }
+        return replies;
+    }
+
+    /**
+     * How many pages of PAGE_SIZE the items from start on fill (0 when none is left).
+     */
+    static int pageCount(int size, int start) {
+        return Math.max(0, (size - start + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /**
+     * The page of items that begins at from: at most PAGE_SIZE of them.
+     */
+    static JSONArray slice(List<JSONObject> items, int from) {
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(from + PAGE_SIZE, items.size()); i++) {
+            page.put(items.get(i));
+        }
+        return page;
     }
 
     /**
@@ -282,14 +308,34 @@ public class ShadowUtilsJNI {
 
     static JSONObject findById(JSONObject network, String group, String id) throws JSONException {
         for (String g : group == null ? new String[]{"people", "pages"} : new String[]{group}) {
-            JSONArray list = network.optJSONArray(g);
-            for (int i = 0; list != null && i < list.length(); i++) {
-                if (list.getJSONObject(i).getString("user_id").equals(id)) {
-                    return list.getJSONObject(i);
-                }
+            JSONObject user = find(network, g, "user_id", id);
+            if (user != null) {
+                return user;
             }
         }
         return null;
+    }
+
+    /**
+     * The records of group whose field is value, in the data's order.
+     */
+    static List<JSONObject> where(JSONObject network, String group, String field, String value) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray list = network.optJSONArray(group);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(field).equals(value)) {
+                found.add(list.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The first record of group whose field is value, or null.
+     */
+    static JSONObject find(JSONObject network, String group, String field, String value) throws JSONException {
+        List<JSONObject> found = where(network, group, field, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /**
@@ -350,21 +396,15 @@ public class ShadowUtilsJNI {
      * the signed-in person knows them or what the page is.
      */
     static JSONObject searchResult(JSONObject user, JSONObject me, boolean page) throws JSONException {
-        JSONObject item = new JSONObject();
-        if (!page) {
-            item.put("user_id", user.getString("user_id"));
-        }
-        item.put("name", user.getString("name"));
-        item.put("url", user.getString("url"));
-        item.put("avatar", user.getString("avatar"));
-        item.put("typeUser", page ? 1 : 0);
+        JSONObject item = summary(user);
+        int mutual = me == null || page ? 0 : mutualCount(me, user);
         if (page) {
+            item.remove("user_id");
             int likes = ids(user, "fans").size();
             item.put("info", user.optString("category", "Page") + " - " + likes + (likes == 1 ? " like" : " likes"));
         } else if (me != null && ids(me, "friends").contains(user.getString("user_id"))) {
             item.put("info", "Friend");
-        } else if (me != null && mutualCount(me, user) > 0) {
-            int mutual = mutualCount(me, user);
+        } else if (mutual > 0) {
             item.put("info", mutual + (mutual == 1 ? " mutual friend" : " mutual friends"));
         }
         return item;

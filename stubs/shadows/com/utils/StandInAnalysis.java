@@ -1,9 +1,17 @@
 package com.utils;
 
+import static com.utils.ShadowUtilsJNI.PAGE_SIZE;
+import static com.utils.ShadowUtilsJNI.error;
+import static com.utils.ShadowUtilsJNI.find;
 import static com.utils.ShadowUtilsJNI.findById;
 import static com.utils.ShadowUtilsJNI.findUser;
+import static com.utils.ShadowUtilsJNI.one;
+import static com.utils.ShadowUtilsJNI.pageCount;
+import static com.utils.ShadowUtilsJNI.paged;
+import static com.utils.ShadowUtilsJNI.slice;
 import static com.utils.ShadowUtilsJNI.status;
 import static com.utils.ShadowUtilsJNI.summary;
+import static com.utils.ShadowUtilsJNI.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,11 +42,6 @@ import java.util.TimeZone;
  * the last, and resume from the cursor ("request") the caller sends back.
  */
 final class StandInAnalysis {
-    /**
-     * Items per reply.
-     */
-    static final int PAGE_SIZE = 3;
-
     private StandInAnalysis() {
     }
 
@@ -84,7 +87,7 @@ final class StandInAnalysis {
                 }
                 String meId = me.getString("user_id");
                 if (method.equals("get_liked")) return liked(network, meId, params);
-                if (method.equals("get_unfriend")) return unfriend(network, me, params);
+                if (method.equals("get_unfriend")) return unfriend(network, meId, params);
                 if (method.equals("get_block")) return block(network, meId, params);
                 if (method.equals("get_new_posts")) return newPosts(network, meId, params);
                 JSONObject data = new JSONObject();
@@ -102,7 +105,7 @@ final class StandInAnalysis {
      */
     static List<JSONObject> photos(JSONObject network, String userId, JSONObject params) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
-        for (JSONObject photo : newestFirst(owned(network, "photos", userId))) {
+        for (JSONObject photo : newestFirst(where(network, "photos", "owner", userId))) {
             items.add(photoEntry(network, photo));
         }
         return pages(items, offset(params), "photos", new JSONObject());
@@ -113,7 +116,7 @@ final class StandInAnalysis {
      * still to read; the caller sends it back as "request".
      */
     static List<JSONObject> posts(JSONObject network, String userId, JSONObject params) throws JSONException {
-        List<JSONObject> timeline = newestFirst(owned(network, "posts", userId));
+        List<JSONObject> timeline = newestFirst(where(network, "posts", "owner", userId));
         JSONArray ranges = params.optJSONArray("request");
         if (ranges == null) {
             ranges = new JSONArray();
@@ -128,12 +131,12 @@ final class StandInAnalysis {
                 }
             }
         }
-        List<JSONObject> replies = new ArrayList<>();
-        for (int r = 0; r == 0 || r < ranges.length(); r++) {
+        final JSONArray cursor = ranges;
+        return paged(cursor.length(), r -> {
             JSONArray page = new JSONArray();
             long since = Long.MAX_VALUE;
-            if (r < ranges.length()) {
-                JSONObject range = ranges.getJSONObject(r);
+            if (r < cursor.length()) {
+                JSONObject range = cursor.getJSONObject(r);
                 since = range.getLong("since");
                 for (JSONObject post : timeline) {
                     long time = post.getLong("time");
@@ -142,21 +145,16 @@ final class StandInAnalysis {
                     }
                 }
             }
-            JSONArray left = new JSONArray();
-            for (int i = r + 1; i < ranges.length(); i++) {
-                left.put(ranges.get(i));
-            }
             int read = 0;
             for (JSONObject post : timeline) {
                 if (post.getLong("time") >= since) read++;
             }
             JSONObject data = new JSONObject();
             data.put("posts", page);
-            data.put("all_ranges", left);
+            data.put("all_ranges", rest(cursor, r + 1));
             data.put("percent", timeline.isEmpty() ? 100 : read * 100 / timeline.size());
-            replies.add(status(left.length() == 0 ? "complete" : "loading").put("data", data));
-        }
-        return replies;
+            return data;
+        });
     }
 
     /**
@@ -164,18 +162,16 @@ final class StandInAnalysis {
      * is left. The page's counts come from get_video_reactions.
      */
     static List<JSONObject> videoList(JSONObject network, String userId, JSONObject params) throws JSONException {
-        List<JSONObject> videos = newestFirst(owned(network, "videos", userId));
-        int start = offset(params);
-        JSONArray page = new JSONArray();
-        for (int i = start; i < Math.min(start + PAGE_SIZE, videos.size()); i++) {
-            JSONObject video = videos.get(i);
+        List<JSONObject> videos = new ArrayList<>();
+        for (JSONObject video : newestFirst(where(network, "videos", "owner", userId))) {
             JSONObject item = new JSONObject();
             item.put("video_id", video.getString("video_id"));
             item.put("thumb", video.getString("thumb"));
             item.put("duration", video.getInt("duration"));
-            item.put("time", formatTime(video.getLong("time")));
-            page.put(item);
+            videos.add(item);
         }
+        int start = offset(params);
+        JSONArray page = slice(videos, start);
         JSONObject data = new JSONObject();
         data.put("videos", page);
         data.put("request", new JSONObject().put("offset", start + page.length()));
@@ -191,8 +187,8 @@ final class StandInAnalysis {
         for (int i = 0; videos != null && i < videos.length(); i++) {
             JSONObject video = new JSONObject(videos.getJSONObject(i).toString());
             String id = video.getString("video_id");
-            video.put("viewCount", records(network, "views", id).size());
-            video.put("reactioncount", records(network, "reactions", id).size());
+            video.put("viewCount", where(network, "views", "target", id).size());
+            video.put("reactioncount", where(network, "reactions", "target", id).size());
             counted.put(video);
         }
         JSONObject data = new JSONObject();
@@ -207,18 +203,14 @@ final class StandInAnalysis {
      * read. The owner is not listed.
      */
     static List<JSONObject> postPeople(JSONObject network, String userId, JSONObject params, String kind) throws JSONException {
-        JSONArray request = params.optJSONArray("request");
-        if (request == null) {
-            request = new JSONArray();
-        }
-        List<JSONObject> replies = new ArrayList<>();
-        for (int r = 0; r == 0 || r < request.length(); r++) {
+        JSONArray sent = params.optJSONArray("request");
+        final JSONArray request = sent != null ? sent : new JSONArray();
+        return paged(request.length(), r -> {
             JSONArray people = new JSONArray();
             if (r < request.length()) {
                 String idCount = request.getString(r);
-                String postId = idCount.substring(0, idCount.lastIndexOf('-') < 0 ? idCount.length() : idCount.lastIndexOf('-'));
                 LinkedHashSet<String> userIds = new LinkedHashSet<>();
-                for (JSONObject record : records(network, kind, postId)) {
+                for (JSONObject record : where(network, kind, "target", idCount.substring(0, idCount.lastIndexOf('-')))) {
                     userIds.add(record.getString("user_id"));
                 }
                 userIds.remove(userId);
@@ -229,16 +221,11 @@ final class StandInAnalysis {
                     }
                 }
             }
-            JSONArray left = new JSONArray();
-            for (int i = r + 1; i < request.length(); i++) {
-                left.put(request.get(i));
-            }
             JSONObject data = new JSONObject();
             data.put("friends", people);
-            data.put("all_id_count", left);
-            replies.add(status(left.length() == 0 ? "complete" : "loading").put("data", data));
-        }
-        return replies;
+            data.put("all_id_count", rest(request, r + 1));
+            return data;
+        });
     }
 
     /**
@@ -252,10 +239,7 @@ final class StandInAnalysis {
         boolean comments = type.equals("who_you_commented");
         String only = type.equals("liked_photo") ? "photos" : type.equals("liked_video") ? "videos" : null;
         List<JSONObject> targets = new ArrayList<>();
-        JSONArray records = network.optJSONArray(comments ? "comments" : "reactions");
-        for (int i = 0; records != null && i < records.length(); i++) {
-            JSONObject record = records.getJSONObject(i);
-            if (!record.getString("user_id").equals(meId)) continue;
+        for (JSONObject record : where(network, comments ? "comments" : "reactions", "user_id", meId)) {
             for (String group : only != null ? new String[]{only} : new String[]{"posts", "photos", "videos"}) {
                 JSONObject target = find(network, group, idField(group), record.getString("target"));
                 if (target != null && !target.getString("owner").equals(meId)) {
@@ -277,7 +261,6 @@ final class StandInAnalysis {
             if (only.equals("videos")) {
                 item.put("video_id", target.getString("video_id"));
                 item.put("thumb", target.getString("thumb"));
-                item.put("duration", target.getInt("duration"));
                 item.put("time", formatTime(target.getLong("time")));
             }
             item.put("index", i);
@@ -291,9 +274,9 @@ final class StandInAnalysis {
      * who_you_removed: the people the signed-in person unfriended; who_you_accepted: everyone they
      * became friends with. Newest first, each with the date.
      */
-    static List<JSONObject> unfriend(JSONObject network, JSONObject me, JSONObject params) throws JSONException {
+    static List<JSONObject> unfriend(JSONObject network, String meId, JSONObject params) throws JSONException {
         String type = params.optString("type");
-        List<JSONObject> users = history(network, type.equals("who_you_removed") ? "unfriends" : "accepted", "by", me.getString("user_id"), "user_id");
+        List<JSONObject> users = history(network, type.equals("who_you_removed") ? "unfriends" : "accepted", "by", meId, "user_id");
         return pages(users, offset(params), "data", new JSONObject().put("type", type));
     }
 
@@ -314,18 +297,8 @@ final class StandInAnalysis {
             users = history(network, "blocks", "user_id", meId, "by");
         }
         int start = offset(params);
-        List<JSONObject> replies = new ArrayList<>();
-        if (start < users.size()) {
-            replies.addAll(pages(users, start, "friends", new JSONObject()));
-            for (JSONObject reply : replies) {
-                reply.put("status", "loading");
-            }
-        }
-        JSONObject done = new JSONObject();
-        done.put("friends", new JSONArray());
-        done.put("request", new JSONObject().put("offset", users.size()));
-        replies.add(status("complete").put("data", done));
-        return replies;
+        int count = pageCount(users.size(), start);
+        return paged(count + 1, p -> p < count ? page(users, start + p * PAGE_SIZE, "friends", new JSONObject()) : new JSONObject());
     }
 
     /**
@@ -347,11 +320,8 @@ final class StandInAnalysis {
         boolean needFollowing = params.optBoolean("needGetFollowingFriend");
         List<String> followed = new ArrayList<>();
         if (needFollowing) {
-            JSONArray follows = network.optJSONArray("follows");
-            for (int i = 0; follows != null && i < follows.length(); i++) {
-                if (follows.getJSONObject(i).getString("by").equals(meId)) {
-                    followed.add(follows.getJSONObject(i).getString("user_id"));
-                }
+            for (JSONObject follow : where(network, "follows", "by", meId)) {
+                followed.add(follow.getString("user_id"));
             }
         } else {
             for (int i = 0; following != null && i < following.length(); i++) {
@@ -365,31 +335,28 @@ final class StandInAnalysis {
                 toRead.add(id);
             }
         }
-        List<JSONObject> replies = new ArrayList<>();
-        for (int r = 0; r == 0 || r < toRead.size(); r++) {
+        return paged(toRead.size(), r -> {
             JSONObject data = new JSONObject();
             if (r < toRead.size()) {
                 String id = toRead.get(r);
                 JSONArray stories = new JSONArray();
-                for (JSONObject post : newestFirst(owned(network, "posts", id))) {
+                for (JSONObject post : newestFirst(where(network, "posts", "owner", id))) {
                     stories.put(story(network, post));
                 }
                 data.put("posts", stories);
                 data.put("friends", new JSONArray().put(followedFriend(network, id, sent.get(id))));
             }
-            boolean last = r + 1 >= toRead.size();
             int done = followed.size() - toRead.size() + r + 1;
             data.put("percent", followed.isEmpty() ? 100 : Math.min(done, followed.size()) * 100 / followed.size());
-            if (last && needFollowing) {
+            if (r + 1 >= toRead.size() && needFollowing) {
                 JSONArray list = new JSONArray();
                 for (String id : followed) {
                     list.put(followedFriend(network, id, sent.get(id)));
                 }
                 data.put("following_friends", list);
             }
-            replies.add(status(last ? "complete" : "loading").put("data", data));
-        }
-        return replies;
+            return data;
+        });
     }
 
     /**
@@ -399,7 +366,7 @@ final class StandInAnalysis {
     static JSONObject followedFriend(JSONObject network, String id, JSONObject given) throws JSONException {
         JSONObject person = findById(network, null, id);
         JSONObject friend = person != null ? summary(person) : new JSONObject(given.toString());
-        List<JSONObject> posts = newestFirst(owned(network, "posts", id));
+        List<JSONObject> posts = newestFirst(where(network, "posts", "owner", id));
         friend.put("count_posts", posts.size());
         if (!posts.isEmpty()) {
             friend.put("creation_time", posts.get(0).getLong("time"));
@@ -419,24 +386,26 @@ final class StandInAnalysis {
         JSONArray photos = post.optJSONArray("photos");
         String video = post.optString("video", null);
         JSONObject story = new JSONObject();
-        story.put("id", postId);
         story.put("user_id", owner.getString("user_id"));
         story.put("name", author.getString("name"));
         story.put("creation_time", post.getLong("time"));
-        story.put("actors", new JSONArray().put(new JSONObject().put("id", author.getString("user_id")).put("name", author.getString("name"))));
-        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
-            story.put("title", boldNames(author.getString("name") + " wrote on " + owner.getString("name") + "'s timeline.",
-                    author.getString("name"), owner.getString("name")));
-        } else if (photos != null || video != null) {
-            String what = video != null ? "a new video." : photos.length() == 1 ? "a new photo." : photos.length() + " new photos.";
-            story.put("title", boldNames(author.getString("name") + " added " + what, author.getString("name")));
-        } else {
+        story.put("actors", new JSONArray().put(new JSONObject().put("id", author.getString("user_id"))));
+        String headline = headline(author, owner, photos, video);
+        if (headline == null) {
             story.put("title", JSONObject.NULL);
+        } else {
+            JSONArray names = names(author, owner);
+            JSONArray ranges = new JSONArray();
+            for (int i = 0; i < names.length(); i++) {
+                String name = names.getString(i);
+                ranges.put(new JSONObject().put("offset", headline.indexOf(name)).put("length", name.length()));
+            }
+            story.put("title", new JSONObject().put("text", headline).put("ranges", ranges));
         }
         story.put("message", new JSONObject().put("text", post.getString("text")).put("ranges", new JSONArray()));
         JSONObject feedback = new JSONObject();
         feedback.put("id", Base64.getEncoder().encodeToString(("feedback:" + postId).getBytes(StandardCharsets.UTF_8)));
-        feedback.put("reaction_count_reduced", String.valueOf(records(network, "reactions", postId).size()));
+        feedback.put("reaction_count_reduced", String.valueOf(where(network, "reactions", "target", postId).size()));
         story.put("feedback", feedback);
         if (photos != null || video != null) {
             JSONObject first = video != null ? find(network, "videos", "video_id", video)
@@ -451,15 +420,31 @@ final class StandInAnalysis {
         return story;
     }
 
-    static JSONObject boldNames(String text, String... names) throws JSONException {
-        JSONArray ranges = new JSONArray();
-        for (String name : names) {
-            int at = text.indexOf(name);
-            if (at > -1) {
-                ranges.put(new JSONObject().put("offset", at).put("length", name.length()));
-            }
+    /**
+     * The line a post is headed with: who wrote on whose timeline, or what media the owner added;
+     * null for a plain status.
+     */
+    static String headline(JSONObject author, JSONObject owner, JSONArray photos, String video) throws JSONException {
+        String name = author.getString("name");
+        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
+            return name + " wrote on " + owner.getString("name") + "'s timeline.";
+        } else if (photos != null) {
+            return name + " added " + (photos.length() == 1 ? "a new photo." : photos.length() + " new photos.");
+        } else if (video != null) {
+            return name + " added a new video.";
         }
-        return new JSONObject().put("text", text).put("ranges", ranges);
+        return null;
+    }
+
+    /**
+     * The names a post's headline holds: the author's, and the owner's when someone else wrote.
+     */
+    static JSONArray names(JSONObject author, JSONObject owner) throws JSONException {
+        JSONArray names = new JSONArray().put(author.getString("name"));
+        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
+            names.put(owner.getString("name"));
+        }
+        return names;
     }
 
     /**
@@ -470,27 +455,16 @@ final class StandInAnalysis {
         JSONObject author = findById(network, null, post.getString("author"));
         JSONArray photos = post.optJSONArray("photos");
         String video = post.optString("video", null);
-        String title;
-        JSONArray links = new JSONArray().put(author.getString("name"));
-        if (!author.getString("user_id").equals(owner.getString("user_id"))) {
-            title = author.getString("name") + " wrote on " + owner.getString("name") + "'s timeline.";
-            links.put(owner.getString("name"));
-        } else if (photos != null) {
-            title = author.getString("name") + " added " + (photos.length() == 1 ? "a new photo." : photos.length() + " new photos.");
-        } else if (video != null) {
-            title = author.getString("name") + " added a new video.";
-        } else {
-            title = author.getString("name") + " updated their status.";
-        }
+        String headline = headline(author, owner, photos, video);
         String text = post.getString("text");
         JSONObject entry = new JSONObject();
         entry.put("id", post.getString("post_id"));
-        entry.put("title", title);
-        entry.put("link_in_title", links);
+        entry.put("title", headline != null ? headline : author.getString("name") + " updated their status.");
+        entry.put("link_in_title", names(author, owner));
         entry.put("short_content", text.length() > 100 ? text.substring(0, 100) + "..." : text);
         entry.put("time", formatTime(post.getLong("time")));
-        entry.put("reaction_count", records(network, "reactions", post.getString("post_id")).size());
-        entry.put("comment_count", records(network, "comments", post.getString("post_id")).size());
+        entry.put("reaction_count", where(network, "reactions", "target", post.getString("post_id")).size());
+        entry.put("comment_count", where(network, "comments", "target", post.getString("post_id")).size());
         if (photos != null) {
             JSONArray list = new JSONArray();
             for (int i = 0; i < photos.length(); i++) {
@@ -503,7 +477,6 @@ final class StandInAnalysis {
         } else if (video != null) {
             JSONObject record = find(network, "videos", "video_id", video);
             JSONObject item = new JSONObject();
-            item.put("video_id", video);
             item.put("thumb", record.getString("thumb"));
             item.put("video_url", record.getString("src"));
             entry.put("video", item);
@@ -520,8 +493,8 @@ final class StandInAnalysis {
         JSONObject entry = new JSONObject();
         entry.put("photo_id", id);
         entry.put("sd_src", photo.getString("sd_src"));
-        entry.put("like_count", records(network, "reactions", id).size());
-        entry.put("comment_count", records(network, "comments", id).size());
+        entry.put("like_count", where(network, "reactions", "target", id).size());
+        entry.put("comment_count", where(network, "comments", "target", id).size());
         entry.put("time", formatTime(photo.getLong("time")));
         entry.put("needCheckHD", photo.has("hd_src"));
         return entry;
@@ -532,15 +505,8 @@ final class StandInAnalysis {
      * with the record's date.
      */
     static List<JSONObject> history(JSONObject network, String group, String match, String id, String other) throws JSONException {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray list = network.optJSONArray(group);
-        for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.getJSONObject(i).getString(match).equals(id)) {
-                found.add(list.getJSONObject(i));
-            }
-        }
         List<JSONObject> users = new ArrayList<>();
-        for (JSONObject record : newestFirst(found)) {
+        for (JSONObject record : newestFirst(where(network, group, match, id))) {
             JSONObject person = findById(network, null, record.getString(other));
             if (person != null) {
                 users.add(summary(person).put("date", formatTime(record.getLong("time"))));
@@ -551,24 +517,35 @@ final class StandInAnalysis {
 
     /**
      * The items from start on, one page per reply, "complete" on the last (also when none is
-     * left). data holds extra's fields, the page under key, the next offset as "request" and how
-     * far the list is read as "percent".
+     * left).
      */
     static List<JSONObject> pages(List<JSONObject> items, int start, String key, JSONObject extra) throws JSONException {
-        List<JSONObject> replies = new ArrayList<>();
-        for (int from = start; from == start || from < items.size(); from += PAGE_SIZE) {
-            int to = Math.max(from, Math.min(from + PAGE_SIZE, items.size()));
-            JSONArray page = new JSONArray();
-            for (int i = from; i < to; i++) {
-                page.put(items.get(i));
-            }
-            JSONObject data = new JSONObject(extra.toString());
-            data.put(key, page);
-            data.put("request", new JSONObject().put("offset", to));
-            data.put("percent", items.isEmpty() ? 100 : to * 100 / items.size());
-            replies.add(status(to >= items.size() ? "complete" : "loading").put("data", data));
+        return paged(pageCount(items.size(), start), p -> page(items, start + p * PAGE_SIZE, key, extra));
+    }
+
+    /**
+     * The data of the page that begins at from: extra's fields, the page under key, the next
+     * offset as "request" and how far the list is read as "percent".
+     */
+    static JSONObject page(List<JSONObject> items, int from, String key, JSONObject extra) throws JSONException {
+        JSONArray page = slice(items, from);
+        int to = from + page.length();
+        JSONObject data = new JSONObject(extra.toString());
+        data.put(key, page);
+        data.put("request", new JSONObject().put("offset", to));
+        data.put("percent", items.isEmpty() ? 100 : to * 100 / items.size());
+        return data;
+    }
+
+    /**
+     * The entries of list from index from on: the part of a cursor still to read.
+     */
+    static JSONArray rest(JSONArray list, int from) throws JSONException {
+        JSONArray rest = new JSONArray();
+        for (int i = from; i < list.length(); i++) {
+            rest.put(list.get(i));
         }
-        return replies;
+        return rest;
     }
 
     /**
@@ -577,41 +554,6 @@ final class StandInAnalysis {
     static int offset(JSONObject params) {
         JSONObject request = params.optJSONObject("request");
         return request == null ? 0 : request.optInt("offset", 0);
-    }
-
-    /**
-     * The records of group whose "target" is id.
-     */
-    static List<JSONObject> records(JSONObject network, String group, String id) throws JSONException {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray list = network.optJSONArray(group);
-        for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("target").equals(id)) {
-                found.add(list.getJSONObject(i));
-            }
-        }
-        return found;
-    }
-
-    static List<JSONObject> owned(JSONObject network, String group, String ownerId) throws JSONException {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray list = network.optJSONArray(group);
-        for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("owner").equals(ownerId)) {
-                found.add(list.getJSONObject(i));
-            }
-        }
-        return found;
-    }
-
-    static JSONObject find(JSONObject network, String group, String field, String id) throws JSONException {
-        JSONArray list = network.optJSONArray(group);
-        for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.getJSONObject(i).getString(field).equals(id)) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     static String idField(String group) {
@@ -649,13 +591,5 @@ final class StandInAnalysis {
         calendar.clear();
         calendar.set(year, Calendar.JANUARY, 1);
         return calendar.getTimeInMillis() / 1000L;
-    }
-
-    static List<JSONObject> one(JSONObject reply) {
-        return Collections.singletonList(reply);
-    }
-
-    static List<JSONObject> error() {
-        return one(status("error"));
     }
 }

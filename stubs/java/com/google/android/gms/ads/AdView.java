@@ -5,27 +5,22 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Mobile Ads banner view (the ads service can't be had here). It serves no
- * ad: it stays an empty view that takes no room, and its listener is never called.
+ * ad: it stays an empty view that takes no room, and its listener is never called, so what it is
+ * set up with is not kept.
  */
 public class AdView extends FrameLayout {
-    AdSize adSize;
-    String adUnitId;
-    AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
@@ -41,6 +36,5 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
-        adListener = null;
     }
 }

@@ -4,23 +4,18 @@ import android.content.Context;
 
 /**
  * Stand-in for the Google Mobile Ads full-screen ad (the ads service can't be had here). It serves
- * no ad: a load never completes, so it is never loaded and show has nothing to show.
+ * no ad: a load never completes, so it is never loaded, show has nothing to show and its listener
+ * is never called.
  */
 public final class InterstitialAd {
-    final Context context;
-    String adUnitId;
-    AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
