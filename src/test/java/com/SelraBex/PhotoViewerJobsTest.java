@@ -4,12 +4,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.answerPermission;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import com.app.WebSessionManager;
 import com.fb.analyzer.R;
 import com.squareup.picasso.PicassoProvider;
-import com.utils.FavoriteStore;
-import com.utils.FbUtils;
 import com.utils.MediaFileUtils;
 
 import java.awt.image.BufferedImage;
@@ -43,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -56,13 +52,12 @@ public class PhotoViewerJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     String sd1, hd1, sd2;
-    JSONObject first, second;
+    JSONObject first;
     PhotoViewerActivity viewer;
 
     @Before
     public void openViewer() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        FavoriteStore.getInstance().load(RuntimeEnvironment.getApplication());
         // The photo servers can't be reached here, so the stand-in data names image files.
         sd1 = image("300001_s.jpg", 40, 30);
         hd1 = image("300001_o.jpg", 80, 60);
@@ -75,7 +70,7 @@ public class PhotoViewerJobsTest {
         System.setProperty("standin.data", dataFile.getPath());
 
         first = new JSONObject().put("photo_id", "300001").put("sd_src", sd1).put("needCheckHD", true);
-        second = new JSONObject().put("photo_id", "300002").put("sd_src", sd2);
+        JSONObject second = new JSONObject().put("photo_id", "300002").put("sd_src", sd2);
         WebSessionManager.getInstance().pendingRequests = new ArrayList<>(Arrays.asList(first, second));
         viewer = open(0);
     }
@@ -113,16 +108,6 @@ public class PhotoViewerJobsTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Answers the activity's last permission request as the user would. */
-    static void answerPermission(Activity activity, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     @Test
@@ -169,15 +154,5 @@ public class PhotoViewerJobsTest {
         // The system will not ask again, so the app points to Settings.
         assertEquals("Please grant permissions from Settings.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void favouritesAPhoto() {
-        ImageButton favorite = page(viewer, 1).findViewById(R.id.favorite);
-        favorite.performClick();
-        assertEquals(true, favorite.getTag());
-        assertTrue(FavoriteStore.getInstance().isPhotoFavorite(second));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(FbUtils.loadString(viewer, "FAVORITE-photos", "").contains("300002"));
     }
 }

@@ -3,6 +3,8 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
+import static com.fb.analyzer.SignedInApp.open;
+import static com.fb.analyzer.SignedInApp.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,11 +24,11 @@ import com.fb.analyzer.SignedInApp;
 import com.utils.BillingManager;
 import com.utils.FbUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -60,17 +62,10 @@ public class AnalysisScreensTest {
 
     /** Taps the Home tab's menu row and returns the intent it starts. */
     Intent menuEntry(int row) {
-        RecyclerView menu = SignedInApp.openTab(main, 0).findViewById(R.id.listview);
+        RecyclerView menu = openTab(main, 0).findViewById(R.id.listview);
         layout(menu);
         menu.findViewHolderForAdapterPosition(row).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
     }
 
     /** Opens the screen again with no data behind the stand-in: only its cache can show a result. */
@@ -266,10 +261,9 @@ public class AnalysisScreensTest {
         FbUtils.saveString(main, docKey, "{\"doc_id\":\"1111\"}");
         BillingManager.getInstance().setPremium(main, true);
         BlockActivity blockedYou = open(BlockActivity.class, menuEntry(13));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1 Complete", text(blockedYou, R.id.count) + " " + text(blockedYou, R.id.loading_status));
         assertEquals("Hana Ito", rowText(blockedYou, R.id.grid, 0, R.id.name));
-        assertEquals("4721093865", new org.json.JSONObject(FbUtils.loadString(main, docKey, null)).getString("doc_id"));
+        assertEquals("4721093865", new JSONObject(FbUtils.loadString(main, docKey, null)).getString("doc_id"));
 
         BlockActivity cached = reopenFromCache(BlockActivity.class, blockedEntry);
         assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));

@@ -3,6 +3,7 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.answerPermission;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -78,9 +78,12 @@ public class BrowserJobsTest {
 
     @Test
     public void opensTheTargetOfARedirectWrapper() {
-        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView,
+        WebViewClient client = page.getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView,
                 "https://lm.facebook.com/l.php?u=https%3A%2F%2Fnews.example.org%2Fstory&h=x"));
         assertEquals("https://news.example.org/story", page.getLastLoadedUrl());
+        // A wrapper without its target loads as it is.
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://lm.facebook.com/l.php?h=x"));
     }
 
     @Test
@@ -94,9 +97,7 @@ public class BrowserJobsTest {
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(browser).getLastRequestedPermission();
-        shadowOf(browser.getApplication()).grantPermissions(request.requestedPermissions);
-        browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermission(browser, true);
 
         Cursor queued = manager.query(new DownloadManager.Query());
         assertEquals(1, queued.getCount());

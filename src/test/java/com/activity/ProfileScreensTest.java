@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
+import static com.fb.analyzer.SignedInApp.open;
+import static com.fb.analyzer.SignedInApp.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +32,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,23 +52,11 @@ public class ProfileScreensTest {
         main = SignedInApp.start();
     }
 
-    static <T extends Activity> T start(Class<T> type, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    View openTab(int index) {
-        return SignedInApp.openTab(main, index);
-    }
-
     /** Chris Duong's profile, from the Friends tab. */
     MenuActivity openChris() {
-        ListView friends = openTab(1).findViewById(R.id.listview);
+        ListView friends = openTab(main, 1).findViewById(R.id.listview);
         friends.performItemClick(friends.getChildAt(1), 1, 0);
-        return start(MenuActivity.class, main);
+        return open(MenuActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     static void tapRow(ListView list, int position) {
@@ -87,28 +75,30 @@ public class ProfileScreensTest {
         MenuActivity profile = openChris();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.back).getVisibility());
         profile.findViewById(R.id.home).performClick();
-        MainActivity home = start(MainActivity.class, profile);
+        MainActivity home = open(MainActivity.class, shadowOf(profile).getNextStartedActivity());
         assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         profile.findViewById(R.id.back).performClick();
         assertTrue(profile.isFinishing());
     }
 
     @Test
-    public void aboutDialogClosesAndReopensFromTheLoadedData() {
+    public void aboutDialogShowsTheAboutDataClosesAndReopensFromIt() {
         MenuActivity profile = openChris();
         profile.findViewById(R.id.about).performClick();
         idle();
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about instanceof AboutDialog && about.isShowing());
+        String text = ((TextView) about.findViewById(R.id.about_text)).getText().toString();
+        assertTrue(text, text.contains("lives in: Seattle") && text.contains("mutual friends: 2"));
         about.findViewById(R.id.close).performClick();
         assertFalse(about.isShowing());
 
+        // The loaded data is shown again without asking for it.
         profile.findViewById(R.id.about).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(about, again);
         assertTrue(again.isShowing());
-        assertEquals(((TextView) about.findViewById(R.id.about_text)).getText().toString(),
-                ((TextView) again.findViewById(R.id.about_text)).getText().toString());
+        assertEquals(text, ((TextView) again.findViewById(R.id.about_text)).getText().toString());
     }
 
     @Test
@@ -117,7 +107,7 @@ public class ProfileScreensTest {
         // Row 3 of another's menu is who_likes, locked while unpaid.
         RecyclerView rows = profile.findViewById(R.id.listview);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
-        PaymentActivity payment = start(PaymentActivity.class, profile);
+        PaymentActivity payment = open(PaymentActivity.class, shadowOf(profile).getNextStartedActivity());
         payment.findViewById(R.id.back).performClick();
         assertTrue(payment.isFinishing());
     }
@@ -130,11 +120,11 @@ public class ProfileScreensTest {
         FbUtils.saveString(main, session.getFriendsKey(), "[{\"user_id\":\"100002\",\"name\":\"Bella Carter\"},"
                 + "{\"user_id\":\"100003\",\"name\":\"Chris Duong\"},{\"user_id\":\"100004\",\"name\":\"Dana Evans\"}]");
         FbUtils.saveString(main, session.getFollowingFriendPostsKey(), "[]");
-        RecyclerView menu = openTab(0).findViewById(R.id.listview);
+        RecyclerView menu = openTab(main, 0).findViewById(R.id.listview);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
-        NewFriendPostsActivity posts = start(NewFriendPostsActivity.class, main);
+        NewFriendPostsActivity posts = open(NewFriendPostsActivity.class, shadowOf(main).getNextStartedActivity());
         posts.findViewById(R.id.reg).performClick();
-        ManageFollowingActivity manage = start(ManageFollowingActivity.class, posts);
+        ManageFollowingActivity manage = open(ManageFollowingActivity.class, shadowOf(posts).getNextStartedActivity());
 
         ListView list = manage.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
@@ -146,7 +136,7 @@ public class ProfileScreensTest {
 
         // Add: the pick in SearchFriendActivity comes back selected, first in the list.
         manage.findViewById(R.id.search_friend).performClick();
-        SearchFriendActivity search = start(SearchFriendActivity.class, manage);
+        SearchFriendActivity search = open(SearchFriendActivity.class, shadowOf(manage).getNextStartedActivity());
         search.searchView.setQuery("hana", true);
         idle();
         tapRow(search.resultList, 0);

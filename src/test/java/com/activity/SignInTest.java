@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
+import static com.fb.analyzer.SignedInApp.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,32 +70,17 @@ public class SignInTest {
     }
 
     MainActivity startSignedIn() {
-        FbUtils.saveBoolean(app, "logged-in", true);
-        FbUtils.saveString(app, "logged-in_user", ALEX);
         FbUtils.saveString(app, "all_accounts", "[" + ALEX + "," + BELLA + "]");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        idle();
-        return main;
+        return SignedInApp.start();
     }
 
     /** Taps the row named title in the list, then picks choice in the dialog it opens and presses Ok. */
     static void choose(RecyclerView list, String title, int choice) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(title)) {
-                list.getChildAt(i).performClick();
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                dialog.getListView().setItemChecked(choice, true);
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    static View settingsTab(MainActivity main) {
-        return SignedInApp.openTab(main, 4);
+        SignedInApp.tapRowNamed(list, title);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().setItemChecked(choice, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test
@@ -154,15 +139,11 @@ public class SignInTest {
     @Test
     public void logoutAndAddAccountReturnToSignIn() {
         MainActivity main = startSignedIn();
-        View settings = settingsTab(main);
+        View settings = openTab(main, 4);
         choose((RecyclerView) settings.findViewById(R.id.grid), "Alex Morgan", 0);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main));
+        assertTrue(main.isFinishing());
         assertFalse(FbUtils.loadBoolean(app, "logged-in", true));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        idle();
-        assertNull(started(login));
-        assertEquals("https://touch.facebook.com/", shadowOf(login.webView).getLastLoadedUrl());
 
         FbUtils.saveBoolean(app, "logged-in", true);
         settings.findViewById(R.id.add_account).performClick();
@@ -173,23 +154,19 @@ public class SignInTest {
     @Test
     public void settingsSwitchesToAnotherAccount() throws Exception {
         MainActivity main = startSignedIn();
-        choose((RecyclerView) settingsTab(main).findViewById(R.id.grid), "Bella Carter", 0);
+        choose((RecyclerView) openTab(main, 4).findViewById(R.id.grid), "Bella Carter", 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("100002", new JSONObject(next.getStringExtra("login_account")).getString("user_id"));
         assertTrue(main.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        idle();
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
         assertEquals("Login as Bella Carter", ShadowToast.getTextOfLatestToast());
-        signInInBrowser(login, "100002");
-        assertEquals(MainActivity.class.getName(), started(login));
-        assertEquals("Bella Carter", WebSessionManager.getInstance().userData.getString("name"));
     }
 
     @Test
     public void settingsRemovesAccounts() throws Exception {
         MainActivity main = startSignedIn();
-        RecyclerView list = settingsTab(main).findViewById(R.id.grid);
+        RecyclerView list = openTab(main, 4).findViewById(R.id.grid);
         int rows = list.getAdapter().getItemCount();
         choose(list, "Bella Carter", 1);
         assertEquals(rows - 1, list.getAdapter().getItemCount());

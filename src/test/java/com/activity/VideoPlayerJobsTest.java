@@ -1,13 +1,12 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.answerPermission;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -78,9 +76,7 @@ public class VideoPlayerJobsTest {
     @Test
     public void downloadsAfterGrant() {
         player.findViewById(R.id.download).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(player).getLastRequestedPermission();
-        shadowOf(player.getApplication()).grantPermissions(request.requestedPermissions);
-        player.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermission(player, true);
 
         Cursor queued = ((DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
         assertEquals(1, queued.getCount());

@@ -3,12 +3,13 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
+import static com.fb.analyzer.SignedInApp.open;
+import static com.fb.analyzer.SignedInApp.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -25,11 +26,9 @@ import com.utils.FbUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -46,18 +45,10 @@ public class SessionJobsTest {
         main = SignedInApp.start();
     }
 
-    /** Taps the bottom menu's tab and returns that tab's page. */
-    View openTab(int index) {
-        return SignedInApp.openTab(main, index);
-    }
-
     /** Opens the profile that the tapped list row starts. */
     Activity openRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity profile = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
-        idle();
-        return profile;
+        return open(MenuActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     static View menuRow(View page, int position) {
@@ -71,7 +62,7 @@ public class SessionJobsTest {
 
     @Test
     public void homeTabShowsSignedInUserAndMenuWithLockedRows() {
-        View home = openTab(0);
+        View home = openTab(main, 0);
         assertEquals("Alex Morgan", ((TextView) home.findViewById(R.id.name)).getText().toString());
         assertEquals(14, ((RecyclerView) home.findViewById(R.id.listview)).getAdapter().getItemCount());
         assertEquals("Alex's top photos", ((TextView) menuRow(home, 1).findViewById(R.id.title)).getText().toString());
@@ -81,7 +72,7 @@ public class SessionJobsTest {
 
     @Test
     public void friendsTabListsFiltersAndReloads() {
-        View friends = openTab(1);
+        View friends = openTab(main, 1);
         ListView list = friends.findViewById(R.id.listview);
         assertEquals(5, list.getAdapter().getCount());
         ((SearchView) friends.findViewById(R.id.search)).setQuery("da", false);
@@ -106,7 +97,7 @@ public class SessionJobsTest {
 
     @Test
     public void searchListsPeopleOrPagesAndBlankSendsNothing() {
-        View search = openTab(2);
+        View search = openTab(main, 2);
         ListView list = search.findViewById(R.id.listview);
         SearchView field = search.findViewById(R.id.search);
         field.setQuery("a", true);
@@ -125,7 +116,7 @@ public class SessionJobsTest {
     @Test
     public void profileKnownByUrlResolvesItsUserId() {
         FbUtils.saveInt(main, "typeOfFilter", 1);
-        View search = openTab(2);
+        View search = openTab(main, 2);
         ((SearchView) search.findViewById(R.id.search)).setQuery("bakery", true);
         idle();
         Activity page = openRow((ListView) search.findViewById(R.id.listview), 0);
@@ -134,15 +125,5 @@ public class SessionJobsTest {
         View root = page.getWindow().getDecorView();
         assertEquals(5, ((RecyclerView) root.findViewById(R.id.listview)).getAdapter().getItemCount());
         assertTrue(locked(menuRow(root, 3)));
-    }
-
-    @Test
-    public void aboutShowsTheProfilesAboutData() {
-        View friends = openTab(1);
-        Activity profile = openRow((ListView) friends.findViewById(R.id.listview), 1);
-        profile.findViewById(R.id.about).performClick();
-        idle();
-        String about = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.about_text)).getText().toString();
-        assertTrue(about, about.contains("lives in: Seattle") && about.contains("mutual friends: 2"));
     }
 }

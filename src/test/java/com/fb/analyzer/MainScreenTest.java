@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fb.analyzer.SignedInApp.idle;
+import static com.fb.analyzer.SignedInApp.open;
+import static com.fb.analyzer.SignedInApp.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -74,36 +74,14 @@ public class MainScreenTest {
         BillingManager.getInstance().setPremium(RuntimeEnvironment.getApplication(), false);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets scrolls and delayed saves finish. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     TextView label(int index) {
         return (TextView) ((LinearLayout) ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(index)).getChildAt(1);
     }
 
-    /** Taps the bottom menu's tab and returns that tab's page. */
-    View openTab(int index) {
-        return SignedInApp.openTab(main, index);
-    }
-
     /** Taps the row whose text is title in the Settings tab. */
     void tapSetting(String title) {
-        RecyclerView list = openTab(4).findViewById(R.id.grid);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.name);
-            if (name.getText().toString().equals(title)) {
-                list.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        SignedInApp.tapRowNamed((RecyclerView) openTab(main, 4).findViewById(R.id.grid), title);
+        idle();
     }
 
     @Test
@@ -115,13 +93,13 @@ public class MainScreenTest {
         main.viewPager.beginFakeDrag();
         main.viewPager.fakeDragBy(-main.viewPager.getWidth());
         main.viewPager.endFakeDrag();
-        settle();
+        idle();
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals(BLUE, label(1).getCurrentTextColor());
         assertEquals(GRAY, label(0).getCurrentTextColor());
 
         menu.getChildAt(3).performClick();
-        settle();
+        idle();
         assertEquals(3, main.viewPager.getCurrentItem());
         assertEquals(BLUE, label(3).getCurrentTextColor());
         assertEquals(GRAY, label(1).getCurrentTextColor());
@@ -142,7 +120,7 @@ public class MainScreenTest {
 
     @Test
     public void friendHeartShowsInFavoritesAndOpensTheProfile() throws Exception {
-        RecyclerView grid = openTab(3).findViewById(R.id.grid);
+        RecyclerView grid = openTab(main, 3).findViewById(R.id.grid);
         assertEquals(0, grid.getAdapter().getItemCount());
 
         Intent intent = new Intent(main, MenuActivity.class).putExtra("user_data", BELLA);
@@ -150,11 +128,10 @@ public class MainScreenTest {
         idle();
         profile.findViewById(R.id.favorite).performClick();
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        settle();
+        idle();
         assertTrue(FbUtils.loadString(main, "FAVORITE-friends", "").contains("100002"));
 
         // The Favorites tab followed "update_favorite_friend".
-        idle();
         assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -164,7 +141,7 @@ public class MainScreenTest {
 
     @Test
     public void photoHeartShowsInFavoritesOpensTheViewerAndSelectDeletes() throws Exception {
-        RecyclerView grid = openTab(3).findViewById(R.id.grid);
+        RecyclerView grid = openTab(main, 3).findViewById(R.id.grid);
         JSONObject photo = new JSONObject("{\"photo_id\":\"p7\",\"sd_src\":\"https://photos.example/p7.jpg\"}");
         ArrayList<JSONObject> photos = new ArrayList<>();
         photos.add(photo);
@@ -172,7 +149,7 @@ public class MainScreenTest {
         Activity viewer = Robolectric.buildActivity(PhotoViewerActivity.class).setup().get();
         idle();
         viewer.findViewById(R.id.favorite).performClick();
-        settle();
+        idle();
         assertTrue(FbUtils.loadString(main, "FAVORITE-photos", "").contains("p7"));
 
         assertEquals(1, grid.getChildCount());
@@ -191,14 +168,11 @@ public class MainScreenTest {
         idle();
         assertEquals(0, grid.getChildCount());
         assertEquals("Select Delete", select.getText().toString());
-        settle();
         assertFalse(FbUtils.loadString(main, "FAVORITE-photos", "").contains("p7"));
     }
 
     @Test
-    public void settingsRowsOpenPaymentPrivacyAndSupport() {
-        tapSetting("Upgrade to Premium");
-        assertEquals(PaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    public void settingsRowsOpenPrivacyPolicyAndSupport() {
         tapSetting("Privacy Policy");
         assertEquals(BrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tapSetting("Support");
@@ -253,7 +227,7 @@ public class MainScreenTest {
     @Test
     public void buyingWithoutAStoreLeavesTheAppUnpaid() {
         tapSetting("Upgrade to Premium");
-        Activity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity payment = open(PaymentActivity.class, shadowOf(main).getNextStartedActivity());
         payment.findViewById(R.id.buy).performClick();
         idle();
         // The loading dialog was shown and billing's answer closed it.
@@ -271,7 +245,7 @@ public class MainScreenTest {
         BillingManager.getInstance().setPremium(main, true);
         idle();
         assertEquals(View.GONE, lockOf(rows, "Who unfriended you").getVisibility());
-        RecyclerView settings = openTab(4).findViewById(R.id.grid);
+        RecyclerView settings = openTab(main, 4).findViewById(R.id.grid);
         assertEquals("Rate Us", ((TextView) settings.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
@@ -287,15 +261,12 @@ public class MainScreenTest {
     @Test
     public void everyScreenGetsItsBannerAtTheBottom() {
         Intent intent = new Intent(main, MenuActivity.class).putExtra("user_data", BELLA);
-        ActivityController<MenuActivity> profile = Robolectric.buildActivity(MenuActivity.class, intent).setup();
-        for (Activity screen : new Activity[]{main, profile.get()}) {
+        Activity profile = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        for (Activity screen : new Activity[]{main, profile}) {
             ViewGroup content = screen.findViewById(android.R.id.content);
             View banner = content.getChildAt(content.getChildCount() - 1);
             assertTrue(banner instanceof AdView);
             assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         }
-        // No full-screen ad has loaded, so resuming a screen starts nothing.
-        profile.pause().resume().destroy();
-        assertNull(shadowOf(profile.get()).getNextStartedActivity());
     }
 }

@@ -1,14 +1,19 @@
 package com.fb.analyzer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activity.LoginActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -16,11 +21,13 @@ import com.utils.FbUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 /**
- * Starts the app as the launcher does with Alex Morgan (100001 in stubs/standin-data.json) signed in.
+ * Starts the app as the launcher does with Alex Morgan (100001 in stubs/standin-data.json) signed in,
+ * and holds the steps that the screens' tests share.
  */
 public final class SignedInApp {
     /** Returns the main screen that the sign-in screen opens. */
@@ -48,5 +55,34 @@ public final class SignedInApp {
             if (f.getArguments() != null && f.getArguments().getInt("tab_index") == index) return f.getView();
         }
         throw new AssertionError("no tab " + index);
+    }
+
+    /** Starts the screen that the app's intent names, once it is the one expected. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the list's row whose name is the given text. */
+    public static void tapRowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Answers the activity's last permission request as the user would. */
+    public static void answerPermission(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 }
