@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /**
  * The analysis screens, each opened from its row of the Home tab's menu with Alex Morgan (100001
@@ -103,6 +104,29 @@ public class AnalysisScreensTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * Taps reload, stop once stepMs of replies have come, load more (sampled after stepMs and once
+     * its replies have run out) and back, and returns what shows after each step:
+     * "cleared | stopped part | resumed status | full status | closed".
+     */
+    static String reloadStopLoadMoreBack(Activity a, long stepMs, Supplier<String> shows) {
+        a.findViewById(R.id.reload_btn).performClick();
+        String steps = shows.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        a.findViewById(R.id.stopload_btn).performClick();
+        idle();
+        boolean stopped = shown(a, R.id.loadmore_btn) && shown(a, R.id.reload_btn) && !shown(a, R.id.stopload_btn)
+                && !shown(a, R.id.loading_indicator);
+        steps += " | " + shows.get() + (stopped ? " stopped" : "");
+        a.findViewById(R.id.loadmore_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        steps += " | " + shows.get() + " " + text(a, R.id.loading_status);
+        idle();
+        steps += " | " + shows.get() + " " + text(a, R.id.loading_status);
+        a.findViewById(R.id.back).performClick();
+        return steps + (a.isFinishing() ? " | closed" : "");
+    }
+
     @Test
     public void topPhotosRankByLikesStopLoadMoreReloadAndCache() throws Exception {
         Intent entry = menuEntry(1);
@@ -112,27 +136,17 @@ public class AnalysisScreensTest {
         assertEquals("5 4 0", rowText(photos, R.id.grid, 0, R.id.count_like) + " " + rowText(photos, R.id.grid, 1, R.id.count_like)
                 + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
 
-        // Reload empties the screen; stopping after the first page drops the pages still to come;
-        // load more goes on from that page's cursor: its first reply is the second page.
-        photos.findViewById(R.id.reload_btn).performClick();
-        assertEquals("0 0", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        photos.findViewById(R.id.stopload_btn).performClick();
-        idle();
-        assertEquals("3 3", text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid));
-        assertTrue(shown(photos, R.id.loadmore_btn) && !shown(photos, R.id.loading_indicator));
-        photos.findViewById(R.id.loadmore_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(6, rows(photos, R.id.grid));
-        idle();
-        assertEquals("7 17 Complete", text(photos, R.id.count_photos) + " " + text(photos, R.id.count_likes) + " " + text(photos, R.id.loading_status));
-        assertEquals("5 4 0", rowText(photos, R.id.grid, 0, R.id.count_like) + " " + rowText(photos, R.id.grid, 1, R.id.count_like)
-                + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
-
         // The top photo opens in the viewer, which fetches its full size.
         row(photos, R.id.grid, 0).performClick();
         open(PhotoViewerActivity.class, shadowOf(photos).getNextStartedActivity());
         assertEquals("https://photos.example/300007_o.jpg", WebSessionManager.getInstance().pendingRequests.get(0).getString("hd_src"));
+
+        // Reload empties the screen; stopping after the first page drops the pages still to come;
+        // load more goes on from that page's cursor: its first reply is the second page.
+        assertEquals("0 0 | 3 3 stopped | 6 6 Loading... | 7 7 Complete | closed",
+                reloadStopLoadMoreBack(photos, 100, () -> text(photos, R.id.count_photos) + " " + rows(photos, R.id.grid)));
+        assertEquals("17 5 4 0", text(photos, R.id.count_likes) + " " + rowText(photos, R.id.grid, 0, R.id.count_like) + " "
+                + rowText(photos, R.id.grid, 1, R.id.count_like) + " " + rowText(photos, R.id.grid, 6, R.id.count_like));
 
         TopPhotoActivity cached = reopenFromCache(TopPhotoActivity.class, entry);
         assertEquals("7 17 Complete", text(cached, R.id.count_photos) + " " + text(cached, R.id.count_likes) + " " + text(cached, R.id.loading_status));
@@ -159,6 +173,8 @@ public class AnalysisScreensTest {
         assertEquals(PhotoViewerActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
         assertEquals("300003", WebSessionManager.getInstance().pendingRequests.get(0).optString("photo_id"));
 
+        assertEquals("0 0 | 3 3 stopped | 6 6 Loading...75% | 8 8 Complete | closed",
+                reloadStopLoadMoreBack(posts, 100, () -> text(posts, R.id.count_posts) + " " + rows(posts, R.id.grid)));
         TopPostActivity cached = reopenFromCache(TopPostActivity.class, entry);
         assertEquals("8 Complete", text(cached, R.id.count_posts) + " " + text(cached, R.id.loading_status));
     }
@@ -177,6 +193,8 @@ public class AnalysisScreensTest {
         idle();
         assertEquals("https://videos.example/400004.mp4", shadowOf(videos).getNextStartedActivity().getStringExtra("src"));
 
+        assertEquals("0 0 | 3 3 stopped | 5 5 Loading... | 5 5 Complete | closed",
+                reloadStopLoadMoreBack(videos, 200, () -> text(videos, R.id.count_videos) + " " + rows(videos, R.id.grid)));
         TopVideoActivity cached = reopenFromCache(TopVideoActivity.class, entry);
         assertEquals("5 14 Complete", text(cached, R.id.count_videos) + " " + text(cached, R.id.count_views) + " " + text(cached, R.id.loading_status));
     }
@@ -195,6 +213,10 @@ public class AnalysisScreensTest {
         assertEquals("Bella Carter 50%", rowText(commenters, R.id.grid, 0, R.id.name) + " " + rowText(commenters, R.id.grid, 0, R.id.count));
         assertEquals("Farah Gomez 33%", rowText(commenters, R.id.grid, 1, R.id.name) + " " + rowText(commenters, R.id.grid, 1, R.id.count));
 
+        // The list shows once complete; load more goes on from the second page of posts (starting
+        // over would show 3%).
+        assertEquals("0 | 0 stopped | 0 Loading...7% | 5 Complete | closed",
+                reloadStopLoadMoreBack(likers, 100, () -> "" + rows(likers, R.id.grid)));
         Who_Liked_Or_Commented_You_Activity cached = reopenFromCache(Who_Liked_Or_Commented_You_Activity.class, likes);
         assertEquals("Bella Carter 71% Complete", rowText(cached, R.id.grid, 0, R.id.name) + " " + rowText(cached, R.id.grid, 0, R.id.count)
                 + " " + text(cached, R.id.loading_status));
@@ -214,6 +236,8 @@ public class AnalysisScreensTest {
         idle();
         assertEquals("https://videos.example/400012.mp4", shadowOf(videos).getNextStartedActivity().getStringExtra("src"));
 
+        assertEquals("0 0 | 3 3 stopped | 4 4 Complete | 4 4 Complete | closed",
+                reloadStopLoadMoreBack(photos, 100, () -> text(photos, R.id.count) + " " + rows(photos, R.id.grid)));
         Photo_Or_Video_You_Liked_Activity cached = reopenFromCache(Photo_Or_Video_You_Liked_Activity.class, photosEntry);
         assertEquals("4 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
     }
@@ -230,6 +254,8 @@ public class AnalysisScreensTest {
         assertEquals("3 4", text(commented, R.id.count_friends) + " " + text(commented, R.id.count_likes));
         assertEquals("Chris Duong 2", rowText(commented, R.id.grid, 0, R.id.name) + " " + rowText(commented, R.id.grid, 0, R.id.count));
 
+        assertEquals("0 0 | 1 3 stopped | 3 6 Loading...66% | 5 9 Complete | closed",
+                reloadStopLoadMoreBack(liked, 100, () -> text(liked, R.id.count_friends) + " " + text(liked, R.id.count_likes)));
         Who_You_Liked_Or_Commented_Activity cached = reopenFromCache(Who_You_Liked_Or_Commented_Activity.class, likedEntry);
         assertEquals("5 9 Complete", text(cached, R.id.count_friends) + " " + text(cached, R.id.count_likes) + " " + text(cached, R.id.loading_status));
     }
@@ -246,6 +272,9 @@ public class AnalysisScreensTest {
         assertEquals("1 Complete", text(removedYou, R.id.count) + " " + text(removedYou, R.id.loading_status));
         assertEquals("Hana Ito", rowText(removedYou, R.id.grid, 0, R.id.name));
 
+        // Stop lands between the friend list and the removed list; load more asks only for the latter.
+        assertEquals("0 0 | 0 0 stopped | 1 1 Complete | 1 1 Complete | closed",
+                reloadStopLoadMoreBack(removed, 100, () -> text(removed, R.id.count) + " " + rows(removed, R.id.grid)));
         UnfriendActivity cached = reopenFromCache(UnfriendActivity.class, removedEntry);
         assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
     }
@@ -265,6 +294,9 @@ public class AnalysisScreensTest {
         assertEquals("Hana Ito", rowText(blockedYou, R.id.grid, 0, R.id.name));
         assertEquals("4721093865", new JSONObject(FbUtils.loadString(main, docKey, null)).getString("doc_id"));
 
+        // Stop lands between the page and the closing "complete"; load more then has the whole list.
+        assertEquals("0 0 | 1 1 stopped | 1 1 Complete | 1 1 Complete | closed",
+                reloadStopLoadMoreBack(blocked, 100, () -> text(blocked, R.id.count) + " " + rows(blocked, R.id.grid)));
         BlockActivity cached = reopenFromCache(BlockActivity.class, blockedEntry);
         assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
     }
@@ -290,10 +322,10 @@ public class AnalysisScreensTest {
         manage.onBackPressed();
         idle();
         assertEquals("5 Complete", rows(feed, R.id.grid_all_posts) + " " + text(feed, R.id.loading_status));
-        // Reload starts over: every followed friend's posts are fetched again.
-        feed.findViewById(R.id.reload_btn).performClick();
-        idle();
-        assertEquals("5 Complete", rows(feed, R.id.grid_all_posts) + " " + text(feed, R.id.loading_status));
+        // Reload starts over: every followed friend's posts are fetched again; stop after the first
+        // friend's; load more asks only for the friends not yet loaded.
+        assertEquals("0 | 2 stopped | 3 Loading...40% | 5 Complete | closed",
+                reloadStopLoadMoreBack(feed, 100, () -> "" + rows(feed, R.id.grid_all_posts)));
 
         NewFriendPostsActivity cached = reopenFromCache(NewFriendPostsActivity.class, entry);
         assertEquals("5 Complete", rows(cached, R.id.grid_all_posts) + " " + text(cached, R.id.loading_status));

@@ -29,12 +29,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -152,5 +155,18 @@ public class ProfileScreensTest {
         JSONArray saved = new JSONArray(FbUtils.loadString(main, session.getFollowingFriendsKey(), null));
         assertEquals(List.of("100008", "100004"), ids(saved));
         assertEquals(List.of("100008", "100004"), ids(new JSONArray(posts.followingFriends.toString())));
+    }
+
+    @Test
+    public void noMoreThan300FriendsAreFollowed() throws Exception {
+        JSONArray friends = new JSONArray();
+        for (int i = 0; i < 301; i++) friends.put(new JSONObject().put("user_id", "" + (200000 + i)).put("name", "Friend " + i));
+        FbUtils.saveString(main, WebSessionManager.getInstance().getFriendsKey(), friends.toString());
+        ManageFollowingActivity manage = Robolectric.buildActivity(ManageFollowingActivity.class).setup().get();
+        ListView list = manage.findViewById(R.id.listview);
+        for (int i = 0; i < 301; i++) list.performItemClick(null, i, 0);
+        // The 301st pick is refused: it stays unselected and a toast says why.
+        assertEquals("300 false Limit 300 people", manage.countView.getText() + " "
+                + manage.friends.get(300).optBoolean("selected") + " " + ShadowToast.getTextOfLatestToast());
     }
 }

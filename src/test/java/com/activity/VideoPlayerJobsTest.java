@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static com.fb.analyzer.SignedInApp.answerPermission;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -85,5 +87,12 @@ public class VideoPlayerJobsTest {
         // The file goes where MediaFileUtils looks for it, so the player then plays it from there.
         assertEquals(Uri.fromFile(new File(MediaFileUtils.getLocalPath(SRC))).toString(),
                 queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+
+        // With the permission now held, the next download is queued at once, without asking again.
+        ShadowActivity.PermissionsRequest asked = shadowOf(player).getLastRequestedPermission();
+        player.findViewById(R.id.download).performClick();
+        assertSame(asked, shadowOf(player).getLastRequestedPermission());
+        assertEquals(2, ((DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE))
+                .query(new DownloadManager.Query()).getCount());
     }
 }
