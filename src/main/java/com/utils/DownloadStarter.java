@@ -34,16 +34,7 @@ final class DownloadStarter implements PermissionHelper.PermissionCallback {
                 .allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        String dirType;
-        // The folder depends on the extension of the URL's last path segment. URLs that are
-        // neither images nor videos go to Downloads.
-        if (FbUtils.isImageUrl(url)) {
-            dirType = Environment.DIRECTORY_PICTURES;
-        } else if (FbUtils.isVideoUrl(url)) {
-            dirType = Environment.DIRECTORY_MOVIES;
-        } else {
-            dirType = Environment.DIRECTORY_DOWNLOADS;
-        }
+        String dirType = MediaFileUtils.getDirType(url);
 
         File targetDir = Environment.getExternalStoragePublicDirectory(dirType);
         targetDir.mkdirs();

@@ -6,8 +6,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Where a downloaded photo or video is kept: the public folder that DownloadStarter chooses for
- * the URL, under the URL's last path segment.
+ * Where a downloaded photo or video is kept: the public folder chosen for the URL (DownloadStarter
+ * downloads there too), under the URL's last path segment.
  */
 public class MediaFileUtils
 {
@@ -16,19 +16,23 @@ public class MediaFileUtils
         return Uri.parse(url).getLastPathSegment();
     }
 
+    /**
+     * The public folder a download goes to, by the extension of the URL's last path segment. URLs
+     * that are neither images nor videos go to Downloads.
+     */
+    static String getDirType(String url) {
+
+        if (FbUtils.isImageUrl(url)) {
+            return Environment.DIRECTORY_PICTURES;
+        } else if (FbUtils.isVideoUrl(url)) {
+            return Environment.DIRECTORY_MOVIES;
+        }
+        return Environment.DIRECTORY_DOWNLOADS;
+    }
+
     public static String getLocalPath(String url) {
 
-        String dirType;
-        // The same choice as DownloadStarter, so both name the same file.
-        if (FbUtils.isImageUrl(url)) {
-            dirType = Environment.DIRECTORY_PICTURES;
-        } else if (FbUtils.isVideoUrl(url)) {
-            dirType = Environment.DIRECTORY_MOVIES;
-        } else {
-            dirType = Environment.DIRECTORY_DOWNLOADS;
-        }
-
-        File dir = Environment.getExternalStoragePublicDirectory(dirType);
+        File dir = Environment.getExternalStoragePublicDirectory(getDirType(url));
 
         return new File(dir, buildFileName(url)).getAbsolutePath();
     }
