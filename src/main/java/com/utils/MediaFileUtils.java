@@ -2,18 +2,22 @@ package com.utils;
 
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 
 /**
  * Where a downloaded photo or video is kept: the public folder chosen for the URL (DownloadStarter
- * downloads there too), under the URL's last path segment.
+ * downloads there too), under the URL's last path segment, or for a segment with no extension
+ * (a profile picture's "picture") under all path segments joined.
  */
 public class MediaFileUtils
 {
     public static String buildFileName(String url) {
 
-        return Uri.parse(url).getLastPathSegment();
+        Uri uri = Uri.parse(url);
+        String name = uri.getLastPathSegment();
+        return name.contains(".") ? name : TextUtils.join("_", uri.getPathSegments());
     }
 
     /**

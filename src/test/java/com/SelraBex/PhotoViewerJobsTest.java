@@ -143,6 +143,33 @@ public class PhotoViewerJobsTest {
     }
 
     @Test
+    public void savesEachPersonsOwnProfilePicture() throws Exception {
+        // Profile pictures come as <id>/picture?width=9999, as the profile screens build them.
+        new File(folder.getRoot(), "100001").mkdir();
+        new File(folder.getRoot(), "100002").mkdir();
+        String mine = image("100001/picture", 40, 30) + "?width=9999";
+        String friends = image("100002/picture", 40, 30) + "?width=9999";
+        WebSessionManager.getInstance().pendingRequests = new ArrayList<>(Arrays.asList(
+                new JSONObject().put("photo_id", "profile-photo-100001").put("hd_src", mine),
+                new JSONObject().put("photo_id", "profile-photo-100002").put("hd_src", friends)));
+        PhotoViewerActivity pictures = open(0);
+        ImageButton download = page(pictures, 0).findViewById(R.id.download);
+        waitFor(() -> download.getVisibility() == View.VISIBLE);
+        download.performClick();
+        answerPermission(pictures, true);
+        waitFor(() -> new File(MediaFileUtils.getLocalPath(mine)).length() > 0);
+
+        // The friend's picture is not taken for the saved one and is saved to a file of its own.
+        assertFalse(new File(MediaFileUtils.getLocalPath(friends)).exists());
+        pictures.viewPager.setCurrentItem(1);
+        ImageButton other = page(pictures, 1).findViewById(R.id.download);
+        waitFor(() -> other.getVisibility() == View.VISIBLE);
+        assertFalse(Integer.valueOf(1).equals(other.getTag()));
+        other.performClick();
+        waitFor(() -> new File(MediaFileUtils.getLocalPath(friends)).length() > 0);
+    }
+
+    @Test
     public void doesNothingWhenDenied() throws Exception {
         ImageButton download = page(viewer, 1).findViewById(R.id.download);
         waitFor(() -> download.getVisibility() == View.VISIBLE);
