@@ -90,6 +90,11 @@ public class SettingsFragment extends Fragment {
         if (isVisibleToUser) {
             this.isVisibleToUser = isVisibleToUser;
             populate();
+            // The pager does not lay out an off-screen page, so a list changed meanwhile (premium)
+            // is laid out again once its tab shows.
+            if (rootView != null) {
+                rootView.requestLayout();
+            }
         }
     }
 

@@ -238,15 +238,20 @@ public class MainScreenTest {
 
     @Test
     public void premiumOpensTheLockedRowsAndDropsTheUpgradeEntry() {
-        RecyclerView rows = main.findViewById(R.id.listview);
+        // Settings was opened once before, so its page is off screen when premium arrives.
+        RecyclerView settings = openTab(main, 4).findViewById(R.id.grid);
+        RecyclerView rows = openTab(main, 0).findViewById(R.id.listview);
         View locked = lockOf(rows, "Who unfriended you");
         assertEquals(View.VISIBLE, locked.getVisibility());
 
         BillingManager.getInstance().setPremium(main, true);
         idle();
         assertEquals(View.GONE, lockOf(rows, "Who unfriended you").getVisibility());
-        RecyclerView settings = openTab(main, 4).findViewById(R.id.grid);
+        openTab(main, 4);
         assertEquals("Rate Us", ((TextView) settings.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tapSetting("Clear Cache");
+        assertEquals("Cache(", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().substring(0, 6));
     }
 
     static View lockOf(RecyclerView rows, String title) {
