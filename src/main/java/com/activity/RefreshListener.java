@@ -14,8 +14,9 @@ class RefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Clears both stored requests, both preference entries and both lists, and sets postsComplete
-     * back to false. Paging then starts again from the first page.
+     * Clears both stored requests, both preference entries and both lists, sets postsComplete
+     * back to false and both limits back to their first values, which the last run rewrote. Paging
+     * then starts again from the first page.
      */
     @Override
     public void onClick(View v) {
@@ -24,6 +25,8 @@ class RefreshListener implements View.OnClickListener {
         FbUtils.removePreference(activity.context, activity.postsKey);
         FbUtils.removePreference(activity.context, activity.cacheKey);
         activity.postsComplete = false;
+        activity.postsLimit = 200;
+        activity.likersLimit = 100;
         activity.posts.clear();
         activity.likers.clear();
         activity.adapter.applyFilter();
