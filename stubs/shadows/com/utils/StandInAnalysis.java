@@ -281,21 +281,21 @@ final class StandInAnalysis {
     }
 
     /**
-     * who_you_blocked: whom the signed-in person blocked. Otherwise who blocked them, read from the
-     * chat list with the chat doc id; a doc id that is not the current one gives "error_doc_id".
-     * Each page comes as "loading", then an empty "complete".
+     * who_you_blocked: whom the signed-in person blocked, all in one "loading" reply, as the caller
+     * sends no cursor for it. Otherwise who blocked them, read from the chat list with the chat doc
+     * id, one page per "loading" reply; a doc id that is not the current one gives "error_doc_id".
+     * An empty "complete" ends either.
      */
     static List<JSONObject> block(JSONObject network, String meId, JSONObject params) throws JSONException {
-        List<JSONObject> users;
         if (params.optString("type").equals("who_you_blocked")) {
-            users = history(network, "blocks", "by", meId, "user_id");
-        } else {
-            JSONObject docId = params.optJSONObject("chat_doc_id");
-            if (docId == null || !docId.optString("doc_id").equals(network.getJSONObject("doc_ids").getString("chat"))) {
-                return one(status("error_doc_id"));
-            }
-            users = history(network, "blocks", "user_id", meId, "by");
+            JSONArray blocked = new JSONArray(history(network, "blocks", "by", meId, "user_id"));
+            return paged(2, p -> p < 1 ? new JSONObject().put("friends", blocked) : new JSONObject());
         }
+        JSONObject docId = params.optJSONObject("chat_doc_id");
+        if (docId == null || !docId.optString("doc_id").equals(network.getJSONObject("doc_ids").getString("chat"))) {
+            return one(status("error_doc_id"));
+        }
+        List<JSONObject> users = history(network, "blocks", "user_id", meId, "by");
         int start = offset(params);
         int count = pageCount(users.size(), start);
         return paged(count + 1, p -> p < count ? page(users, start + p * PAGE_SIZE, "friends", new JSONObject()) : new JSONObject());

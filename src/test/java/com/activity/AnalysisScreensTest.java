@@ -1,5 +1,6 @@
 package com.activity;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -200,7 +204,7 @@ public class AnalysisScreensTest {
     }
 
     @Test
-    public void whoLikesAndWhoCommentsRankByShareOfTopPosts() {
+    public void whoLikesAndWhoCommentsRankByShareOfTopPosts() throws Exception {
         Intent likes = menuEntry(4);
         Who_Liked_Or_Commented_You_Activity likers = open(Who_Liked_Or_Commented_You_Activity.class, likes);
         assertEquals("Complete", text(likers, R.id.loading_status));
@@ -214,12 +218,32 @@ public class AnalysisScreensTest {
         assertEquals("Farah Gomez 33%", rowText(commenters, R.id.grid, 1, R.id.name) + " " + rowText(commenters, R.id.grid, 1, R.id.count));
 
         // The list shows once complete; load more goes on from the second page of posts (starting
-        // over would show 3%).
-        assertEquals("0 | 0 stopped | 0 Loading...7% | 5 Complete | closed",
-                reloadStopLoadMoreBack(likers, 100, () -> "" + rows(likers, R.id.grid)));
+        // over would hold 3 posts).
+        assertEquals("0 0 | 0 3 stopped | 0 6 Loading...0% | 5 8 Complete | closed",
+                reloadStopLoadMoreBack(likers, 100, () -> rows(likers, R.id.grid) + " " + likers.posts.size()));
         Who_Liked_Or_Commented_You_Activity cached = reopenFromCache(Who_Liked_Or_Commented_You_Activity.class, likes);
         assertEquals("Bella Carter 71% Complete", rowText(cached, R.id.grid, 0, R.id.name) + " " + rowText(cached, R.id.grid, 0, R.id.count)
                 + " " + text(cached, R.id.loading_status));
+
+        // A run over fewer posts, then Reload once the network has all of them: the ranking is a fresh open's.
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin-data.json")), UTF_8));
+        for (int i = data.getJSONArray("posts").length() - 1; i >= 0; i--) {
+            if (data.getJSONArray("posts").getJSONObject(i).getString("post_id").matches("50000[678]")) data.getJSONArray("posts").remove(i);
+        }
+        File fewer = File.createTempFile("standin", ".json");
+        Files.write(fewer.toPath(), data.toString().getBytes(UTF_8));
+        System.setProperty("standin.data", fewer.getPath());
+        cached.findViewById(R.id.reload_btn).performClick();
+        idle();
+        idle();
+        assertEquals("Complete", text(cached, R.id.loading_status));
+        System.clearProperty("standin.data");
+        cached.findViewById(R.id.reload_btn).performClick();
+        idle();
+        idle();
+        assertEquals("5 Bella Carter 71% Eli Foster 14% Complete", rows(cached, R.id.grid) + " " + rowText(cached, R.id.grid, 0, R.id.name) + " "
+                + rowText(cached, R.id.grid, 0, R.id.count) + " " + rowText(cached, R.id.grid, 4, R.id.name) + " "
+                + rowText(cached, R.id.grid, 4, R.id.count) + " " + text(cached, R.id.loading_status));
     }
 
     @Test
@@ -283,7 +307,7 @@ public class AnalysisScreensTest {
     public void blockListsWhomYouBlockedAndWhoBlockedYouRenewingAStaleDocId() throws Exception {
         Intent blockedEntry = menuEntry(12);
         BlockActivity blocked = open(BlockActivity.class, blockedEntry);
-        assertEquals("1 Complete", text(blocked, R.id.count) + " " + text(blocked, R.id.loading_status));
+        assertEquals("4 Complete", text(blocked, R.id.count) + " " + text(blocked, R.id.loading_status));
         assertEquals("Gabe Hill", rowText(blocked, R.id.grid, 0, R.id.name));
 
         String docKey = WebSessionManager.getInstance().getChatDocIdKey();
@@ -294,11 +318,11 @@ public class AnalysisScreensTest {
         assertEquals("Hana Ito", rowText(blockedYou, R.id.grid, 0, R.id.name));
         assertEquals("4721093865", new JSONObject(FbUtils.loadString(main, docKey, null)).getString("doc_id"));
 
-        // Stop lands between the page and the closing "complete"; load more then has the whole list.
-        assertEquals("0 0 | 1 1 stopped | 1 1 Complete | 1 1 Complete | closed",
+        // Stop lands between the whole list, one reply, and the closing "complete"; load more then has it all.
+        assertEquals("0 0 | 4 4 stopped | 4 4 Complete | 4 4 Complete | closed",
                 reloadStopLoadMoreBack(blocked, 100, () -> text(blocked, R.id.count) + " " + rows(blocked, R.id.grid)));
         BlockActivity cached = reopenFromCache(BlockActivity.class, blockedEntry);
-        assertEquals("1 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
+        assertEquals("4 Complete", text(cached, R.id.count) + " " + text(cached, R.id.loading_status));
     }
 
     @Test
