@@ -25,6 +25,7 @@ import com.fb.analyzer.SignedInApp;
 import com.utils.BillingManager;
 import com.utils.FbUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -227,8 +228,9 @@ public class AnalysisScreensTest {
 
         // A run over fewer posts, then Reload once the network has all of them: the ranking is a fresh open's.
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin-data.json")), UTF_8));
-        for (int i = data.getJSONArray("posts").length() - 1; i >= 0; i--) {
-            if (data.getJSONArray("posts").getJSONObject(i).getString("post_id").matches("50000[678]")) data.getJSONArray("posts").remove(i);
+        JSONArray posts = data.getJSONArray("posts");
+        for (int i = posts.length() - 1; i >= 0; i--) {
+            if (posts.getJSONObject(i).getString("post_id").matches("50000[678]")) posts.remove(i);
         }
         File fewer = File.createTempFile("standin", ".json");
         Files.write(fewer.toPath(), data.toString().getBytes(UTF_8));
