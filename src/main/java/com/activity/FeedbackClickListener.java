@@ -27,8 +27,9 @@ class FeedbackClickListener implements View.OnClickListener {
         try {
             final JSONObject obj = this.adapter.items.get(this.position);
             ArrayList<Object> collected = new ArrayList<>();
-            // Expects at least one "feedback" object in the post and uses the first one found.
+            // Uses the first "feedback" object found in the post; a post without one opens nothing.
             this.adapter.activity.collectValues(obj, "feedback", collected);
+            if (collected.isEmpty()) return;
             String decoded = FbUtils.decodeBase64(((JSONObject) collected.get(0)).getString("id"));
             Intent intent = new Intent(this.adapter.context, BrowserActivity.class);
             // The "feedback:" prefix is removed from the decoded id before it goes into the URL

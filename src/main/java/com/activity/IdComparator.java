@@ -1,5 +1,6 @@
 package com.activity;
 
+import java.math.BigDecimal;
 import java.util.Comparator;
 
 import org.json.JSONObject;
@@ -19,9 +20,9 @@ class IdComparator implements Comparator<JSONObject> {
     @Override
     public int compare(JSONObject o1, JSONObject o2) {
        try {
-            float v1 = Float.valueOf(o1.getString("id"));
-            float v2 = Float.valueOf(o2.getString("id"));
-            return (int) (v2 - v1);
+            BigDecimal v1 = new BigDecimal(o1.getString("id"));
+            BigDecimal v2 = new BigDecimal(o2.getString("id"));
+            return v2.compareTo(v1);
         }
         catch(Exception e){
             e.printStackTrace();

@@ -308,6 +308,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         AdManager.getInstance().removeBanner(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(vcReceiver);
+        timeoutHandler.removeCallbacksAndMessages(null);
         isResumed = false;
         super.onDestroy();
     }

@@ -66,7 +66,9 @@ public class SearchFriendActivity extends AppCompatActivity {
                     if (!loadMsg.equals("loading")) {
                         requestId = UUID.randomUUID().toString();
                     }
-                    // The toast is shown only while the activity is in the foreground.
+                    // An error stops the spinner. The toast is shown only while the activity is in
+                    // the foreground.
+                    if (loadMsg.equals("error")) loadingBar.setVisibility(View.GONE);
                     if (loadMsg.equals("error") && resumed) {
                         Toast.makeText(SearchFriendActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                         return;

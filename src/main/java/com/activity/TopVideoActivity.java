@@ -265,6 +265,7 @@ public class TopVideoActivity extends AppCompatActivity {
     public void onDestroy() {
         AdManager.getInstance().removeBanner(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (urlDialog != null) urlDialog.dismiss();
         resumed = false;
         super.onDestroy();
     }

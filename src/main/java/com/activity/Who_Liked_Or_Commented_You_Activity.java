@@ -310,7 +310,9 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
             mergePosts(posts, true);
             if(postsRequest.has("load_msg") && postsRequest.getString("load_msg").equals("complete")) {
                 postsComplete = true;
+                postsLimit = this.posts.size();
                 JSONArray likerRequest = buildTopPostRequest();
+                likersLimit = likerRequest.length();
                 likersRequest.put("request", likerRequest);
                 likersRequest.put("count_post", likerRequest.length());
             }

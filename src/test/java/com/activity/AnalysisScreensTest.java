@@ -2,6 +2,7 @@ package com.activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fb.analyzer.SignedInApp.idle;
 import static com.fb.analyzer.SignedInApp.open;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -213,6 +215,9 @@ public class AnalysisScreensTest {
         assertEquals("Bella Carter 71%", rowText(likers, R.id.grid, 0, R.id.name) + " " + rowText(likers, R.id.grid, 0, R.id.count));
         assertEquals("Chris Duong 57%", rowText(likers, R.id.grid, 1, R.id.name) + " " + rowText(likers, R.id.grid, 1, R.id.count));
         assertEquals("Eli Foster 14%", rowText(likers, R.id.grid, 4, R.id.name) + " " + rowText(likers, R.id.grid, 4, R.id.count));
+        // Posts are held newest first by id, however long the ids.
+        assertTrue(new IdComparator(likers).compare(new JSONObject().put("id", "10000000000000001"),
+                new JSONObject().put("id", "10000000000000002")) > 0);
 
         Who_Liked_Or_Commented_You_Activity commenters = open(Who_Liked_Or_Commented_You_Activity.class, menuEntry(5));
         assertEquals("Bella Carter 50%", rowText(commenters, R.id.grid, 0, R.id.name) + " " + rowText(commenters, R.id.grid, 0, R.id.count));
@@ -246,6 +251,14 @@ public class AnalysisScreensTest {
         assertEquals("5 Bella Carter 71% Eli Foster 14% Complete", rows(cached, R.id.grid) + " " + rowText(cached, R.id.grid, 0, R.id.name) + " "
                 + rowText(cached, R.id.grid, 0, R.id.count) + " " + rowText(cached, R.id.grid, 4, R.id.name) + " "
                 + rowText(cached, R.id.grid, 4, R.id.count) + " " + text(cached, R.id.loading_status));
+
+        // Opened again with the posts complete but not the ranking: the percentage counts these 8 posts
+        // and their 7 top posts, as the first run did, not 200 and 100 (79%).
+        idleSaves();
+        FbUtils.removePreference(main, cached.cacheKey);
+        Who_Liked_Or_Commented_You_Activity again = Robolectric.buildActivity(Who_Liked_Or_Commented_You_Activity.class, likes).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Loading...23%", text(again, R.id.loading_status));
     }
 
     @Test
@@ -336,6 +349,10 @@ public class AnalysisScreensTest {
         assertEquals(4, rows(feed, R.id.grid_all_posts));
         assertEquals("New sourdough recipe, step by step.", rowText(feed, R.id.grid_all_posts, 0, R.id.message));
         assertEquals("Bella Carter wrote on Chris Duong's timeline.", rowText(feed, R.id.grid_all_posts, 3, R.id.title));
+        // A post without feedback opens nothing.
+        feed.allPosts.get(0).remove("feedback");
+        row(feed, R.id.grid_all_posts, 0).performClick();
+        assertNull(shadowOf(feed).getNextStartedActivity());
         feed.findViewById(R.id.show).performClick();
         assertEquals(3, rows(feed, R.id.grid_all_friends));
         assertTrue(rowText(feed, R.id.grid_all_friends, 1, R.id.info).startsWith("2 posts"));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,6 +49,8 @@ public class BrowserJobsTest {
     @Test
     public void loadsItsUrlOnTheTouchSite() {
         assertEquals("https://touch.facebook.com/500001", page.getLastLoadedUrl());
+        // A secure page loads no plain-HTTP part.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
