@@ -104,8 +104,6 @@ public class AnimatedProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        barColor = Color.parseColor("#F48024");
-
         paint.setColor(barColor);
         paint.setStrokeWidth(10);
 
@@ -195,7 +193,7 @@ public class AnimatedProgressBar extends View {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.AnimatedProgressBar, 0, 0);
 
         try {
-            barColor = attributes.getColor(1, 0xFFFF0000);
+            barColor = attributes.getColor(1, Color.parseColor("#F48024"));
             allowDecrease = attributes.getBoolean(0, false);
         } finally {
             attributes.recycle();

@@ -6,6 +6,8 @@ import com.utils.PermissionHelper;
 
 class DownloadClickListener implements View.OnClickListener {
     final PhotoPageFragment fragment;
+    /** Picasso holds a target weakly, so the running download's target is kept here. */
+    DownloadTarget target;
 
     DownloadClickListener(PhotoPageFragment fragment) {
         this.fragment = fragment;

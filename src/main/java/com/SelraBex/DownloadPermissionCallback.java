@@ -35,7 +35,8 @@ class DownloadPermissionCallback implements PermissionHelper.PermissionCallback 
                 return;
             }
             Picasso picasso = Picasso.get();
-            picasso.load(url).into(new DownloadTarget(DownloadPermissionCallback.this, url));
+            this.clickListener.target = new DownloadTarget(DownloadPermissionCallback.this, url);
+            picasso.load(url).into(this.clickListener.target);
         }
         catch (Exception ex) {
             return;

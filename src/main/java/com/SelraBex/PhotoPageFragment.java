@@ -119,6 +119,18 @@ public class PhotoPageFragment extends Fragment {
 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page that the fragment manager made again, after a rotation or a restart, takes its
+        // fields back from its arguments and its viewer.
+        if (this.photo == null) {
+            this.activity = (PhotoViewerActivity) this.getActivity();
+            this.position = this.getArguments().getInt("position");
+            this.title = this.getArguments().getString("title");
+            try {
+                this.photo = new JSONObject(this.getArguments().getString("photo"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -143,8 +155,8 @@ public class PhotoPageFragment extends Fragment {
     }
 
     /**
-     * Fields are assigned directly, not through an arguments Bundle. Pages must therefore be
-     * created through this method.
+     * Fields are assigned directly and kept in the arguments too, for a page that the fragment
+     * manager makes again. Pages must therefore be created through this method.
      */
     public static PhotoPageFragment newInstance(PhotoViewerActivity activity, int position, String title, JSONObject photo) {
         PhotoPageFragment pageFragment = new PhotoPageFragment();
@@ -152,6 +164,11 @@ public class PhotoPageFragment extends Fragment {
         pageFragment.activity = activity;
         pageFragment.title = title;
         pageFragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("title", title);
+        args.putString("photo", photo.toString());
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.app.WebSessionManager;
 import com.fb.analyzer.R;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.utils.MediaFileUtils;
 
@@ -117,6 +118,11 @@ public class PhotoViewerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, viewer.viewPager.getCurrentItem());
         assertEquals("2 of 2", text(page(viewer, 1), R.id.title));
+
+        // Turned, the viewer is made again with the pages that its fragment manager kept.
+        PhotoViewerActivity turned = Robolectric.buildActivity(PhotoViewerActivity.class, new Intent().putExtra("index", 1)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 of 2", text(page(turned, 1), R.id.title));
     }
 
     @Test
@@ -130,8 +136,12 @@ public class PhotoViewerJobsTest {
     public void downloadsAfterGrantAndShowsItDownloaded() throws Exception {
         ImageButton download = page(viewer, 1).findViewById(R.id.download);
         waitFor(() -> download.getVisibility() == View.VISIBLE);
+        // Out of the memory cache, the photo is fetched again, and the download waits for it
+        // through a garbage collection.
+        Picasso.get().invalidate(sd2);
         download.performClick();
         answerPermission(viewer, true);
+        System.gc();
         File file = new File(MediaFileUtils.getLocalPath(sd2));
         waitFor(() -> file.length() > 0 && download.getVisibility() == View.GONE);
 
