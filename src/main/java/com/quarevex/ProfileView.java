@@ -182,14 +182,14 @@ public class ProfileView implements View.OnClickListener {
 
     /**
      * Rebinds the menu when premium status changes, because each row's lock icon depends on
-     * BillingManager's premium flag.
+     * BillingManager's premium flag. A menu that loadMenu has not set yet is built current later.
      */
     BroadcastReceiver favoriteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("vc-to-vc")) {
                 String method = intent.getStringExtra("method");
-                if (method.equals("update_premium_version")) {
+                if (method.equals("update_premium_version") && menuList.getAdapter() != null) {
                     menuList.getAdapter().notifyDataSetChanged();
                 }
             }
@@ -253,6 +253,8 @@ public class ProfileView implements View.OnClickListener {
                             updateFavoriteButton();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            userIdProgress.setVisibility(View.GONE);
+                            reloadButton.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Failure: the spinner is swapped for the reload button, which sends

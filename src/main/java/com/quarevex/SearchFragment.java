@@ -106,6 +106,7 @@ public class SearchFragment extends Fragment {
         }
 
         if (message.equals("error")) {
+          loadingIndicator.setVisibility(View.GONE);
           if (visible)
             Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
           return;

@@ -106,6 +106,11 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(null);
         fragments.add(null);
         fragments.add(null);
+        // After a rotation the fragment manager has brought back the tabs it held: each goes in
+        // its slot, so no second one is added.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            fragments.set(restored.getArguments().getInt("tab_index"), restored);
+        }
         setContentView(R.layout.activity_main);
         WebSessionManager.getInstance().initWebViews(this);
         FavoriteStore.getInstance().load(this);

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +118,14 @@ public class MainScreenTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+
+        // Turned, the screen shows the tab pages that its fragment manager kept, and adds none.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        int pages = turned.get().getSupportFragmentManager().getFragments().size();
+        turned.recreate();
+        idle();
+        assertEquals(pages, turned.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(5, ((ListView) openTab(turned.get(), 1).findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test
@@ -237,16 +247,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void premiumOpensTheLockedRowsAndDropsTheUpgradeEntry() {
+    public void premiumOpensTheLockedRowsAndDropsTheUpgradeEntry() throws Exception {
         // Settings was opened once before, so its page is off screen when premium arrives.
         RecyclerView settings = openTab(main, 4).findViewById(R.id.grid);
         RecyclerView rows = openTab(main, 0).findViewById(R.id.listview);
         View locked = lockOf(rows, "Who unfriended you");
         assertEquals(View.VISIBLE, locked.getVisibility());
+        // A profile still asking for its user id when premium comes shows its menu once the id does.
+        JSONObject bella = new JSONObject(BELLA);
+        bella.remove("user_id");
+        Intent intent = new Intent(main, MenuActivity.class).putExtra("user_data", bella.toString());
+        Activity profile = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
 
         BillingManager.getInstance().setPremium(main, true);
         idle();
         assertEquals(View.GONE, lockOf(rows, "Who unfriended you").getVisibility());
+        assertTrue(((RecyclerView) profile.findViewById(R.id.listview)).getAdapter().getItemCount() > 0);
         openTab(main, 4);
         assertEquals("Rate Us", ((TextView) settings.getChildAt(0).findViewById(R.id.name)).getText().toString());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
