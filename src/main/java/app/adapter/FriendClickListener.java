@@ -49,9 +49,9 @@ class FriendClickListener implements View.OnClickListener {
                 ArrayList<JSONObject> photos = new ArrayList<>();
                 photos.add(obj);
 
-                // The viewer reads its photos from pendingRequests and starts at "index" 0, the
+                // The viewer reads its photos from viewerPhotos and starts at "index" 0, the
                 // only entry.
-                WebSessionManager.getInstance().pendingRequests = photos;
+                WebSessionManager.getInstance().viewerPhotos = photos;
 
                 Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
                 intent.putExtra("index", 0);

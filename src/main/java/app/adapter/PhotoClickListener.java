@@ -7,7 +7,7 @@ import com.SelraBex.PhotoViewerActivity;
 import com.app.WebSessionManager;
 
 /**
- * Hands the adapter's whole photo list to the viewer through pendingRequests and opens it at the
+ * Hands the adapter's whole photo list to the viewer through viewerPhotos and opens it at the
  * tapped position.
  */
 class PhotoClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WebSessionManager.getInstance().pendingRequests = adapter.photos;
+        WebSessionManager.getInstance().viewerPhotos = adapter.photos;
         Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
         intent.putExtra("index", position);
         adapter.context.startActivity(intent);

@@ -34,7 +34,7 @@ class PhotoOrVideoClickListener implements View.OnClickListener {
                     urls.add(photos.getJSONObject(i));
                 }
                 // The photo viewer reads its photos from the shared session object
-                WebSessionManager.getInstance().pendingRequests = urls;
+                WebSessionManager.getInstance().viewerPhotos = urls;
                 Intent intent = new Intent(this.adapter.context, PhotoViewerActivity.class);
                 // The viewer always opens at the first photo.
                 intent.putExtra("index", 0);

@@ -39,9 +39,9 @@ public class PhotoViewerActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_photo_viewer);
         // Without an "index" extra the pager opens at the first photo.
         this.initialIndex = this.getIntent().getIntExtra("index", 0);
-        // This copies the list, so later changes to pendingRequests do not alter the pager's item
+        // This copies the list, so later changes to viewerPhotos do not alter the pager's item
         // count.
-        this.photos = new ArrayList<>(WebSessionManager.getInstance().pendingRequests);
+        this.photos = new ArrayList<>(WebSessionManager.getInstance().viewerPhotos);
         this.viewPager = (ViewPager)this.findViewById(R.id.viewpager);
         this.pagerAdapter = new PhotoPagerAdapter(this, this.getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);

@@ -26,7 +26,7 @@ class ItemClickListener implements View.OnClickListener {
         // the start index so it can page. The list object is shared, not copied.
         if(holder.activity.type.equals("liked_photo")) {
             WebSessionManager session = WebSessionManager.getInstance();
-            session.pendingRequests = holder.activity.items;
+            session.viewerPhotos = holder.activity.items;
             Intent i = new Intent(holder.context, PhotoViewerActivity.class);
             i.putExtra("index", index);
             holder.context.startActivity(i);

@@ -46,7 +46,7 @@ public class WebSessionManager {
     /**
      * The photo list that PhotoViewerActivity pages through.
      */
-    public ArrayList<JSONObject> pendingRequests = new ArrayList<>();
+    public ArrayList<JSONObject> viewerPhotos = new ArrayList<>();
 
     Context context;
     WebView webView;

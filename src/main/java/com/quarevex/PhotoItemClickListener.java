@@ -57,9 +57,9 @@ class PhotoItemClickListener implements View.OnClickListener {
                 adapter.context.startActivity(profileView);
             } else {
                 int photoIndex = position - FavoriteStore.getInstance().friendItems.size();
-                // The viewer gets the whole photo list through pendingRequests and opens it at
+                // The viewer gets the whole photo list through viewerPhotos and opens it at
                 // this photo's index.
-                WebSessionManager.getInstance().pendingRequests = FavoriteStore.getInstance().photoItems;
+                WebSessionManager.getInstance().viewerPhotos = FavoriteStore.getInstance().photoItems;
                 Intent photoView = new Intent(adapter.context, PhotoViewerActivity.class);
                 photoView.putExtra("index", photoIndex);
                 adapter.context.startActivity(photoView);

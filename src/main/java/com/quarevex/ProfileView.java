@@ -122,7 +122,7 @@ public class ProfileView implements View.OnClickListener {
                     if (!userData.has("user_id")) {
                         return;
                     }
-                    // The viewer reads its list from pendingRequests, so a one-item list is set
+                    // The viewer reads its list from viewerPhotos, so a one-item list is set
                     // there and opened at index 0.
                     JSONObject item = new JSONObject();
                     String userId = userData.getString("user_id");
@@ -139,7 +139,7 @@ public class ProfileView implements View.OnClickListener {
                     item.put("photo_id", String.format("profile-photo-%s", userId));
                     ArrayList<JSONObject> items = new ArrayList<>();
                     items.add(item);
-                    WebSessionManager.getInstance().pendingRequests = items;
+                    WebSessionManager.getInstance().viewerPhotos = items;
                     Intent intent = new Intent(activity, PhotoViewerActivity.class);
                     intent.putExtra("index", 0);
                     activity.startActivity(intent);

@@ -72,7 +72,7 @@ public class PhotoViewerJobsTest {
 
         first = new JSONObject().put("photo_id", "300001").put("sd_src", sd1).put("needCheckHD", true);
         JSONObject second = new JSONObject().put("photo_id", "300002").put("sd_src", sd2);
-        WebSessionManager.getInstance().pendingRequests = new ArrayList<>(Arrays.asList(first, second));
+        WebSessionManager.getInstance().viewerPhotos = new ArrayList<>(Arrays.asList(first, second));
         viewer = open(0);
     }
 
@@ -159,7 +159,7 @@ public class PhotoViewerJobsTest {
         new File(folder.getRoot(), "100002").mkdir();
         String mine = image("100001/picture", 40, 30) + "?width=9999";
         String friends = image("100002/picture", 40, 30) + "?width=9999";
-        WebSessionManager.getInstance().pendingRequests = new ArrayList<>(Arrays.asList(
+        WebSessionManager.getInstance().viewerPhotos = new ArrayList<>(Arrays.asList(
                 new JSONObject().put("photo_id", "profile-photo-100001").put("hd_src", mine),
                 new JSONObject().put("photo_id", "profile-photo-100002").put("hd_src", friends)));
         PhotoViewerActivity pictures = open(0);

@@ -146,7 +146,7 @@ public class AnalysisScreensTest {
         // The top photo opens in the viewer, which fetches its full size.
         row(photos, R.id.grid, 0).performClick();
         open(PhotoViewerActivity.class, shadowOf(photos).getNextStartedActivity());
-        assertEquals("https://photos.example/300007_o.jpg", WebSessionManager.getInstance().pendingRequests.get(0).getString("hd_src"));
+        assertEquals("https://photos.example/300007_o.jpg", WebSessionManager.getInstance().viewerPhotos.get(0).getString("hd_src"));
 
         // Reload empties the screen; stopping after the first page drops the pages still to come;
         // load more goes on from that page's cursor: its first reply is the second page.
@@ -178,7 +178,7 @@ public class AnalysisScreensTest {
         assertEquals("Weekend at the coast.", rowText(posts, R.id.grid, 1, R.id.content));
         row(posts, R.id.grid, 0).findViewById(R.id.media_container).performClick();
         assertEquals(PhotoViewerActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("300003", WebSessionManager.getInstance().pendingRequests.get(0).optString("photo_id"));
+        assertEquals("300003", WebSessionManager.getInstance().viewerPhotos.get(0).optString("photo_id"));
 
         assertEquals("0 0 | 3 3 stopped | 6 6 Loading...75% | 8 8 Complete | closed",
                 reloadStopLoadMoreBack(posts, 100, () -> text(posts, R.id.count_posts) + " " + rows(posts, R.id.grid)));

@@ -155,7 +155,7 @@ public class MainScreenTest {
         JSONObject photo = new JSONObject("{\"photo_id\":\"p7\",\"sd_src\":\"https://photos.example/p7.jpg\"}");
         ArrayList<JSONObject> photos = new ArrayList<>();
         photos.add(photo);
-        WebSessionManager.getInstance().pendingRequests = photos;
+        WebSessionManager.getInstance().viewerPhotos = photos;
         Activity viewer = Robolectric.buildActivity(PhotoViewerActivity.class).setup().get();
         idle();
         viewer.findViewById(R.id.favorite).performClick();
@@ -167,7 +167,7 @@ public class MainScreenTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoViewerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("index", -1));
-        assertEquals("p7", WebSessionManager.getInstance().pendingRequests.get(0).getString("photo_id"));
+        assertEquals("p7", WebSessionManager.getInstance().viewerPhotos.get(0).getString("photo_id"));
 
         // Select Delete: a tap removes the favorite, and the empty grid leaves select mode.
         Button select = main.findViewById(R.id.select);
