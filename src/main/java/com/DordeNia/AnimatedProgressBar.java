@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
-import com.fb.analyzer.Styleable;
+import com.fb.analyzer.R;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -190,11 +190,11 @@ public class AnimatedProgressBar extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // The TypedArray must be recycled even if reading fails, hence the finally block.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.AnimatedProgressBar, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AnimatedProgressBar, 0, 0);
 
         try {
-            barColor = attributes.getColor(1, Color.parseColor("#F48024"));
-            allowDecrease = attributes.getBoolean(0, false);
+            barColor = attributes.getColor(R.styleable.AnimatedProgressBar_barColor, Color.parseColor("#F48024"));
+            allowDecrease = attributes.getBoolean(R.styleable.AnimatedProgressBar_allowDecrease, false);
         } finally {
             attributes.recycle();
         }
