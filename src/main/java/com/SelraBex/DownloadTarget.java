@@ -2,6 +2,7 @@ package com.SelraBex;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
@@ -35,7 +36,7 @@ class DownloadTarget implements Target {
             stream.close();
             this.owner.clickListener.fragment.scanFile(file.getAbsolutePath());
             Toast.makeText(this.owner.clickListener.fragment.activity, (CharSequence)"Downloaded!", Toast.LENGTH_SHORT).show();
-            DownloadTarget.this.owner.clickListener.fragment.downloadButton.setVisibility(8);
+            DownloadTarget.this.owner.clickListener.fragment.downloadButton.setVisibility(View.GONE);
         }
         catch (Exception ex) {
             FbUtils.consume((Object) ("error download file==>>"+ex.getMessage()));

@@ -1,6 +1,7 @@
 package com.SelraBex;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,8 +26,8 @@ class FavoriteClickListener implements View.OnClickListener {
         intent.putExtra("method", "update_favorite_photo");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(intent);
         Toast toast = Toast.makeText(this.fragment.getActivity(), this.fragment.isFavorite ? "Added to favorites" : "Deleted from favorites", Toast.LENGTH_SHORT);
-        // Gravity 80 is Gravity.BOTTOM, placing the toast 50 px above the bottom edge.
-        toast.setGravity(80, 0, 50);
+        // The toast sits 50 px above the bottom edge.
+        toast.setGravity(Gravity.BOTTOM, 0, 50);
         toast.show();
     }
 }

@@ -2,6 +2,7 @@ package com.SelraBex;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.fb.analyzer.R;
 import com.squareup.picasso.Picasso;
@@ -23,8 +24,8 @@ class ImageLoadCallback implements Target {
         // Only the HD path hides the spinner here. For SD, the spinner state set by loadPhoto or
         // the broadcast reply stays.
         if (this.loadCallback.isHd) {
-            this.loadCallback.fragment.loadingBar.setVisibility(8);
-            this.loadCallback.fragment.qualityText.setVisibility(0);
+            this.loadCallback.fragment.loadingBar.setVisibility(View.GONE);
+            this.loadCallback.fragment.qualityText.setVisibility(View.VISIBLE);
             this.loadCallback.fragment.qualityText.setText((CharSequence)"HD");
         }
         int width = bitmap.getWidth();
@@ -40,7 +41,7 @@ class ImageLoadCallback implements Target {
             this.loadCallback.fragment.downloadButton.setTag(0);
             this.loadCallback.fragment.downloadButton.setImageResource(R.drawable.baseline_get_app_black_36);
         }
-        this.loadCallback.fragment.downloadButton.setVisibility(0);
+        this.loadCallback.fragment.downloadButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class PhotoPageFragment extends Fragment {
                             PhotoPageFragment.this.loadImage(PhotoPageFragment.this.photo.getString("hd_src"), true);
                             return;
                         }
-                        PhotoPageFragment.this.loadingBar.setVisibility(8);
-                        PhotoPageFragment.this.qualityText.setVisibility(0);
+                        PhotoPageFragment.this.loadingBar.setVisibility(View.GONE);
+                        PhotoPageFragment.this.qualityText.setVisibility(View.VISIBLE);
                         PhotoPageFragment.this.qualityText.setText((CharSequence)"SD");
                         return;
                     }
@@ -148,7 +149,7 @@ public class PhotoPageFragment extends Fragment {
     }
 
     final void updateFavoriteButton() {
-        this.favoriteButton.setVisibility(0);
+        this.favoriteButton.setVisibility(View.VISIBLE);
         this.favoriteButton.setImageResource(this.isFavorite ? R.drawable.baseline_favorite_black_36 : R.drawable.baseline_favorite_border_black_36);
         // The tag mirrors isFavorite so the current state can be read from the button.
         this.favoriteButton.setTag((Object)this.isFavorite);
@@ -178,8 +179,8 @@ public class PhotoPageFragment extends Fragment {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.webReceiver, new IntentFilter("web-to-vc"));
         // A known hd_src skips the full-size request entirely.
         if (this.photo.has("hd_src")) {
-            this.loadingBar.setVisibility(8);
-            this.qualityText.setVisibility(0);
+            this.loadingBar.setVisibility(View.GONE);
+            this.qualityText.setVisibility(View.VISIBLE);
             this.qualityText.setText((CharSequence)"HD");
             this.loadImage(this.photo.getString("hd_src"), true);
             return;
@@ -187,13 +188,13 @@ public class PhotoPageFragment extends Fragment {
         // SD is shown at once. needCheckHD then keeps the spinner on until the reply arrives.
         this.loadImage(this.photo.getString("sd_src"), false);
         if (this.photo.has("needCheckHD") && this.photo.getBoolean("needCheckHD")) {
-            this.loadingBar.setVisibility(0);
-            this.qualityText.setVisibility(8);
+            this.loadingBar.setVisibility(View.VISIBLE);
+            this.qualityText.setVisibility(View.GONE);
             WebSessionManager.getInstance().requestFullSize(this.requestId, this.photo);
             return;
         }
-        this.loadingBar.setVisibility(8);
-        this.qualityText.setVisibility(8);
+        this.loadingBar.setVisibility(View.GONE);
+        this.qualityText.setVisibility(View.GONE);
     }
 
     final void scanFile(String path) {
@@ -203,9 +204,9 @@ public class PhotoPageFragment extends Fragment {
     public void loadImage(String url, boolean isHd) {
         boolean fileExists;
 
-        // The local file is used only when it is cached and the permission check returns 0,
-        // PackageManager.PERMISSION_GRANTED. Otherwise the url is loaded.
-        if (MediaFileUtils.isCached(url) && androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        // The local file is used only when it is cached and the read permission is granted.
+        // Otherwise the url is loaded.
+        if (MediaFileUtils.isCached(url) && androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             fileExists = true;
         } else {
             fileExists = false;
