@@ -16,6 +16,6 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The download only starts from the permission callback, and a denial does nothing.
-        PermissionHelper.getInstance().requestPermission(this.fragment.activity, "android.permission.WRITE_EXTERNAL_STORAGE", (PermissionHelper.PermissionCallback)new DownloadPermissionCallback(this));
+        PermissionHelper.getInstance().requestPermission(this.fragment.activity, "android.permission.WRITE_EXTERNAL_STORAGE", new DownloadPermissionCallback(this));
     }
 }

@@ -31,11 +31,11 @@ class DownloadPermissionCallback implements PermissionHelper.PermissionCallback 
             // Unboxing throws if the button has no tag yet, and the catch below then returns
             // silently.
             if ((Integer)this.clickListener.fragment.downloadButton.getTag() == 1) {
-                Toast.makeText(this.clickListener.fragment.activity, (CharSequence)"This photo was downloaded!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.clickListener.fragment.activity, "This photo was downloaded!", Toast.LENGTH_SHORT).show();
                 return;
             }
             Picasso picasso = Picasso.get();
-            this.clickListener.target = new DownloadTarget(DownloadPermissionCallback.this, url);
+            this.clickListener.target = new DownloadTarget(this, url);
             picasso.load(url).into(this.clickListener.target);
         }
         catch (Exception ex) {

@@ -35,11 +35,11 @@ class DownloadTarget implements Target {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
             this.owner.clickListener.fragment.scanFile(file.getAbsolutePath());
-            Toast.makeText(this.owner.clickListener.fragment.activity, (CharSequence)"Downloaded!", Toast.LENGTH_SHORT).show();
-            DownloadTarget.this.owner.clickListener.fragment.downloadButton.setVisibility(View.GONE);
+            Toast.makeText(this.owner.clickListener.fragment.activity, "Downloaded!", Toast.LENGTH_SHORT).show();
+            this.owner.clickListener.fragment.downloadButton.setVisibility(View.GONE);
         }
         catch (Exception ex) {
-            FbUtils.consume((Object) ("error download file==>>"+ex.getMessage()));
+            FbUtils.consume("error download file==>>"+ex.getMessage());
 
         }
     }

@@ -26,11 +26,11 @@ class ImageLoadCallback implements Target {
         if (this.loadCallback.isHd) {
             this.loadCallback.fragment.loadingBar.setVisibility(View.GONE);
             this.loadCallback.fragment.qualityText.setVisibility(View.VISIBLE);
-            this.loadCallback.fragment.qualityText.setText((CharSequence)"HD");
+            this.loadCallback.fragment.qualityText.setText("HD");
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        this.loadCallback.fragment.dimensionText.setText((CharSequence)(String.valueOf(width) + "x" + String.valueOf(height)));
+        this.loadCallback.fragment.dimensionText.setText(String.valueOf(width) + "x" + String.valueOf(height));
         if (this.loadCallback.isLocal) {
             // Tag 1 marks an image read from a local file, and DownloadPermissionCallback then
             // refuses to download it again. Tag 0 allows the download.

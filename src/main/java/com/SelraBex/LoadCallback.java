@@ -29,12 +29,12 @@ class LoadCallback implements Callback {
     @Override
     public void onSuccess() {
         this.fragment.imageView.setZoom(1f);
-        this.requestCreator.into(new ImageLoadCallback(LoadCallback.this));
+        this.requestCreator.into(new ImageLoadCallback(this));
     }
 
     @Override
     public void onError(Exception e) {
 
-        FbUtils.consume((Object) ("error==>>"+e.getMessage()));
+        FbUtils.consume("error==>>"+e.getMessage());
     }
 }

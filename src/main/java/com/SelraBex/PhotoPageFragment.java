@@ -72,13 +72,13 @@ public class PhotoPageFragment extends Fragment {
                     try {
                         JSONObject data = new JSONObject(intent.getStringExtra("load_data"));
                         if (data.has("hd_src")) {
-                            PhotoPageFragment.this.photo.put("hd_src", (Object)data.getString("hd_src"));
+                            PhotoPageFragment.this.photo.put("hd_src", data.getString("hd_src"));
                             PhotoPageFragment.this.loadImage(PhotoPageFragment.this.photo.getString("hd_src"), true);
                             return;
                         }
                         PhotoPageFragment.this.loadingBar.setVisibility(View.GONE);
                         PhotoPageFragment.this.qualityText.setVisibility(View.VISIBLE);
-                        PhotoPageFragment.this.qualityText.setText((CharSequence)"SD");
+                        PhotoPageFragment.this.qualityText.setText("SD");
                         return;
                     }
                     catch (Exception ex) {
@@ -92,21 +92,21 @@ public class PhotoPageFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup)inflater.inflate(R.layout.photo_page, container, false);
-        this.downloadButton = (ImageButton)view.findViewById(R.id.download);
-        this.cancelButton = (ImageButton)view.findViewById(R.id.cancel);
-        this.titleText = (TextView)view.findViewById(R.id.title);
-        this.titleText.setText((CharSequence)this.title);
-        this.dimensionText = (TextView)view.findViewById(R.id.dimension);
-        this.imageView = (TouchImageView)view.findViewById(R.id.image);
-        this.loadingBar = (ProgressBar)view.findViewById(R.id.loading);
-        this.qualityText = (TextView)view.findViewById(R.id.quality);
-        this.cancelButton.setOnClickListener((View.OnClickListener)new CloseClickListener(this));
+        this.downloadButton = view.findViewById(R.id.download);
+        this.cancelButton = view.findViewById(R.id.cancel);
+        this.titleText = view.findViewById(R.id.title);
+        this.titleText.setText(this.title);
+        this.dimensionText = view.findViewById(R.id.dimension);
+        this.imageView = view.findViewById(R.id.image);
+        this.loadingBar = view.findViewById(R.id.loading);
+        this.qualityText = view.findViewById(R.id.quality);
+        this.cancelButton.setOnClickListener(new CloseClickListener(this));
         this.downloadButton.setOnClickListener(this.downloadListener);
-        this.favoriteButton = (ImageButton)view.findViewById(R.id.favorite);
+        this.favoriteButton = view.findViewById(R.id.favorite);
         // The favorite state is read from the store each time the view is created.
         this.isFavorite = FavoriteStore.getInstance().isPhotoFavorite(this.photo);
         this.updateFavoriteButton();
-        this.favoriteButton.setOnClickListener((View.OnClickListener)new FavoriteClickListener(this));
+        this.favoriteButton.setOnClickListener(new FavoriteClickListener(this));
         // On a JSON error the page still returns its view, just without an image.
         try {
             this.loadPhoto();
@@ -152,7 +152,7 @@ public class PhotoPageFragment extends Fragment {
         this.favoriteButton.setVisibility(View.VISIBLE);
         this.favoriteButton.setImageResource(this.isFavorite ? R.drawable.baseline_favorite_black_36 : R.drawable.baseline_favorite_border_black_36);
         // The tag mirrors isFavorite so the current state can be read from the button.
-        this.favoriteButton.setTag((Object)this.isFavorite);
+        this.favoriteButton.setTag(this.isFavorite);
     }
 
     /**
@@ -181,7 +181,7 @@ public class PhotoPageFragment extends Fragment {
         if (this.photo.has("hd_src")) {
             this.loadingBar.setVisibility(View.GONE);
             this.qualityText.setVisibility(View.VISIBLE);
-            this.qualityText.setText((CharSequence)"HD");
+            this.qualityText.setText("HD");
             this.loadImage(this.photo.getString("hd_src"), true);
             return;
         }
@@ -198,7 +198,7 @@ public class PhotoPageFragment extends Fragment {
     }
 
     final void scanFile(String path) {
-        MediaScannerConnection.scanFile((Context)this.activity, new String[]{path}, null, (MediaScannerConnection.OnScanCompletedListener)new MediaScanListener(this));
+        MediaScannerConnection.scanFile(this.activity, new String[]{path}, null, new MediaScanListener(this));
     }
 
     public void loadImage(String url, boolean isHd) {

@@ -42,7 +42,7 @@ public class PhotoViewerActivity extends AppCompatActivity {
         // This copies the list, so later changes to viewerPhotos do not alter the pager's item
         // count.
         this.photos = new ArrayList<>(WebSessionManager.getInstance().viewerPhotos);
-        this.viewPager = (ViewPager)this.findViewById(R.id.viewpager);
+        this.viewPager = this.findViewById(R.id.viewpager);
         this.pagerAdapter = new PhotoPagerAdapter(this, this.getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         // Keeps one page on each side alive beside the visible one.
@@ -95,7 +95,6 @@ public class PhotoViewerActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             // The title is 1-based, so position 0 of 5 photos reads "1 of 5".
             String title = (position + 1) + " of " + photos.size();
-            PhotoPageFragment page = new PhotoPageFragment();
             return PhotoPageFragment.newInstance(activity, position, title, photos.get(position));
         }
     }
