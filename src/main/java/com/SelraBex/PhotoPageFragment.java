@@ -202,26 +202,26 @@ public class PhotoPageFragment extends Fragment {
     }
 
     public void loadImage(String url, boolean isHd) {
-        boolean fileExists;
+        boolean isLocal;
 
         // The local file is used only when it is cached and the read permission is granted.
         // Otherwise the url is loaded.
         if (MediaFileUtils.isCached(url) && androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            fileExists = true;
+            isLocal = true;
         } else {
-            fileExists = false;
+            isLocal = false;
         }
         Picasso picasso = Picasso.get();
         RequestCreator requestCreator;
-        if (fileExists) {
+        if (isLocal) {
             requestCreator = picasso.load(new File(MediaFileUtils.getLocalPath(url)));
         } else {
             requestCreator = picasso.load(url);
         }
         // The button stays hidden until ImageLoadCallback knows whether the image is local.
         downloadButton.setVisibility(View.GONE);
-        // fileExists is passed as isLocal and later decides the download button's icon and tag.
-        requestCreator.into(imageView, new LoadCallback(this, requestCreator, isHd, fileExists));
+        // isLocal later decides the download button's icon and tag.
+        requestCreator.into(imageView, new LoadCallback(this, requestCreator, isHd, isLocal));
     }
 
 
