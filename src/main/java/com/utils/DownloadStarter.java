@@ -2,6 +2,7 @@ package com.utils;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ final class DownloadStarter implements PermissionHelper.PermissionCallback {
     @Override
     public void onGranted() {
 
-        DownloadManager dm = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
