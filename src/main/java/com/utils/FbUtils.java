@@ -279,22 +279,22 @@ public class FbUtils
      */
     public static boolean handleExternalLink(Context context, String src) {
 
-        boolean videoUrl = isYoutubeUrl(src);
+        boolean matched = isYoutubeUrl(src);
 
-        if (videoUrl) {
+        if (matched) {
             FbUtils.openYoutube(context, src);
             return true;
         }
 
-        videoUrl = openPlayStoreLink(context, src);
+        matched = openPlayStoreLink(context, src);
 
-        if (videoUrl) {
+        if (matched) {
             return true;
         }
 
-        videoUrl = openBlogspotLink(context, src);
+        matched = openBlogspotLink(context, src);
 
-        if (videoUrl) {
+        if (matched) {
             return true;
         }
 
