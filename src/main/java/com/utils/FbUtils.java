@@ -344,9 +344,7 @@ public class FbUtils
     public static Drawable getDrawableByName(Context context, String name) {
 
         int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        Drawable drawable = context.getResources().getDrawable(resId);
-
-        return drawable;
+        return context.getResources().getDrawable(resId);
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
