@@ -7,24 +7,24 @@ import java.io.IOException;
 /**
  * Fetches http and https content.
  */
-class z extends RequestHandler {
-  private final Downloader a;
-  private final Stats b;
+class NetworkRequestHandler extends RequestHandler {
+  private final Downloader downloader;
+  private final Stats stats;
 
-  static final class b_2 extends IOException {
-    final int a;
-    final int b;
+  static final class ResponseException extends IOException {
+    final int code;
+    final int networkPolicy;
 
-    b_2(int code, int networkPolicy) {
+    ResponseException(int code, int networkPolicy) {
       super("HTTP " + code);
-      this.a = code;
-      this.b = networkPolicy;
+      this.code = code;
+      this.networkPolicy = networkPolicy;
     }
   }
 
-  z(Downloader client, Stats stats) {
-    this.a = client;
-    this.b = stats;
+  NetworkRequestHandler(Downloader client, Stats stats) {
+    this.downloader = client;
+    this.stats = stats;
   }
 
   @Override public boolean canHandleRequest(Request data) {
@@ -57,13 +57,13 @@ class z extends RequestHandler {
       requestBuilder.cacheControl(cacheControl);
     }
 
-    okhttp3.Response response = a.load(requestBuilder.build());
+    okhttp3.Response response = downloader.load(requestBuilder.build());
     okhttp3.ResponseBody body = response.body();
 
-    // The body is closed before throwing. The exception keeps the status code and data.d.
+    // The body is closed before throwing. The exception keeps the code and the policy.
     if (!response.isSuccessful()) {
       body.close();
-      throw new b_2(response.code(), data.networkPolicy);
+      throw new ResponseException(response.code(), data.networkPolicy);
     }
 
     // Without a cache response the body came from the network.
@@ -73,11 +73,11 @@ class z extends RequestHandler {
     // image.
     if (loadedFrom == Picasso.LoadedFrom.DISK && body.contentLength() == 0) {
       body.close();
-      throw new z.a_2("Received response with 0 content-length header.");
+      throw new ContentLengthException("Received response with 0 content-length header.");
     }
     // Only network responses with a positive length are passed to the stats object.
     if (loadedFrom == Picasso.LoadedFrom.NETWORK && body.contentLength() > 0) {
-      b.dispatchDownloadFinished(body.contentLength());
+      stats.dispatchDownloadFinished(body.contentLength());
     }
     return new RequestHandler.Result(body.source(), loadedFrom);
   }
@@ -95,8 +95,8 @@ class z extends RequestHandler {
     return true;
   }
 
-  static class a_2 extends IOException {
-    a_2(String message) {
+  static class ContentLengthException extends IOException {
+    ContentLengthException(String message) {
       super(message);
     }
   }

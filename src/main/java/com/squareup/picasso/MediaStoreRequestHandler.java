@@ -11,30 +11,30 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 
-class w extends ContentStreamRequestHandler {
+class MediaStoreRequestHandler extends ContentStreamRequestHandler {
 
-  enum a_2 {
+  enum PicassoKind {
     MICRO(MediaStore.Images.Thumbnails.MICRO_KIND, 96, 96),
     MINI(MediaStore.Images.Thumbnails.MINI_KIND, 512, 384),
     FULL(MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, -1, -1);
 
     // Thumbnail kind, maximum width and maximum height.
-    final int e;
-    final int f;
-    final int g;
+    final int androidKind;
+    final int width;
+    final int height;
 
-    a_2(int targetKind, int maxWidth, int maxHeight) {
-      this.e = targetKind;
-      this.f = maxWidth;
-      this.g = maxHeight;
+    PicassoKind(int targetKind, int maxWidth, int maxHeight) {
+      this.androidKind = targetKind;
+      this.width = maxWidth;
+      this.height = maxHeight;
     }
   }
 
-  private static final String[] b = new String[] {
+  private static final String[] CONTENT_ORIENTATION = new String[] {
       MediaStore.Images.ImageColumns.ORIENTATION
   };
 
-  w(Context context) {
+  MediaStoreRequestHandler(Context context) {
     super(context);
   }
 
@@ -47,17 +47,17 @@ class w extends ContentStreamRequestHandler {
   @Override public RequestHandler.Result load(Request data, int networkPolicy)
       throws IOException {
     ContentResolver contentResolver = context.getContentResolver();
-    int exifRotation = a(contentResolver, data.uri);
+    int exifRotation = getExifOrientation(contentResolver, data.uri);
 
     String mimeType = contentResolver.getType(data.uri);
     boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
     if (data.hasSize()) {
-      a_2 thumbnailSize = a(data.targetWidth,data.targetHeight);
+      PicassoKind thumbnailSize = getPicassoKind(data.targetWidth,data.targetHeight);
 
       // A full-size image request skips thumbnails and streams the content itself. A video always
       // goes through the thumbnail lookup, even for the full-screen size.
-      if (!isVideo && thumbnailSize == a_2.FULL) {
+      if (!isVideo && thumbnailSize == PicassoKind.FULL) {
         okio.Source source = okio.Okio.source(getInputStream(data));
         return new RequestHandler.Result(null, source, Picasso.LoadedFrom.DISK, exifRotation);
       }
@@ -65,15 +65,15 @@ class w extends ContentStreamRequestHandler {
       long id = ContentUris.parseId(data.uri);
       BitmapFactory.Options options = RequestHandler.createBitmapOptions(data);
       options.inJustDecodeBounds = true;
-      RequestHandler.calculateInSampleSize(data.targetWidth,data.targetHeight,thumbnailSize.f,thumbnailSize.g,options,data);
+      RequestHandler.calculateInSampleSize(data.targetWidth,data.targetHeight,thumbnailSize.width,thumbnailSize.height,options,data);
 
       Bitmap bitmap;
       if (isVideo) {
         // Videos use the mini kind in place of the full screen kind.
-        int kind = (thumbnailSize == a_2.FULL) ? MediaStore.Video.Thumbnails.MINI_KIND :thumbnailSize.e;
+        int kind = (thumbnailSize == PicassoKind.FULL) ? MediaStore.Video.Thumbnails.MINI_KIND :thumbnailSize.androidKind;
         bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver,id,kind, options);
       } else {
-        bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver,id,thumbnailSize.e,options);
+        bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver,id,thumbnailSize.androidKind,options);
       }
 
       // A null thumbnail falls through to streaming the full content below.
@@ -90,14 +90,14 @@ class w extends ContentStreamRequestHandler {
    * Picks the smallest kind that fits both targets. For example, 200x150 is over MICRO's 96x96 but
    * within MINI's 512x384, so MINI is chosen. FULL's -1 limits are never compared.
    */
-  static a_2 a(int targetWidth, int targetHeight) {
-    a_2 thumbnailSize;
-    if (targetWidth <= a_2.MICRO.f && targetHeight <= a_2.MICRO.g) {
-      thumbnailSize = a_2.MICRO;
-    } else if (targetWidth <= a_2.MINI.f && targetHeight <= a_2.MINI.g) {
-      thumbnailSize = a_2.MINI;
+  static PicassoKind getPicassoKind(int targetWidth, int targetHeight) {
+    PicassoKind thumbnailSize;
+    if (targetWidth <= PicassoKind.MICRO.width && targetHeight <= PicassoKind.MICRO.height) {
+      thumbnailSize = PicassoKind.MICRO;
+    } else if (targetWidth <= PicassoKind.MINI.width && targetHeight <= PicassoKind.MINI.height) {
+      thumbnailSize = PicassoKind.MINI;
     } else {
-      thumbnailSize = a_2.FULL;
+      thumbnailSize = PicassoKind.FULL;
     }
     return thumbnailSize;
   }
@@ -106,10 +106,10 @@ class w extends ContentStreamRequestHandler {
    * Returns the orientation column of the first row. It returns 0 when the query gives no cursor,
    * no row or a RuntimeException. The cursor is always closed.
    */
-  static int a(ContentResolver contentResolver, Uri uri) {
+  static int getExifOrientation(ContentResolver contentResolver, Uri uri) {
     Cursor cursor = null;
     try {
-      cursor = contentResolver.query(uri, b, null, null, null);
+      cursor = contentResolver.query(uri, CONTENT_ORIENTATION, null, null, null);
       if (cursor == null || !cursor.moveToFirst()) {
         return 0;
       }
