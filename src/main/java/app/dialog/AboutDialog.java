@@ -31,7 +31,7 @@ public class AboutDialog extends Dialog {
      * Each field becomes a "field: value" line, with "_" in its name shown as a space, e.g.
      * "lives_in" as "lives in: Portland". Data that is not a JSON object is shown as it is.
      */
-    public void a(String data) {
+    public void setAbout(String data) {
         StringBuilder text = new StringBuilder();
         try {
             JSONObject fields = new JSONObject(data);

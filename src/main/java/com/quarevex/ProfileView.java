@@ -80,7 +80,7 @@ public class ProfileView implements View.OnClickListener {
                     // request.
                     if (aboutData != null) {
                         AboutDialog dialog = new AboutDialog(activity);
-                        dialog.a(aboutData);
+                        dialog.setAbout(aboutData);
                         dialog.show();
                     } else {
                         JSONObject request = new JSONObject();
@@ -223,7 +223,7 @@ public class ProfileView implements View.OnClickListener {
                     if (data != null) {
                         aboutData = data;
                         AboutDialog dialog = new AboutDialog(activity);
-                        dialog.a(aboutData);
+                        dialog.setAbout(aboutData);
                         dialog.show();
                     }
                 }
