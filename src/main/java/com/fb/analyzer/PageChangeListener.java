@@ -15,11 +15,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // In ViewPager, state 1 is a user drag and state 0 is idle.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             activity.pendingScroll = true;
         }
-        if (state == 0 && activity.pendingScroll) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && activity.pendingScroll) {
             activity.pendingScroll = false;
             activity.updateMenuColors(activity.viewPager.getCurrentItem());
         }
