@@ -152,13 +152,11 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override
         public int getItemPosition(Object object) {
-            // Returns the fragment's slot index, or -2 when the object is not in the list.
-            int index = fragments.indexOf((Fragment) object);
-            return index >= 0 ? index : -2;
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Integer.valueOf(position);
             // A cached fragment is returned as is, with no new transaction.
             if (fragments.get(position) != null) {
                 return fragments.get(position);
