@@ -99,7 +99,7 @@ public class FriendsFragment extends Fragment {
     adapter = new FriendListAdapter(getContext(), friends, 0);
     listView.setAdapter(adapter);
   
-    listView.setOnItemClickListener(new SearchItemClickListener(this));
+    listView.setOnItemClickListener(new FriendsItemClickListener(this));
   
     countIcon.setVisibility(View.VISIBLE);
     countText.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class FriendsFragment extends Fragment {
     searchView = (SearchView) rootView.findViewById(R.id.search);
     searchView.setOnClickListener(new SearchIconifyListener(this));
   
-    searchView.setOnQueryTextListener(new SearchQueryListener(this));
+    searchView.setOnQueryTextListener(new FriendsQueryListener(this));
     
     // onCreateView and the visible hint can come in either order. Whichever runs once both a view
     // and visibility exist does the setup.

@@ -5,10 +5,10 @@ import android.widget.SearchView;
 /**
  * Refilters the friends adapter on each text change.
  */
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class FriendsQueryListener implements SearchView.OnQueryTextListener {
     final FriendsFragment fragment;
 
-    SearchQueryListener(FriendsFragment fragment) {
+    FriendsQueryListener(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 

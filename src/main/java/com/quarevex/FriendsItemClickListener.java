@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Opens the profile at the tapped position.
  */
-class SearchItemClickListener implements AdapterView.OnItemClickListener {
+class FriendsItemClickListener implements AdapterView.OnItemClickListener {
     final FriendsFragment fragment;
 
-    SearchItemClickListener(FriendsFragment fragment) {
+    FriendsItemClickListener(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 
