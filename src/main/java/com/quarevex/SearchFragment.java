@@ -77,7 +77,7 @@ public class SearchFragment extends Fragment {
   
     adapter = new FriendListAdapter(getContext(), results, 0);
     listView.setAdapter(adapter);
-    listView.setOnItemClickListener(new SearchItemClickListener2(this));
+    listView.setOnItemClickListener(new SearchResultClickListener(this));
   }
   
   final void updateFilterLabel() {
@@ -146,7 +146,7 @@ public class SearchFragment extends Fragment {
 
     searchView.setOnClickListener(new SearchViewClickListener(this));
   
-    searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+    searchView.setOnQueryTextListener(new SearchSubmitListener(this));
 
     if (visible) initialize();
 

@@ -3,10 +3,10 @@ package com.quarevex;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchResultClickListener implements AdapterView.OnItemClickListener {
   final SearchFragment searchFragment;
   
-  SearchItemClickListener2(SearchFragment searchFragment) {
+  SearchResultClickListener(SearchFragment searchFragment) {
     this.searchFragment = searchFragment;
   }
   

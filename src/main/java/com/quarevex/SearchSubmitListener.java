@@ -2,10 +2,10 @@ package com.quarevex;
 
 import android.widget.SearchView;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class SearchSubmitListener implements SearchView.OnQueryTextListener {
   final SearchFragment searchFragment;
   
-  SearchQueryListener2(SearchFragment searchFragment) {
+  SearchSubmitListener(SearchFragment searchFragment) {
     this.searchFragment = searchFragment;
   }
   
