@@ -166,7 +166,7 @@ public class SettingsFragment extends Fragment {
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL));
             recyclerView.setAdapter(new SettingsAdapter(getActivity()));
 
-            rootView.findViewById(R.id.add_account).setOnClickListener(new ClearCacheButtonListener(this));
+            rootView.findViewById(R.id.add_account).setOnClickListener(new AddAccountClickListener(this));
 
         }
     }

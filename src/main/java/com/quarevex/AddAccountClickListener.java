@@ -2,10 +2,10 @@ package com.quarevex;
 
 import android.view.View;
 
-class ClearCacheButtonListener implements View.OnClickListener {
+class AddAccountClickListener implements View.OnClickListener {
   final SettingsFragment owner;
   
-  ClearCacheButtonListener(SettingsFragment owner) {
+  AddAccountClickListener(SettingsFragment owner) {
     this.owner = owner;
   }
   
