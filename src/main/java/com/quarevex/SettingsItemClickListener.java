@@ -95,7 +95,7 @@ class SettingsItemClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // The first choice is preselected.
-                builder.setSingleChoiceItems(items, 0, new CacheDialogCancelListener(SettingsItemClickListener.this));
+                builder.setSingleChoiceItems(items, 0, new AccountChoiceListener(SettingsItemClickListener.this));
                 builder.setPositiveButton("Ok", new ChoiceDialogListener(SettingsItemClickListener.this, finalEqual, accountObj));
                 builder.setNegativeButton("Cancel", new DismissListener(SettingsItemClickListener.this));
                 AlertDialog alertDialog = builder.create();

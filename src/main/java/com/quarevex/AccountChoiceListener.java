@@ -2,10 +2,10 @@ package com.quarevex;
 
 import android.content.DialogInterface;
 
-class CacheDialogCancelListener implements DialogInterface.OnClickListener {
+class AccountChoiceListener implements DialogInterface.OnClickListener {
   final SettingsItemClickListener owner;
   
-  CacheDialogCancelListener(SettingsItemClickListener owner) {
+  AccountChoiceListener(SettingsItemClickListener owner) {
     this.owner = owner;
   }
   
