@@ -10,7 +10,8 @@ class AccountChoiceListener implements DialogInterface.OnClickListener {
   }
   
   /**
-   * Does nothing. The AlertDialog button dismisses the dialog by itself.
+   * Nothing happens on each pick. ChoiceDialogListener reads the checked position when Ok is
+   * pressed.
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
