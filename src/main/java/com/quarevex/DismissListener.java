@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * not used.
  */
 class DismissListener implements DialogInterface.OnClickListener {
-    final SettingsItemClickListener settingsFragment;
+    final SettingsItemClickListener owner;
 
-    DismissListener(SettingsItemClickListener settingsFragment) {
-        this.settingsFragment = settingsFragment;
+    DismissListener(SettingsItemClickListener owner) {
+        this.owner = owner;
     }
 
 
