@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
                 } else {
                     holder.selectView.setVisibility(View.GONE);
                 }
-                holder.itemView.setOnClickListener(new PhotoItemClickListener(this, position));
+                holder.itemView.setOnClickListener(new FavoritesItemClickListener(this, position));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

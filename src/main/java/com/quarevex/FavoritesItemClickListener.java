@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Handles taps on one favorites cell. The position is fixed at bind time and uses the same layout
  * as the adapter: friends first, then photos.
  */
-class PhotoItemClickListener implements View.OnClickListener {
+class FavoritesItemClickListener implements View.OnClickListener {
     final FavoritesFragment.FavoritesAdapter adapter;
     final int position;
 
-    PhotoItemClickListener(FavoritesFragment.FavoritesAdapter adapter, int position) {
+    FavoritesItemClickListener(FavoritesFragment.FavoritesAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
