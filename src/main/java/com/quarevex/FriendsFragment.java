@@ -244,11 +244,11 @@ public class FriendsFragment extends Fragment {
     restoreOrLoad();
   }
   
-  View.OnClickListener loadMoreListener = new SearchCloseListener(this);
+  View.OnClickListener loadMoreListener = new FriendsLoadMoreListener(this);
   
-  View.OnClickListener reloadListener = new SearchClearListener(this);
+  View.OnClickListener reloadListener = new FriendsReloadListener(this);
   
-  View.OnClickListener stopLoadListener = new SearchRetryListener(this);
+  View.OnClickListener stopLoadListener = new FriendsStopLoadListener(this);
   
   // Receives results for the pending request; stale request ids are ignored
   BroadcastReceiver resultReceiver = new BroadcastReceiver() {

@@ -7,10 +7,10 @@ import java.util.UUID;
 /**
  * Sets the "error" load state, renews requestId, then calls api.clearPage().
  */
-class SearchRetryListener implements View.OnClickListener {
+class FriendsStopLoadListener implements View.OnClickListener {
     final FriendsFragment fragment;
 
-    SearchRetryListener(FriendsFragment fragment) {
+    FriendsStopLoadListener(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package com.quarevex;
 import android.view.View;
 
 /**
- * Closing the search requests the friends list again.
+ * The load more button requests the friends list again.
  */
-class SearchCloseListener implements View.OnClickListener {
+class FriendsLoadMoreListener implements View.OnClickListener {
     final FriendsFragment fragment;
 
-    SearchCloseListener(FriendsFragment fragment) {
+    FriendsLoadMoreListener(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 

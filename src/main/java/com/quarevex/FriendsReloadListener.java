@@ -8,10 +8,10 @@ import java.util.UUID;
  * Resets the list before requesting again. The count shows 0, the list is emptied, and requestId
  * is renewed.
  */
-class SearchClearListener implements View.OnClickListener {
+class FriendsReloadListener implements View.OnClickListener {
     final FriendsFragment fragment;
 
-    SearchClearListener(FriendsFragment fragment) {
+    FriendsReloadListener(FriendsFragment fragment) {
         this.fragment = fragment;
     }
 
