@@ -29,26 +29,26 @@ class CacheSizeTask extends AsyncTask<Void, Void, Integer> {
   protected Integer doInBackground(Void... params) {
   
     // Keys containing any of these parts are kept when clearing the cache
-    if (this.owner.extraItems.size() == 0) {
-      this.owner.extraItems.add("user_id_for");
-      this.owner.extraItems.add("FAVORITE-");
-      this.owner.extraItems.add("logged-in");
-      this.owner.extraItems.add("all_accounts");
-      this.owner.extraItems.add("expired_time");
+    if (this.owner.preservedKeys.size() == 0) {
+      this.owner.preservedKeys.add("user_id_for");
+      this.owner.preservedKeys.add("FAVORITE-");
+      this.owner.preservedKeys.add("logged-in");
+      this.owner.preservedKeys.add("all_accounts");
+      this.owner.preservedKeys.add("expired_time");
       
       String searchKey = WebSessionManager.getInstance().getSearchKey();
       // Matches the query key SearchFragment stores next to its cached results.
       String kk = String.format("%s_keyword", searchKey);
-      this.owner.extraItems.add(searchKey);
-      this.owner.extraItems.add(kk);
-      this.owner.extraItems.add("typeOfFilter");
+      this.owner.preservedKeys.add(searchKey);
+      this.owner.preservedKeys.add(kk);
+      this.owner.preservedKeys.add("typeOfFilter");
       
       String userCacheKey = WebSessionManager.getInstance().getFriendsKey();
       // For example, friends key "k" also protects "k_time".
       String timeKey = String.format("%s_time", userCacheKey);
-      this.owner.extraItems.add(userCacheKey);
-      this.owner.extraItems.add(timeKey);
-      this.owner.extraItems.add("following_friend");
+      this.owner.preservedKeys.add(userCacheKey);
+      this.owner.preservedKeys.add(timeKey);
+      this.owner.preservedKeys.add("following_friend");
     }
     
     SharedPreferences sharedPreferences = this.owner.getActivity()
@@ -61,8 +61,8 @@ class CacheSizeTask extends AsyncTask<Void, Void, Integer> {
         continue;
     
       boolean remove = true;
-      for (int i=0; i<this.owner.extraItems.size(); i++) {
-        if (k.contains(this.owner.extraItems.get(i))) {
+      for (int i=0; i<this.owner.preservedKeys.size(); i++) {
+        if (k.contains(this.owner.preservedKeys.get(i))) {
           remove = false;
           break;
         }

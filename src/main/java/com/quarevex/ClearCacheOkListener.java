@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Clear action of the dialog shown by CacheSizeTask. It relies on extraItems, which CacheSizeTask
+ * Clear action of the dialog shown by CacheSizeTask. It relies on preservedKeys, which CacheSizeTask
  * fills before this dialog can appear.
  */
 class ClearCacheOkListener implements DialogInterface.OnClickListener {
@@ -29,10 +29,10 @@ class ClearCacheOkListener implements DialogInterface.OnClickListener {
       String k = entry.getKey();
       boolean remove = true;
     
-      for (int i=0; i<this.owner.owner.extraItems.size(); i++) {
+      for (int i=0; i<this.owner.owner.preservedKeys.size(); i++) {
         // This is a substring match. Any key containing a preserved item is kept, e.g.
         // "FAVORITE-42" for "FAVORITE-".
-        if (k.contains(this.owner.owner.extraItems.get(i))) {
+        if (k.contains(this.owner.owner.preservedKeys.get(i))) {
           remove = false;
           break;
         }

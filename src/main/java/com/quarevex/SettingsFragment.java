@@ -38,7 +38,7 @@ public class SettingsFragment extends Fragment {
     boolean isVisibleToUser;
     ArrayList<JSONObject> accounts = new ArrayList<>();
     ArrayList<String> menuItems = new ArrayList<String>();
-    ArrayList<String> extraItems = new ArrayList<>();
+    ArrayList<String> preservedKeys = new ArrayList<>();
     /**
      * Rebuilds the menu on a "vc-to-vc" broadcast whose method is update_premium_version, dropping
      * the upgrade entry once premium is set. The entry order must stay the same as in populate, so
