@@ -27,7 +27,7 @@ class SaveSearchRunnable implements Runnable {
         cached.put(temp);
       }
     
-      FbUtils.saveString(searchFragment.getContext(), searchFragment.keyword, cached.toString());
+      FbUtils.saveString(searchFragment.getContext(), searchFragment.searchKey, cached.toString());
       // The query key is the results key plus "_keyword". For example, "abc" gives "abc_keyword".
       FbUtils.saveString(searchFragment.getContext(), searchFragment.keywordCacheKey, searchFragment.lastQuery);
     }

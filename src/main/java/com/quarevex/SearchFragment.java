@@ -42,10 +42,10 @@ public class SearchFragment extends Fragment {
   FriendListAdapter adapter;
   int filterType;
   /**
-   * keyword is the preference key for the cached results. keywordCacheKey is keyword + "_keyword"
+   * searchKey is the preference key for the cached results. keywordCacheKey is searchKey + "_keyword"
    * and holds the query text.
    */
-  String keyword, keywordCacheKey;
+  String searchKey, keywordCacheKey;
   boolean initialized, visible;
   String lastQuery;
   ArrayList<JSONObject> results = new ArrayList<>();
@@ -54,12 +54,12 @@ public class SearchFragment extends Fragment {
   WebSessionManager api;
 
   private void restoreSearchState() {
-    keyword = api.getSearchKey();
-    keywordCacheKey = String.format("%s_keyword", keyword);
+    searchKey = api.getSearchKey();
+    keywordCacheKey = String.format("%s_keyword", searchKey);
     // If no results are cached, nothing is restored, not even the query text.
-    if (!FbUtils.hasPreference(getContext(), keyword)) return;
+    if (!FbUtils.hasPreference(getContext(), searchKey)) return;
   
-    String res = FbUtils.loadString(getContext(), keyword, null);
+    String res = FbUtils.loadString(getContext(), searchKey, null);
     appendResults(res);
   
     String k = FbUtils.loadString(getContext(), keywordCacheKey, null);
