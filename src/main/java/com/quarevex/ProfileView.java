@@ -148,9 +148,9 @@ public class ProfileView implements View.OnClickListener {
                     activity.finish();
                     break;
                 case R.id.home:
-                    Intent i = new Intent(activity, MainActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    activity.startActivity(i);
+                    Intent homeIntent = new Intent(activity, MainActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(homeIntent);
                     break;
                 case R.id.favorite:
                     // The order here is: flip the flag, redraw the button, store the change, queue
@@ -160,9 +160,9 @@ public class ProfileView implements View.OnClickListener {
                     updateFavoriteButton();
                     FavoriteStore.getInstance().setFriendFavorite(userData, isFavorite);
                     FavoriteStore.getInstance().scheduleFriendSave();
-                    Intent intent2 = new Intent("vc-to-vc");
-                    intent2.putExtra("method", "update_favorite_friend");
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                    Intent broadcast = new Intent("vc-to-vc");
+                    broadcast.putExtra("method", "update_favorite_friend");
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast);
                     Toast toast = Toast.makeText(activity, isFavorite ? "Added to favorites" : "Deleted from favorites", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.TOP, 0, 50);
                     toast.show();
@@ -170,10 +170,10 @@ public class ProfileView implements View.OnClickListener {
                 case R.id.userid_reload_btn:
                     reloadButton.setVisibility(View.GONE);
                     userIdProgress.setVisibility(View.VISIBLE);
-                    JSONObject request2 = new JSONObject();
-                    request2.put("user_data", userData);
+                    JSONObject request = new JSONObject();
+                    request.put("user_data", userData);
                     requestId = UUID.randomUUID().toString();
-                    session.loadPage(requestId, "get_user_id", request2);
+                    session.loadPage(requestId, "get_user_id", request);
                     break;
             }
         } catch (Exception e) {
