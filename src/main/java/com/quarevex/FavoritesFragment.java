@@ -31,10 +31,10 @@ public class FavoritesFragment extends Fragment {
     View rootView;
     RecyclerView gridView;
 
-    public static FavoritesFragment newInstance(int i) {
+    public static FavoritesFragment newInstance(int index) {
         FavoritesFragment f = new FavoritesFragment();
         Bundle b = new Bundle();
-        b.putInt("tab_index", i);
+        b.putInt("tab_index", index);
         f.setArguments(b);
         return f;
     }
