@@ -7,17 +7,17 @@ import android.widget.ListView;
 import org.json.JSONObject;
 
 /**
- * Acts on the account dialog choice: position 0 logs out when isHome is set, otherwise it switches
- * to this account. Any other position removes the account.
+ * Acts on the account dialog choice: position 0 logs out when isSignedIn is set, otherwise it
+ * switches to this account. Any other position removes the account.
  */
 class ChoiceDialogListener implements DialogInterface.OnClickListener {
   final SettingsItemClickListener owner;
-  final boolean isHome;
+  final boolean isSignedIn;
   final JSONObject userData;
   
-  ChoiceDialogListener(SettingsItemClickListener owner, boolean isHome, JSONObject userData) {
+  ChoiceDialogListener(SettingsItemClickListener owner, boolean isSignedIn, JSONObject userData) {
     this.owner = owner;
-    this.isHome = isHome;
+    this.isSignedIn = isSignedIn;
     this.userData = userData;
   }
   
@@ -26,13 +26,13 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
     // which identifies the pressed button, so the choice is read from the list's checked position.
     ListView lw = ((AlertDialog) dialog).getListView();
     if (lw.getCheckedItemPosition() == 0) {
-      if (isHome)
+      if (isSignedIn)
         owner.adapter.settingsFragment.logout(userData);
       else
         owner.adapter.settingsFragment.switchAccount(userData);
     }
     else {
-      owner.adapter.settingsFragment.removeAccount(userData, isHome);
+      owner.adapter.settingsFragment.removeAccount(userData, isSignedIn);
     }
   }
 }

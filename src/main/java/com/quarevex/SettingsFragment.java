@@ -275,10 +275,10 @@ public class SettingsFragment extends Fragment {
      * The remaining accounts are saved back under all_accounts as a JSON array string. Removing
      * the signed-in account logs out. Removing any other account just refreshes the list.
      */
-    void removeAccount(JSONObject accountObj, boolean equal) {
+    void removeAccount(JSONObject accountObj, boolean isSignedIn) {
         accounts.remove(accountObj);
         FbUtils.saveString(getActivity(), "all_accounts", accounts.toString());
-        if (equal) {
+        if (isSignedIn) {
             logout(accountObj);
         } else {
             recyclerView.getAdapter().notifyDataSetChanged();

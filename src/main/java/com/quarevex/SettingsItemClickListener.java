@@ -75,15 +75,14 @@ class SettingsItemClickListener implements View.OnClickListener {
                 // Example: with five menu items, row 6 maps to accounts index 1.
                 final int index = position - adapter.settingsFragment.menuItems.size();
                 JSONObject accountObj = adapter.settingsFragment.accounts.get(index);
-                boolean equal;
+                boolean isSignedIn;
                 // An account matching the signed-in user's id offers Logout, and any other offers
                 // Login. If either object has no user_id, the outer catch is reached and no dialog
                 // is shown.
-                equal = accountObj.getString("user_id").equals(
+                isSignedIn = accountObj.getString("user_id").equals(
                         WebSessionManager.getInstance().userData.getString("user_id")
                 );
-                CharSequence[] items = equal ? new CharSequence[]{"Logout", "Remove Account",} : new CharSequence[]{"Login", "Remove Account"};
-                boolean finalEqual = equal;
+                CharSequence[] items = isSignedIn ? new CharSequence[]{"Logout", "Remove Account",} : new CharSequence[]{"Login", "Remove Account"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         new ContextThemeWrapper(adapter.settingsFragment.getActivity(), android.R.style.ThemeOverlay_Material_Light));
@@ -96,7 +95,7 @@ class SettingsItemClickListener implements View.OnClickListener {
                 }
                 // The first choice is preselected.
                 builder.setSingleChoiceItems(items, 0, new AccountChoiceListener(SettingsItemClickListener.this));
-                builder.setPositiveButton("Ok", new ChoiceDialogListener(SettingsItemClickListener.this, finalEqual, accountObj));
+                builder.setPositiveButton("Ok", new ChoiceDialogListener(SettingsItemClickListener.this, isSignedIn, accountObj));
                 builder.setNegativeButton("Cancel", new DismissListener(SettingsItemClickListener.this));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
