@@ -38,9 +38,9 @@ class CacheSizeTask extends AsyncTask<Void, Void, Integer> {
       
       String searchKey = WebSessionManager.getInstance().getSearchKey();
       // Matches the query key SearchFragment stores next to its cached results.
-      String kk = String.format("%s_keyword", searchKey);
+      String keywordKey = String.format("%s_keyword", searchKey);
       this.owner.preservedKeys.add(searchKey);
-      this.owner.preservedKeys.add(kk);
+      this.owner.preservedKeys.add(keywordKey);
       this.owner.preservedKeys.add("typeOfFilter");
       
       String userCacheKey = WebSessionManager.getInstance().getFriendsKey();
