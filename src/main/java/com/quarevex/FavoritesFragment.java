@@ -109,7 +109,7 @@ public class FavoritesFragment extends Fragment {
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(favoriteReceiver, new IntentFilter("vc-to-vc"));
 
-        gridView = ((RecyclerView) rootView.findViewById(R.id.grid));
+        gridView = rootView.findViewById(R.id.grid);
         // Three columns.
         gridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         gridView.setHasFixedSize(true);

@@ -80,19 +80,19 @@ public class FriendsFragment extends Fragment {
   }
   
   private void bindViews() {
-    loadingStatus = (TextView) rootView.findViewById(R.id.loading_status);
-    loadMoreButton = (Button) rootView.findViewById(R.id.loadmore_btn);
-    stopLoadButton = (ImageView) rootView.findViewById(R.id.stopload_btn);
-    reloadButton = (ImageView) rootView.findViewById(R.id.reload_btn);
-    countText = (TextView) rootView.findViewById(R.id.count);
-    countIcon = (ImageView) rootView.findViewById(R.id.icon_count);
-    loadingIndicator = (ProgressBar) rootView.findViewById(R.id.loading_indicator);
+    loadingStatus = rootView.findViewById(R.id.loading_status);
+    loadMoreButton = rootView.findViewById(R.id.loadmore_btn);
+    stopLoadButton = rootView.findViewById(R.id.stopload_btn);
+    reloadButton = rootView.findViewById(R.id.reload_btn);
+    countText = rootView.findViewById(R.id.count);
+    countIcon = rootView.findViewById(R.id.icon_count);
+    loadingIndicator = rootView.findViewById(R.id.loading_indicator);
     
     loadMoreButton.setOnClickListener(loadMoreListener);
     stopLoadButton.setOnClickListener(stopLoadListener);
     reloadButton.setOnClickListener(reloadListener);
   
-    listView = (ListView) rootView.findViewById(R.id.listview);
+    listView = rootView.findViewById(R.id.listview);
   
     // The adapter is given the friends list itself. parseFriends adds to it and then calls
     // adapter.filter.
@@ -110,7 +110,7 @@ public class FriendsFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_friends, container, false);
   
-    searchView = (SearchView) rootView.findViewById(R.id.search);
+    searchView = rootView.findViewById(R.id.search);
     searchView.setOnClickListener(new SearchIconifyListener(this));
   
     searchView.setOnQueryTextListener(new FriendsQueryListener(this));

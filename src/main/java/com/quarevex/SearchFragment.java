@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment {
     updateFilterLabel();
     rootView.findViewById(R.id.tune).setOnClickListener(new FilterDialogClickListener(this));
   
-    listView = (ListView) rootView.findViewById(R.id.listview);
+    listView = rootView.findViewById(R.id.listview);
   
     adapter = new FriendListAdapter(getContext(), results, 0);
     listView.setAdapter(adapter);
@@ -141,8 +141,8 @@ public class SearchFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_search, container, false);
     
-    searchView = (SearchView) rootView.findViewById(R.id.search);
-    loadingIndicator = (ProgressBar) rootView.findViewById(R.id.loading);
+    searchView = rootView.findViewById(R.id.search);
+    loadingIndicator = rootView.findViewById(R.id.loading);
 
     searchView.setOnClickListener(new SearchViewClickListener(this));
   
