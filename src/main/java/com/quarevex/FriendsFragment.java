@@ -68,8 +68,7 @@ public class FriendsFragment extends Fragment {
   private void restoreOrLoad() {
     userCacheKey = api.getFriendsKey();
     if (FbUtils.hasPreference(getContext(), userCacheKey)) {
-      String temp = FbUtils.loadString(getContext(), userCacheKey, null);
-      parseFriends(temp);
+      parseFriends(FbUtils.loadString(getContext(), userCacheKey, null));
 
       setLoadState("complete");
       // parseFriends appends without clearing, so this counts every entry added so far.
@@ -208,8 +207,7 @@ public class FriendsFragment extends Fragment {
       JSONArray list = new JSONArray(results);
   
       for (int i=0; i<list.length(); i++) {
-        JSONObject temp = list.getJSONObject(i);
-        friends.add(temp);
+        friends.add(list.getJSONObject(i));
       }
   
       // Any broadcast still carrying the earlier id is dropped after a parse.

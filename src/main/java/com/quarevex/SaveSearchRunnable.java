@@ -3,7 +3,6 @@ package com.quarevex;
 import com.utils.FbUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Writes the results and query that SearchFragment.restoreSearchState reads back. scheduleSave
@@ -19,12 +18,11 @@ class SaveSearchRunnable implements Runnable {
   @Override
   public void run() {
     // The fragment may be detached when the delayed run happens. In that case nothing is saved.
-    if ((searchFragment.getContext()) != null) {
+    if (searchFragment.getContext() != null) {
       // Cache the current results and the query that produced them
       JSONArray cached = new JSONArray();
       for (int i=0; i<searchFragment.results.size(); i++) {
-        JSONObject temp = searchFragment.results.get(i);
-        cached.put(temp);
+        cached.put(searchFragment.results.get(i));
       }
     
       FbUtils.saveString(searchFragment.getContext(), searchFragment.searchKey, cached.toString());

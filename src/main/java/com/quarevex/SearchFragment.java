@@ -59,11 +59,9 @@ public class SearchFragment extends Fragment {
     // If no results are cached, nothing is restored, not even the query text.
     if (!FbUtils.hasPreference(getContext(), searchKey)) return;
   
-    String res = FbUtils.loadString(getContext(), searchKey, null);
-    appendResults(res);
+    appendResults(FbUtils.loadString(getContext(), searchKey, null));
   
-    String k = FbUtils.loadString(getContext(), keywordCacheKey, null);
-    searchView.setQuery(k, false);
+    searchView.setQuery(FbUtils.loadString(getContext(), keywordCacheKey, null), false);
     // Keeps the field expanded so the restored query stays in view.
     searchView.setIconifiedByDefault(false);
   }
@@ -237,8 +235,7 @@ public class SearchFragment extends Fragment {
     try {
       JSONArray res = new JSONArray(data);
       for (int i=0; i<res.length(); i++) {
-        JSONObject temp = res.getJSONObject(i);
-        results.add(temp);
+        results.add(res.getJSONObject(i));
       }
     
       adapter.filter("");
