@@ -426,8 +426,7 @@ public class ProfileView implements View.OnClickListener {
         @Override
         public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_menu, parent, false);
-            MenuViewHolder vh = new MenuViewHolder(view);
-            return vh;
+            return new MenuViewHolder(view);
         }
 
         @Override

@@ -253,8 +253,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public SettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.item_settings, parent, false);
-            final SettingsViewHolder settingsViewHolder = new SettingsViewHolder(v);
-            return settingsViewHolder;
+            return new SettingsViewHolder(v);
         }
 
         public class SettingsViewHolder extends RecyclerView.ViewHolder {
