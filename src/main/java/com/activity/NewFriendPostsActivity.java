@@ -76,7 +76,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
     private boolean isResumed;
     View.OnClickListener loadMoreListener = new SaveAndRefreshClickListener(this);
     View.OnClickListener reloadListener = new ResetClickListener(this);
-    View.OnClickListener stopLoadListener = new RetryClickListener(this);
+    View.OnClickListener stopLoadListener = new NewFriendPostsStopClickListener(this);
 
     /**
      * Keeps at most one pending refresh. Each call pushes the refresh back to milis after the

@@ -73,7 +73,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
         handler = new Handler();
         loadMoreListener = new RetryClickListener2(this);
         reloadListener = new RefreshClickListener(this);
-        stopListener = new ReloadClickListener(this);
+        stopListener = new LikedStopClickListener(this);
         // Created here, before onCreate registers it.
         responseReceiver = new BroadcastReceiver() {
             @Override

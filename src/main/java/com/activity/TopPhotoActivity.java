@@ -98,7 +98,7 @@ public class TopPhotoActivity extends AppCompatActivity {
 
     View.OnClickListener reloadListener = new TopPhotoResetClickListener(this);
 
-    View.OnClickListener stopLoadListener = new TopPhotoRetryClickListener(this);
+    View.OnClickListener stopLoadListener = new TopPhotoStopClickListener(this);
 
     BroadcastReceiver responseReceiver = new BroadcastReceiver() {
         @Override

@@ -105,7 +105,7 @@ public class TopPostActivity extends AppCompatActivity {
 
     View.OnClickListener reloadListener = new TopPostResetClickListener(this);
 
-    View.OnClickListener stopLoadListener = new TopPostRetryListener(this);
+    View.OnClickListener stopLoadListener = new TopPostStopListener(this);
 
     BroadcastReceiver responseReceiver = new BroadcastReceiver() {
         @Override

@@ -71,7 +71,7 @@ public class UnfriendActivity extends AppCompatActivity {
 
     View.OnClickListener loadMoreListener = new UnfriendRefreshListener(this);
     View.OnClickListener reloadListener = new UnfriendResetListener(this);
-    View.OnClickListener stopLoadListener = new UnfriendRetryListener(this);
+    View.OnClickListener stopLoadListener = new UnfriendStopListener(this);
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

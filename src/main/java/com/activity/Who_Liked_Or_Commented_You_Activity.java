@@ -104,7 +104,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
     }
     View.OnClickListener loadMoreListener = new ReloadListener(this);
     View.OnClickListener reloadListener = new RefreshListener(this);
-    View.OnClickListener stopListener = new ReloadErrorListener(this);
+    View.OnClickListener stopListener = new LikersStopListener(this);
     /**
      * Takes at most the first postsLimit posts in their current order and reorders them with
      * FieldComparator. It keeps up to likersLimit of those whose countField is above zero, encoded

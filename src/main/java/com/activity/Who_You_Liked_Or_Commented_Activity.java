@@ -67,7 +67,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
     Handler handler = new Handler();
     View.OnClickListener loadMoreListener = new WhoLikedRefreshClickListener(this);
     View.OnClickListener reloadListener = new WhoLikedResetClickListener(this);
-    View.OnClickListener stopListener = new WhoLikedRetryClickListener(this);
+    View.OnClickListener stopListener = new WhoLikedStopClickListener(this);
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

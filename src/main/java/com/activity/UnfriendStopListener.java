@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class UnfriendRetryListener implements View.OnClickListener {
+class UnfriendStopListener implements View.OnClickListener {
     final UnfriendActivity activity;
 
-    UnfriendRetryListener(UnfriendActivity activity) {
+    UnfriendStopListener(UnfriendActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class ReloadErrorListener implements View.OnClickListener {
-    final Who_Liked_Or_Commented_You_Activity activity;
+class TopVideoStopListener implements View.OnClickListener {
+    final TopVideoActivity activity;
 
-    ReloadErrorListener(Who_Liked_Or_Commented_You_Activity activity){
+    TopVideoStopListener(TopVideoActivity activity) {
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ class ReloadErrorListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.requestId = UUID.randomUUID().toString();
         activity.setLoadState("error");
-        activity.bridge.clearPage();
+        activity.apiClient.clearPage();
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class WhoLikedRetryClickListener implements View.OnClickListener {
+class WhoLikedStopClickListener implements View.OnClickListener {
     final Who_You_Liked_Or_Commented_Activity activity;
 
-    WhoLikedRetryClickListener(Who_You_Liked_Or_Commented_Activity activity) {
+    WhoLikedStopClickListener(Who_You_Liked_Or_Commented_Activity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class TopPostRetryListener implements View.OnClickListener {
+class TopPostStopListener implements View.OnClickListener {
     final TopPostActivity activity;
 
-    TopPostRetryListener(TopPostActivity topPostActivity) {
+    TopPostStopListener(TopPostActivity topPostActivity) {
         this.activity = topPostActivity;
     }
 

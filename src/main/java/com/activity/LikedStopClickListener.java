@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class ReloadClickListener implements View.OnClickListener {
+class LikedStopClickListener implements View.OnClickListener {
     final Photo_Or_Video_You_Liked_Activity activity;
 
-    ReloadClickListener(Photo_Or_Video_You_Liked_Activity activity){
+    LikedStopClickListener(Photo_Or_Video_You_Liked_Activity activity){
         this.activity = activity;
     }
 

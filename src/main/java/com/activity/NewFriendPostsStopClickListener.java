@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class RetryClickListener implements View.OnClickListener {
+class NewFriendPostsStopClickListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    RetryClickListener(final NewFriendPostsActivity activity) {
+    NewFriendPostsStopClickListener(final NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class RetryListener implements View.OnClickListener {
+class BlockStopListener implements View.OnClickListener {
     final BlockActivity activity;
 
-    RetryListener(BlockActivity activity){
+    BlockStopListener(BlockActivity activity){
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class TopVideoRetryListener implements View.OnClickListener {
-    final TopVideoActivity activity;
+class LikersStopListener implements View.OnClickListener {
+    final Who_Liked_Or_Commented_You_Activity activity;
 
-    TopVideoRetryListener(TopVideoActivity activity) {
+    LikersStopListener(Who_Liked_Or_Commented_You_Activity activity){
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ class TopVideoRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.requestId = UUID.randomUUID().toString();
         activity.setLoadState("error");
-        activity.apiClient.clearPage();
+        activity.bridge.clearPage();
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.UUID;
 
-class TopPhotoRetryClickListener implements View.OnClickListener {
+class TopPhotoStopClickListener implements View.OnClickListener {
     final TopPhotoActivity activity;
 
-    TopPhotoRetryClickListener(TopPhotoActivity topPhotoActivity) {
+    TopPhotoStopClickListener(TopPhotoActivity topPhotoActivity) {
         this.activity = topPhotoActivity;
     }
 
