@@ -74,7 +74,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
     Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     private boolean isResumed;
-    View.OnClickListener loadMoreListener = new SaveAndRefreshClickListener(this);
+    View.OnClickListener loadMoreListener = new NewFriendPostsLoadMoreClickListener(this);
     View.OnClickListener reloadListener = new ResetClickListener(this);
     View.OnClickListener stopLoadListener = new NewFriendPostsStopClickListener(this);
 

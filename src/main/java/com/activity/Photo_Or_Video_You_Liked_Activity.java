@@ -71,7 +71,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
         items = new ArrayList<>();
         cachedData = new JSONObject();
         handler = new Handler();
-        loadMoreListener = new RetryClickListener2(this);
+        loadMoreListener = new LikedLoadMoreClickListener(this);
         reloadListener = new RefreshClickListener(this);
         stopListener = new LikedStopClickListener(this);
         // Created here, before onCreate registers it.

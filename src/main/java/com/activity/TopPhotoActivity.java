@@ -94,7 +94,7 @@ public class TopPhotoActivity extends AppCompatActivity {
         this.handler = new Handler();
     }
 
-    View.OnClickListener loadMoreListener = new TopPhotoRefreshClickListener(this);
+    View.OnClickListener loadMoreListener = new TopPhotoLoadMoreClickListener(this);
 
     View.OnClickListener reloadListener = new TopPhotoResetClickListener(this);
 

@@ -101,7 +101,7 @@ public class TopPostActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    View.OnClickListener loadMoreListener = new TopPostRefreshClickListener(this);
+    View.OnClickListener loadMoreListener = new TopPostLoadMoreClickListener(this);
 
     View.OnClickListener reloadListener = new TopPostResetClickListener(this);
 

@@ -65,7 +65,7 @@ public class TopVideoActivity extends AppCompatActivity {
     JSONObject pageData = new JSONObject();
     Handler handler = new Handler();
 
-    View.OnClickListener loadMoreListener = new TopVideoRefreshListener(this);
+    View.OnClickListener loadMoreListener = new TopVideoLoadMoreListener(this);
     View.OnClickListener reloadListener = new TopVideoResetListener(this);
     View.OnClickListener stopLoadListener = new TopVideoStopListener(this);
 

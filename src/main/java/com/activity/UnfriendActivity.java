@@ -69,7 +69,7 @@ public class UnfriendActivity extends AppCompatActivity {
     ArrayList<JSONObject> users = new ArrayList<>();
     Handler handler = new Handler();
 
-    View.OnClickListener loadMoreListener = new UnfriendRefreshListener(this);
+    View.OnClickListener loadMoreListener = new UnfriendLoadMoreListener(this);
     View.OnClickListener reloadListener = new UnfriendResetListener(this);
     View.OnClickListener stopLoadListener = new UnfriendStopListener(this);
 

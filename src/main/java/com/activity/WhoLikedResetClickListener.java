@@ -15,7 +15,7 @@ class WhoLikedResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Unlike refresh, this empties ids, items, the stored response, the cache entry and both
+        // Unlike load more, this empties ids, items, the stored response, the cache entry and both
         // counters before requesting again.
         this.activity.userIds.clear();
         this.activity.items.clear();

@@ -102,7 +102,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
     }
-    View.OnClickListener loadMoreListener = new ReloadListener(this);
+    View.OnClickListener loadMoreListener = new LikersLoadMoreListener(this);
     View.OnClickListener reloadListener = new RefreshListener(this);
     View.OnClickListener stopListener = new LikersStopListener(this);
     /**

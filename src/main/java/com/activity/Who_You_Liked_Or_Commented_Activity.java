@@ -65,7 +65,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
     ArrayList<String> userIds = new ArrayList<>();
     JSONObject response = new JSONObject();
     Handler handler = new Handler();
-    View.OnClickListener loadMoreListener = new WhoLikedRefreshClickListener(this);
+    View.OnClickListener loadMoreListener = new WhoLikedLoadMoreClickListener(this);
     View.OnClickListener reloadListener = new WhoLikedResetClickListener(this);
     View.OnClickListener stopListener = new WhoLikedStopClickListener(this);
 

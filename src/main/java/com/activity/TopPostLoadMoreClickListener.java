@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class TopPostRefreshClickListener implements View.OnClickListener {
+class TopPostLoadMoreClickListener implements View.OnClickListener {
     final TopPostActivity activity;
 
-    TopPostRefreshClickListener(TopPostActivity topPostActivity) {
+    TopPostLoadMoreClickListener(TopPostActivity topPostActivity) {
         this.activity = topPostActivity;
     }
 

@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class TopPhotoRefreshClickListener implements View.OnClickListener {
+class TopPhotoLoadMoreClickListener implements View.OnClickListener {
     final TopPhotoActivity activity;
 
-    TopPhotoRefreshClickListener(TopPhotoActivity topPhotoActivity) {
+    TopPhotoLoadMoreClickListener(TopPhotoActivity topPhotoActivity) {
         this.activity = topPhotoActivity;
     }
 

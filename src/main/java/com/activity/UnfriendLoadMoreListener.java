@@ -4,10 +4,10 @@ import android.view.View;
 
 import org.json.JSONException;
 
-class UnfriendRefreshListener implements View.OnClickListener {
+class UnfriendLoadMoreListener implements View.OnClickListener {
     final UnfriendActivity activity;
 
-    UnfriendRefreshListener(UnfriendActivity activity) {
+    UnfriendLoadMoreListener(UnfriendActivity activity) {
         this.activity = activity;
     }
 

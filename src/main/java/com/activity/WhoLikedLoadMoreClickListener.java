@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class WhoLikedRefreshClickListener implements View.OnClickListener {
+class WhoLikedLoadMoreClickListener implements View.OnClickListener {
     final Who_You_Liked_Or_Commented_Activity activity;
 
-    WhoLikedRefreshClickListener(Who_You_Liked_Or_Commented_Activity activity) {
+    WhoLikedLoadMoreClickListener(Who_You_Liked_Or_Commented_Activity activity) {
         this.activity = activity;
     }
 

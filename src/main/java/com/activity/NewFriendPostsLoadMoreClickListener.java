@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Load more: resumes the fetch chain at whatever step is missing.
  */
-class SaveAndRefreshClickListener implements View.OnClickListener {
+class NewFriendPostsLoadMoreClickListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    SaveAndRefreshClickListener(NewFriendPostsActivity activity) {
+    NewFriendPostsLoadMoreClickListener(NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class TopVideoRefreshListener implements View.OnClickListener {
+class TopVideoLoadMoreListener implements View.OnClickListener {
     final TopVideoActivity activity;
 
-    TopVideoRefreshListener(TopVideoActivity activity) {
+    TopVideoLoadMoreListener(TopVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.activity;
 
 import android.view.View;
 
-class ReloadListener implements View.OnClickListener {
+class LikersLoadMoreListener implements View.OnClickListener {
 
     final Who_Liked_Or_Commented_You_Activity activity;
 
-    ReloadListener(Who_Liked_Or_Commented_You_Activity activity){
+    LikersLoadMoreListener(Who_Liked_Or_Commented_You_Activity activity){
         this.activity = activity;
     }
 
