@@ -179,7 +179,7 @@ public class BlockActivity extends AppCompatActivity {
     }
 
     View.OnClickListener loadMoreListener = new LoadClickListener(this);
-    View.OnClickListener reloadListener = new ResetClickListener2(this);
+    View.OnClickListener reloadListener = new BlockResetClickListener(this);
     View.OnClickListener stopLoadListener = new BlockStopListener(this);
 
     BroadcastReceiver webReceiver = new BroadcastReceiver() {

@@ -75,7 +75,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
 
     private boolean isResumed;
     View.OnClickListener loadMoreListener = new NewFriendPostsLoadMoreClickListener(this);
-    View.OnClickListener reloadListener = new ResetClickListener(this);
+    View.OnClickListener reloadListener = new NewFriendPostsResetClickListener(this);
     View.OnClickListener stopLoadListener = new NewFriendPostsStopClickListener(this);
 
     /**

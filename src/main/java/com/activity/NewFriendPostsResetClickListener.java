@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Reload: drops the shown posts, their cache entry and each followed friend's progress, then
  * fetches again from the start.
  */
-class ResetClickListener implements View.OnClickListener {
+class NewFriendPostsResetClickListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    ResetClickListener(NewFriendPostsActivity activity) {
+    NewFriendPostsResetClickListener(NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.utils.FbUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ResetClickListener2 implements View.OnClickListener {
+class BlockResetClickListener implements View.OnClickListener {
     final BlockActivity activity;
 
-    ResetClickListener2(BlockActivity activity){
+    BlockResetClickListener(BlockActivity activity){
         this.activity = activity;
     }
 
