@@ -3,16 +3,16 @@ package com.activity;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+class VideoPlayerErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerActivity activity;
 
-    VideoErrorListener2(final VideoPlayerActivity activity) {
+    VideoPlayerErrorListener(final VideoPlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public boolean onError(final MediaPlayer mediaPlayer, final int n,
-                           final int n2) {
+    public boolean onError(final MediaPlayer mediaPlayer, final int what,
+                           final int extra) {
         Toast.makeText(this.activity, "Can't play video!",
                 Toast.LENGTH_SHORT).show();
         // Closes the player on any error. Returning false lets MediaPlayer also call the
