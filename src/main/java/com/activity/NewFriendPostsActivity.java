@@ -137,7 +137,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(new NewFriendPostsCloseListener(this));
         findViewById(R.id.reg).setOnClickListener(new OpenManageFollowingListener(this));
         showButton = findViewById(R.id.show);
-        showButton.setOnClickListener(new NewFriendPostsRefreshListener(this));
+        showButton.setOnClickListener(new NewFriendPostsToggleViewListener(this));
         // The reg button appears only once a completed fetch has recorded the followed friends.
         if (FbUtils.hasPreference(activityContext, keys.getFollowingFriendsExistKey())) {
             findViewById(R.id.reg).setVisibility(View.VISIBLE);

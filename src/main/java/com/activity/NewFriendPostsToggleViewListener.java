@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class NewFriendPostsRefreshListener implements View.OnClickListener {
+class NewFriendPostsToggleViewListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    NewFriendPostsRefreshListener(NewFriendPostsActivity activity) {
+    NewFriendPostsToggleViewListener(NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 
