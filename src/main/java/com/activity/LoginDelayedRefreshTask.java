@@ -9,7 +9,7 @@ class LoginDelayedRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Same effect as LoginRefreshTask: only dismisses the activity's dialog.
+        // Same effect as LoginDismissDialogTask: only dismisses the activity's dialog.
         this.activity.dismissDialog();
     }
 }

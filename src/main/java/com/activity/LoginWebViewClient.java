@@ -54,7 +54,7 @@ class LoginWebViewClient extends WebViewClient {
             }
             FbUtils.clearCookies("facebook");
             activity.webView.post(new LoginFacebookLoadTask(LoginWebViewClient.this));
-            activity.webView.post(new LoginRefreshTask(activity));
+            activity.webView.post(new LoginDismissDialogTask(activity));
         }
     };
 

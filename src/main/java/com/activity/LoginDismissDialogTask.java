@@ -1,9 +1,9 @@
 package com.activity;
 
-class LoginRefreshTask implements Runnable {
+class LoginDismissDialogTask implements Runnable {
     final LoginActivity activity;
 
-    LoginRefreshTask(LoginActivity loginActivity) {
+    LoginDismissDialogTask(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 
