@@ -152,7 +152,7 @@ public class BlockActivity extends AppCompatActivity {
         }
     }
 
-    private void scheduleReload() {
+    private void scheduleSave() {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new SaveRunnable(this), 3000);
     }
@@ -229,7 +229,7 @@ public class BlockActivity extends AppCompatActivity {
                                     setLoadState(loadMsg);
                                     if (loadMsg.equals("complete")) {
                                         setLoadState("complete");
-                                        scheduleReload();
+                                        scheduleSave();
                                     } else {
                                         if (jState.has("request")) {
                                             blockData.put("request", jState.get("request"));
@@ -323,7 +323,7 @@ public class BlockActivity extends AppCompatActivity {
             }
 
             blockData.put("friends", jArr);
-            scheduleReload();
+            scheduleSave();
         }
     }
 

@@ -79,10 +79,10 @@ public class NewFriendPostsActivity extends AppCompatActivity {
     View.OnClickListener stopLoadListener = new NewFriendPostsStopClickListener(this);
 
     /**
-     * Keeps at most one pending refresh. Each call pushes the refresh back to milis after the
+     * Keeps at most one pending save. Each call pushes the save back to milis after the
      * latest call.
      */
-    final void scheduleRefresh(int milis) {
+    final void schedulePostsSave(int milis) {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new NewFriendPostsCacheWriter(this), milis);
     }
@@ -328,7 +328,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         AdManager.getInstance().resumeBanners(this);
     }
 
-    private void scheduleFriendRefresh(int milis) {
+    private void scheduleFriendsSave(int milis) {
         friendsHandler.removeCallbacksAndMessages(null);
         friendsHandler.postDelayed(new NewFriendPostsListWriter(this), milis);
     }
@@ -404,13 +404,13 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                             if (returnData.has("posts")) {
                                 addPosts(returnData.getJSONArray("posts"));
                                 // Batches arriving less than a second apart collapse into one
-                                // refresh, because scheduleRefresh cancels the one already
+                                // save, because schedulePostsSave cancels the one already
                                 // pending.
-                                scheduleRefresh(1000);
+                                schedulePostsSave(1000);
                             }
                             if (returnData.has("friends")) {
                                 mergeFriends(returnData.getJSONArray("friends"));
-                                scheduleFriendRefresh(1000);
+                                scheduleFriendsSave(1000);
                             }
 
                             // On completion, the followed list returned by the server replaces the
@@ -427,7 +427,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                                 refreshFriendList();
                                 findViewById(R.id.reg).setVisibility(View.VISIBLE);
                                 FbUtils.saveBoolean(activityContext, keys.getFollowingFriendsExistKey(), true);
-                                scheduleFriendRefresh(0);
+                                scheduleFriendsSave(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -137,7 +137,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                             }
                             // Restarts the 3-second save timer on every batch, so saving happens
                             // once the replies pause.
-                            scheduleRefresh();
+                            scheduleSave();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -228,7 +228,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
         }
     }
     
-    private void scheduleRefresh() {
+    private void scheduleSave() {
         // Drops any pending save, so only one SaveDataTask is queued at a time.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new SaveDataTask(this), 3000L);

@@ -80,7 +80,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                         loadingBar.setVisibility(View.GONE);
                         try {
                             appendResults(loadData);
-                            scheduleSearchRefresh();
+                            scheduleSave();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -90,7 +90,7 @@ public class SearchFriendActivity extends AppCompatActivity {
         };
     }
     
-    private void scheduleSearchRefresh() {
+    private void scheduleSave() {
         handler.removeCallbacksAndMessages(null);
         // Restarts a 500 ms timer, so SearchFriendSaver runs once the replies stop.
         handler.postDelayed(new SearchFriendSaver(this), 500L);

@@ -142,7 +142,7 @@ public class TopPhotoActivity extends AppCompatActivity {
                             lastResponse.put("load_msg", loadMsg);
                             // Runs after every accepted page, including intermediate "loading"
                             // ones.
-                            scheduleRefresh();
+                            scheduleSave();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -201,7 +201,7 @@ public class TopPhotoActivity extends AppCompatActivity {
         }
     }
 
-    private void scheduleRefresh() {
+    private void scheduleSave() {
         // Dropping the pending task first means a burst of responses less than 3000 ms apart runs
         // the task once, 3000 ms after the last one.
         handler.removeCallbacksAndMessages(null);

@@ -157,7 +157,7 @@ public class TopPostActivity extends AppCompatActivity {
                             }
                             // Runs after every accepted page, including intermediate "loading"
                             // ones.
-                            scheduleRefresh();
+                            scheduleSave();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -219,7 +219,7 @@ public class TopPostActivity extends AppCompatActivity {
         }
     }
 
-    private void scheduleRefresh() {
+    private void scheduleSave() {
         // Dropping the pending task first means responses less than 3000 ms apart run
         // TopPostSaveTask only once, 3000 ms after the last.
         handler.removeCallbacksAndMessages(null);

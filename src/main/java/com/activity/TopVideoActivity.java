@@ -113,7 +113,7 @@ public class TopVideoActivity extends AppCompatActivity {
                             setLoadState(msg);
                             if (msg.equals("complete")) {
                                 pageData.put("load_msg", msg);
-                                scheduleRequestTimeout();
+                                scheduleSave();
                             } else if (msg.equals("loading")) {
                                 JSONObject params = new JSONObject();
                                 params.put("user_data", userData);
@@ -130,7 +130,7 @@ public class TopVideoActivity extends AppCompatActivity {
                             setLoadState(msg);
                             if (msg.equals("complete")) {
                                 pageData.put("load_msg", msg);
-                                scheduleRequestTimeout();
+                                scheduleSave();
                             } else if (msg.equals("loading")) {
                                 // Videos are added only once reactions arrive, since the totals
                                 // read "viewCount" and "reactioncount" from each entry.
@@ -145,7 +145,7 @@ public class TopVideoActivity extends AppCompatActivity {
                                 pageData.put("load_msg", msg);
                                 requestId = UUID.randomUUID().toString();
                                 apiClient.loadPage(requestId, "get_list_of_video", params);
-                                scheduleRequestTimeout();
+                                scheduleSave();
                             }
                         }
                         if (method.equals("get_video_url")) {
@@ -211,7 +211,7 @@ public class TopVideoActivity extends AppCompatActivity {
      * Drops any pending callback first, so only one TopVideoListSaveTask is ever queued. Each call
      * pushes it back to 3000 ms from now.
      */
-    private void scheduleRequestTimeout() {
+    private void scheduleSave() {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new TopVideoListSaveTask(this), 3000);
     }

@@ -233,7 +233,7 @@ public class UnfriendActivity extends AppCompatActivity {
         }
     }
 
-    private void scheduleRequestTimeout() {
+    private void scheduleSave() {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new UnfriendSaveTask(this), 3000);
     }
@@ -331,7 +331,7 @@ public class UnfriendActivity extends AppCompatActivity {
             JSONArray cached = friendData.has("removed_friends") ? friendData.getJSONArray("removed_friends") : new JSONArray();
             for (int i = 0; i < array.length(); i++) cached.put(array.getJSONObject(i));
             friendData.put("removed_friends", cached);
-            scheduleRequestTimeout();
+            scheduleSave();
         }
     }
 
@@ -345,7 +345,7 @@ public class UnfriendActivity extends AppCompatActivity {
         }
         if (cache) {
             friendData.put("friends", array);
-            scheduleRequestTimeout();
+            scheduleSave();
         }
     }
 
@@ -367,7 +367,7 @@ public class UnfriendActivity extends AppCompatActivity {
             JSONArray cached = friendData.has("accepted_friends") ? friendData.getJSONArray("accepted_friends") : new JSONArray();
             for (int i = 0; i < array.length(); i++) cached.put(array.getJSONObject(i));
             friendData.put("accepted_friends", cached);
-            scheduleRequestTimeout();
+            scheduleSave();
         }
     }
 

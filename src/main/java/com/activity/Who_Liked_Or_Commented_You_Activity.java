@@ -235,7 +235,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
                             }
                             // Restarts a 3 s delayed SavePostsTask. Replies arriving within 3 s
                             // collapse into a single run.
-                            schedulePostsPoll();
+                            schedulePostsSave();
                         }
                         if (method.equals("get_post_liker") || method.equals("get_post_commenter")) {
                             JSONArray friends = data.getJSONArray("friends");
@@ -256,7 +256,7 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
                                 }
                                 adapter.setTotalCount(likersRequest.getInt("count_post"));
                                 adapter.applyFilter();
-                                scheduleLikersPoll();
+                                scheduleLikersSave();
                             }
 
                         }
@@ -267,11 +267,11 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
             }
         }
     };
-    private void scheduleLikersPoll(){
+    private void scheduleLikersSave(){
         this.likersHandler.removeCallbacksAndMessages(null);
         this.likersHandler.postDelayed(new SaveFriendsTask(this), 3000);
     }
-    private void schedulePostsPoll(){
+    private void schedulePostsSave(){
         this.postsHandler.removeCallbacksAndMessages(null);
         this.postsHandler.postDelayed(new SavePostsTask(this), 3000);
     }

@@ -123,7 +123,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
 
                         // Each batch restarts the 3 second timer, so the save task runs only after
                         // updates pause for 3 seconds.
-                        scheduleLoadCheck();
+                        scheduleSave();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,7 +195,7 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
     }
 
 
-    private void scheduleLoadCheck(){
+    private void scheduleSave(){
 
         // Clears every pending callback on this handler, not just earlier save tasks.
         handler.removeCallbacksAndMessages(null);
