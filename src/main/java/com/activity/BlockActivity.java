@@ -55,7 +55,7 @@ public class BlockActivity extends AppCompatActivity {
     UserListAdapter friendsAdapter;
 
     boolean blockedMode;
-    boolean awaitingChatDoc;
+    boolean hasChatDoc;
 
     String cacheKey;
     String loadState;
@@ -215,7 +215,7 @@ public class BlockActivity extends AppCompatActivity {
                                     mainHandler.removeCallbacksAndMessages(null);
                                     setLoadState("loading");
 
-                                    awaitingChatDoc = true;
+                                    hasChatDoc = true;
                                     FbUtils.saveString(BlockActivity.this.context, session.getChatDocIdKey(), loadData);
 
                                     loadBlockData();
@@ -265,7 +265,7 @@ public class BlockActivity extends AppCompatActivity {
         items = new ArrayList<JSONObject>();
 
         loadState = "";
-        awaitingChatDoc = false;
+        hasChatDoc = false;
         blockedMode = false;
         requestId = UUID.randomUUID().toString();
 

@@ -15,7 +15,7 @@ class LoadRunnable implements Runnable {
     public void run() {
         // A chat doc id already fetched afresh that still gives "error_doc_id" shows the error
         // state instead of fetching it again.
-        if(activity.awaitingChatDoc){
+        if(activity.hasChatDoc){
             activity.setLoadState("error");
         }
         else {
