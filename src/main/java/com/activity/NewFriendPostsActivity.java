@@ -50,7 +50,7 @@ import app.transform.AvatarTransform;
 public class NewFriendPostsActivity extends AppCompatActivity {
 
     Context activityContext;
-    WebSessionManager keys = WebSessionManager.getInstance();
+    WebSessionManager session = WebSessionManager.getInstance();
     /**
      * Tags outgoing requests. Assigning a fresh value elsewhere makes every reply still in flight
      * for the previous request get dropped by webMessageReceiver.
@@ -139,7 +139,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         showButton = findViewById(R.id.show);
         showButton.setOnClickListener(new NewFriendPostsToggleViewListener(this));
         // The reg button appears only once a completed fetch has recorded the followed friends.
-        if (FbUtils.hasPreference(activityContext, keys.getFollowingFriendsExistKey())) {
+        if (FbUtils.hasPreference(activityContext, session.getFollowingFriendsExistKey())) {
             findViewById(R.id.reg).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.reg).setVisibility(View.GONE);
@@ -158,13 +158,13 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         // This is a three-step chain: doc id, then friend list, then new posts. Each reply is
         // saved under its preference key and calls fetchPosts again, which skips the steps already
         // stored and moves on to the next one.
-        if (!FbUtils.hasPreference(this, keys.getPostDocIdKey())) {
+        if (!FbUtils.hasPreference(this, session.getPostDocIdKey())) {
             // get the post_doc_id
             try {
                 JSONObject data = new JSONObject();
-                data.put("me_user_data", keys.userData);
+                data.put("me_user_data", session.userData);
                 requestId = UUID.randomUUID().toString();
-                keys.loadPage(requestId, "get_post_doc_id", data);
+                session.loadPage(requestId, "get_post_doc_id", data);
                 setLoadState("loading");
                 // Only the doc-id step has a timeout. After 20 seconds, TimeoutRunnable runs
                 // unless a reply removed it first.
@@ -172,16 +172,16 @@ public class NewFriendPostsActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (!FbUtils.hasPreference(this, keys.getFriendsKey())) {
+        } else if (!FbUtils.hasPreference(this, session.getFriendsKey())) {
             //get the friend list
             JSONObject data = new JSONObject();
             try {
-                data.put("user_data", keys.userData);
+                data.put("user_data", session.userData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             requestId = UUID.randomUUID().toString();
-            keys.loadPage(requestId, "get_friends", data);
+            session.loadPage(requestId, "get_friends", data);
 
             setLoadState("loading");
         } else {
@@ -190,7 +190,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 // The request list is seeded from the full friend list only when no followed
                 // friends are known yet. It is capped at 400 entries (indices 0 to 399).
                 if (followingFriends.size() == 0) {
-                    JSONArray friends = new JSONArray(FbUtils.loadString(this, keys.getFriendsKey(), null));
+                    JSONArray friends = new JSONArray(FbUtils.loadString(this, session.getFriendsKey(), null));
 
                     for (int i = 0; i < friends.length(); i++) {
                         if (i >= 400) break;
@@ -204,14 +204,14 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 data.put("following_friends", new JSONArray(followingFriends.toString()));
                 // Stays true until a "complete" reply with following_friends sets the exists flag.
                 // After that, later fetches ask only for posts.
-                boolean isFirstFetch = !FbUtils.hasPreference(activityContext, keys.getFollowingFriendsExistKey()) ? true : false;
+                boolean isFirstFetch = !FbUtils.hasPreference(activityContext, session.getFollowingFriendsExistKey()) ? true : false;
                 data.put("needGetFollowingFriend", isFirstFetch);
-                data.put("me_user_data", keys.userData);
+                data.put("me_user_data", session.userData);
                 // The doc id was saved as the raw load_data text of the get_post_doc_id reply, so
                 // it has to parse back into a JSON object here.
-                data.put("post_doc_id", new JSONObject(FbUtils.loadString(this, keys.getPostDocIdKey(), null)));
+                data.put("post_doc_id", new JSONObject(FbUtils.loadString(this, session.getPostDocIdKey(), null)));
                 requestId = UUID.randomUUID().toString();
-                keys.loadPage(requestId, "get_new_posts", data);
+                session.loadPage(requestId, "get_new_posts", data);
                 setLoadState("loading");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,14 +225,14 @@ public class NewFriendPostsActivity extends AppCompatActivity {
      * posts, a network fetch starts instead.
      */
     private void loadCachedData() throws JSONException {
-        if (FbUtils.hasPreference(this, keys.getFollowingFriendsKey())) {
-            JSONArray savedFriends = new JSONArray(FbUtils.loadString(this, keys.getFollowingFriendsKey(), null));
+        if (FbUtils.hasPreference(this, session.getFollowingFriendsKey())) {
+            JSONArray savedFriends = new JSONArray(FbUtils.loadString(this, session.getFollowingFriendsKey(), null));
             for (int i = 0; i < savedFriends.length(); i++) {
                 this.followingFriends.add(savedFriends.getJSONObject(i));
             }
             refreshFriendList();
         }
-        savedDocKey = keys.getFollowingFriendPostsKey();
+        savedDocKey = session.getFollowingFriendPostsKey();
         if (FbUtils.hasPreference(this, savedDocKey)) {
             JSONArray savedPosts = new JSONArray(FbUtils.loadString(activityContext, savedDocKey, null));
             addPosts(savedPosts);
@@ -279,7 +279,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         if (viewMode != 0) toggleViewMode();
         else {
             requestId = UUID.randomUUID().toString();
-            keys.clearPage();
+            session.clearPage();
             super.onBackPressed();
         }
     }
@@ -345,10 +345,10 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 String method = intent.getStringExtra("method");
                 if (method.equals("update_following_friends")) {
                     requestId = UUID.randomUUID().toString();
-                    keys.clearPage();
+                    session.clearPage();
                     try {
                         followingFriends.clear();
-                        JSONArray friends = new JSONArray(FbUtils.loadString(activityContext, keys.getFollowingFriendsKey(), null));
+                        JSONArray friends = new JSONArray(FbUtils.loadString(activityContext, session.getFollowingFriendsKey(), null));
                         for (int i = 0; i < friends.length(); i++) {
                             NewFriendPostsActivity.this.followingFriends.add(friends.getJSONObject(i));
                         }
@@ -426,7 +426,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                                 }
                                 refreshFriendList();
                                 findViewById(R.id.reg).setVisibility(View.VISIBLE);
-                                FbUtils.saveBoolean(activityContext, keys.getFollowingFriendsExistKey(), true);
+                                FbUtils.saveBoolean(activityContext, session.getFollowingFriendsExistKey(), true);
                                 scheduleFriendsSave(0);
                             }
                         } catch (JSONException e) {
@@ -437,11 +437,11 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                         timeoutHandler.removeCallbacksAndMessages(null);
                         hasPostDoc = true;
                         // Stored as received; fetchPosts reads it back with new JSONObject.
-                        FbUtils.saveString(activityContext, keys.getPostDocIdKey(), loadData);
+                        FbUtils.saveString(activityContext, session.getPostDocIdKey(), loadData);
                         fetchPosts();
                     }
                     if (method.equals("get_friends")) {
-                        FbUtils.saveString(activityContext, keys.getFriendsKey(), loadData);
+                        FbUtils.saveString(activityContext, session.getFriendsKey(), loadData);
                         fetchPosts();
                     }
                 }

@@ -11,7 +11,7 @@ class NewFriendPostsCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.keys.clearPage();
+        activity.session.clearPage();
         activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class NewFriendPostsFetchTask implements Runnable {
         if (activity.hasPostDoc) {
             activity.setLoadState("error");
         } else {
-            FbUtils.removePreference(activity.activityContext, activity.keys.getPostDocIdKey());
+            FbUtils.removePreference(activity.activityContext, activity.session.getPostDocIdKey());
             activity.fetchPosts();
         }
     }

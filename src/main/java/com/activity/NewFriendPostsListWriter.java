@@ -11,6 +11,6 @@ class NewFriendPostsListWriter implements Runnable {
 
     @Override
     public void run() {
-        FbUtils.saveString(activity.activityContext, activity.keys.getFollowingFriendsKey(), activity.followingFriends.toString());
+        FbUtils.saveString(activity.activityContext, activity.session.getFollowingFriendsKey(), activity.followingFriends.toString());
     }
 }

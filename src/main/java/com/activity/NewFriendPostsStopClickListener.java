@@ -17,6 +17,6 @@ class NewFriendPostsStopClickListener implements View.OnClickListener {
         // cleared.
         this.activity.requestId = UUID.randomUUID().toString();
         this.activity.setLoadState("error");
-        this.activity.keys.clearPage();
+        this.activity.session.clearPage();
     }
 }

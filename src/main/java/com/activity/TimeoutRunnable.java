@@ -17,6 +17,6 @@ class TimeoutRunnable implements Runnable {
     public void run() {
         activity.requestId = UUID.randomUUID().toString();
         activity.setLoadState("error");
-        activity.keys.clearPage();
+        activity.session.clearPage();
     }
 }
