@@ -20,19 +20,19 @@ class AccountChoiceOkListener implements DialogInterface.OnClickListener {
         if (((AlertDialog) dialog).getListView().getCheckedItemPosition() == 0) {
             // Marks the app logged out and clears cookies before opening login with the chosen
             // account.
-            FbUtils.saveBoolean(this.listener.holder.activity, "logged-in", false);
+            FbUtils.saveBoolean(this.listener.adapter.activity, "logged-in", false);
             FbUtils.clearCookies("facebook");
-            Intent intent = new Intent(this.listener.holder.activity, LoginActivity.class);
-            intent.putExtra("login_account", this.listener.holder.activity.items.get(this.listener.position).toString());
+            Intent intent = new Intent(this.listener.adapter.activity, LoginActivity.class);
+            intent.putExtra("login_account", this.listener.adapter.activity.items.get(this.listener.position).toString());
             // new task, clearing the existing back stack
             intent.addFlags(268468224);
-            this.listener.holder.activity.startActivity(intent);
-            this.listener.holder.activity.finish();
+            this.listener.adapter.activity.startActivity(intent);
+            this.listener.adapter.activity.finish();
             return;
         }
         // Removes by index, then persists the shorter list and redraws.
-        this.listener.holder.activity.items.remove(this.listener.position);
-        FbUtils.saveString(this.listener.holder.activity, "all_accounts", this.listener.holder.activity.items.toString());
-        this.listener.holder.activity.recyclerView.getAdapter().notifyDataSetChanged();
+        this.listener.adapter.activity.items.remove(this.listener.position);
+        FbUtils.saveString(this.listener.adapter.activity, "all_accounts", this.listener.adapter.activity.items.toString());
+        this.listener.adapter.activity.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -11,20 +11,20 @@ import org.json.JSONObject;
  * Click on an account row opens a Login / Remove dialog for the account at position.
  */
 class AccountItemClickListener implements View.OnClickListener {
-    final SelectAccountActivity.AccountAdapter holder;
+    final SelectAccountActivity.AccountAdapter adapter;
     final int position;
 
-    AccountItemClickListener(SelectAccountActivity.AccountAdapter accountAdapter, int i) {
-        this.holder = accountAdapter;
-        this.position = i;
+    AccountItemClickListener(SelectAccountActivity.AccountAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         CharSequence[] items = new CharSequence[]{"Login", "Remove Account"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.holder.activity, android.R.style.ThemeOverlay_Material_Light));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.adapter.activity, android.R.style.ThemeOverlay_Material_Light));
         try {
-            JSONObject objj = this.holder.activity.items.get(this.position);
+            JSONObject objj = this.adapter.activity.items.get(this.position);
             // A missing "name" only leaves the dialog untitled; it still opens.
             builder.setTitle(objj.getString("name"));
         } catch (JSONException e) {

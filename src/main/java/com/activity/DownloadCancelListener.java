@@ -3,10 +3,10 @@ package com.activity;
 import android.content.DialogInterface;
 
 class DownloadCancelListener implements DialogInterface.OnClickListener {
-    final BrowserDownloadListener holder;
+    final BrowserDownloadListener parent;
 
     DownloadCancelListener(BrowserDownloadListener browserDownloadListener) {
-        this.holder = browserDownloadListener;
+        this.parent = browserDownloadListener;
     }
 
     @Override
