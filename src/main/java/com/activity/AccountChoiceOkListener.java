@@ -24,8 +24,7 @@ class AccountChoiceOkListener implements DialogInterface.OnClickListener {
             FbUtils.clearCookies("facebook");
             Intent intent = new Intent(this.listener.adapter.activity, LoginActivity.class);
             intent.putExtra("login_account", this.listener.adapter.activity.items.get(this.listener.position).toString());
-            // new task, clearing the existing back stack
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.listener.adapter.activity.startActivity(intent);
             this.listener.adapter.activity.finish();
             return;

@@ -3,6 +3,7 @@ package com.activity;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -24,7 +25,7 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
         // Returning true promises WebView that filePathCallback will be answered;
         // ChooserCallbackImpl receives it after the storage permission request.

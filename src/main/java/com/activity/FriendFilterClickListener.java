@@ -28,13 +28,13 @@ class FriendFilterClickListener implements View.OnClickListener {
                     this.adapter.activity.groupPosts.add(this.adapter.activity.allPosts.get(i));
                 }
             }
-            // Mode 2 shows only the per-friend grid: 8 is GONE and 0 is VISIBLE. A JSONException
+            // Mode 2 shows only the per-friend grid. A JSONException
             // before this point leaves the views unchanged.
             this.adapter.activity.viewMode = 2;
             this.adapter.activity.showButton.setImageResource(R.drawable.close);
-            this.adapter.activity.allPostsGrid.setVisibility(8);
-            this.adapter.activity.allFriendsGrid.setVisibility(8);
-            this.adapter.activity.groupPostsGrid.setVisibility(0);
+            this.adapter.activity.allPostsGrid.setVisibility(View.GONE);
+            this.adapter.activity.allFriendsGrid.setVisibility(View.GONE);
+            this.adapter.activity.groupPostsGrid.setVisibility(View.VISIBLE);
             this.adapter.activity.groupPostsGrid.getAdapter().notifyDataSetChanged();
         } catch (JSONException ex) {}
     }

@@ -50,11 +50,10 @@ public class SelectAccountActivity extends AppCompatActivity {
         }
         recyclerView = (RecyclerView) findViewById(R.id.grid);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is vertical, for both the layout manager and the divider.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(new AccountAdapter(this));
     }
 

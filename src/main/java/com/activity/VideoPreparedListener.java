@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fb.analyzer.R;
@@ -15,8 +16,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (this.activity.spinnerView != null) {
-            // 8 is View.GONE.
-            this.activity.spinnerView.setVisibility(8);
+            this.activity.spinnerView.setVisibility(View.GONE);
         }
         // The seek bar and controls are set up only after preparing, once getDuration returns the
         // real length.
