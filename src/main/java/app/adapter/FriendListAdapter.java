@@ -97,10 +97,10 @@ public class FriendListAdapter extends BaseAdapter {
         TextView infoView;
 
         public FriendViewHolder(View v) {
-            nameView = (TextView) v.findViewById(R.id.name);
-            infoView = (TextView) v.findViewById(R.id.info);
-            avatarView = (ImageView) v.findViewById(R.id.avatar);
-            selectView = (ImageView) v.findViewById(R.id.select);
+            nameView = v.findViewById(R.id.name);
+            infoView = v.findViewById(R.id.info);
+            avatarView = v.findViewById(R.id.avatar);
+            selectView = v.findViewById(R.id.select);
 
             // the selection marker is hidden in the plain list
             if (mode == 0)

@@ -64,9 +64,9 @@ public class PhotoAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
         TextView likeCount, commentCount;
         public PhotoViewHolder(View v) {
             super(v);
-            photoView = (ImageView)  v.findViewById(R.id.img);
-            likeCount = (TextView)  v.findViewById(R.id.count_like);
-            commentCount = (TextView)  v.findViewById(R.id.count_comment);
+            photoView = v.findViewById(R.id.img);
+            likeCount = v.findViewById(R.id.count_like);
+            commentCount = v.findViewById(R.id.count_comment);
         }
     }
 

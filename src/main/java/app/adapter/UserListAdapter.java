@@ -177,14 +177,14 @@ public class UserListAdapter extends androidx.recyclerview.widget.RecyclerView.A
          */
         public UserViewHolder(View v) {
             super(v);
-            firstAvatar = (ImageView) v.findViewById(R.id.avatar1);
-            secondAvatar = (ImageView) v.findViewById(R.id.avatar2);
-            countView = (TextView) v.findViewById(R.id.count);
-            nameView = (TextView) v.findViewById(R.id.name);
-            iconView = (ImageView) v.findViewById(R.id.icon);
-            blockButton = (ImageView) v.findViewById(R.id.block);
-            unfriendButton = (ImageView) v.findViewById(R.id.unfriend);
-            timeView = (TextView) v.findViewById(R.id.time);
+            firstAvatar = v.findViewById(R.id.avatar1);
+            secondAvatar = v.findViewById(R.id.avatar2);
+            countView = v.findViewById(R.id.count);
+            nameView = v.findViewById(R.id.name);
+            iconView = v.findViewById(R.id.icon);
+            blockButton = v.findViewById(R.id.block);
+            unfriendButton = v.findViewById(R.id.unfriend);
+            timeView = v.findViewById(R.id.time);
 
             // the owner takes the slot the listed user does not use
             if (avatarSlot == 0) {

@@ -65,15 +65,15 @@ public class BlockActivity extends AppCompatActivity {
     private void initViews() {
         ((TextView) findViewById(R.id.title)).setText(type.equals("who_you_blocked") ? "Who did you block?" : "Who blocked you?");
 
-        statusText = (TextView) findViewById(R.id.loading_status);
-        loadMoreButton = (Button) findViewById(R.id.loadmore_btn);
-        stopLoadButton = (ImageView) findViewById(R.id.stopload_btn);
-        reloadButton = (ImageView) findViewById(R.id.reload_btn);
+        statusText = findViewById(R.id.loading_status);
+        loadMoreButton = findViewById(R.id.loadmore_btn);
+        stopLoadButton = findViewById(R.id.stopload_btn);
+        reloadButton = findViewById(R.id.reload_btn);
 
-        countIcon = (ImageView) findViewById(R.id.icon_count);
-        countText = (TextView) findViewById(R.id.count);
+        countIcon = findViewById(R.id.icon_count);
+        countText = findViewById(R.id.count);
 
-        loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
+        loadingIndicator = findViewById(R.id.loading_indicator);
 
         loadMoreButton.setOnClickListener(loadMoreListener);
         stopLoadButton.setOnClickListener(stopLoadListener);
@@ -83,7 +83,7 @@ public class BlockActivity extends AppCompatActivity {
         countText.setVisibility(View.VISIBLE);
         countText.setText("0");
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.grid);
+        recyclerView = this.findViewById(R.id.grid);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

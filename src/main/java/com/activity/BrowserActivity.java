@@ -121,9 +121,9 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 
-        progressBar = (AnimatedProgressBar) findViewById(R.id.progress_view);
+        progressBar = findViewById(R.id.progress_view);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         configureWebView(webView);
 
         if (getIntent().getStringExtra("url") != null) {

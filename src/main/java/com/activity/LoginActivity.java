@@ -47,11 +47,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
         setContentView(R.layout.activity_login);
-        titleView = (TextView) findViewById(R.id.title);
-        progressBar = (AnimatedProgressBar) findViewById(R.id.progress_view);
+        titleView = findViewById(R.id.title);
+        progressBar = findViewById(R.id.progress_view);
         findViewById(R.id.accounts).setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);

@@ -85,7 +85,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                 String method = intent.getStringExtra("method");
                 // Only responses to the pending request are handled
                 if (requestId.equals(requestId2)) {
-                    FbUtils.consume((Object) ("receive REQUEST_ID===>>>>" + requestId));
+                    FbUtils.consume("receive REQUEST_ID===>>>>" + requestId);
                     String loadMsg = intent.getStringExtra("load_msg");
                     // A "loading" reply is partial, and more replies follow under the same id. Any
                     // other reply ends the request, and the new id makes later broadcasts for it
@@ -176,17 +176,17 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
      */
     private void initViews() {
         ((TextView) findViewById(R.id.title)).setText(type.equals("liked_photo") ? "What photos did you like?" : "What videos did you like?");
-        loadingStatus = (TextView) findViewById(R.id.loading_status);
-        loadMoreButton = (Button) findViewById(R.id.loadmore_btn);
-        stopLoadButton = (ImageView) findViewById(R.id.stopload_btn);
-        reloadButton = (ImageView) findViewById(R.id.reload_btn);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
+        loadingStatus = findViewById(R.id.loading_status);
+        loadMoreButton = findViewById(R.id.loadmore_btn);
+        stopLoadButton = findViewById(R.id.stopload_btn);
+        reloadButton = findViewById(R.id.reload_btn);
+        loadingIndicator = findViewById(R.id.loading_indicator);
         loadMoreButton.setOnClickListener(loadMoreListener);
         stopLoadButton.setOnClickListener(stopListener);
         reloadButton.setOnClickListener(reloadListener);
-        countText = (TextView) findViewById(R.id.count);
-        countIcon = (ImageView) findViewById(R.id.icon_count);
-        gridView = (RecyclerView) findViewById(R.id.grid);
+        countText = findViewById(R.id.count);
+        countIcon = findViewById(R.id.icon_count);
+        gridView = findViewById(R.id.grid);
         // Three columns with fixed size; the adapter reads the shared items list.
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
         gridView.setHasFixedSize(true);
@@ -414,11 +414,11 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
             
             public LikedViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.img);
-                avatar = (ImageView) itemView.findViewById(R.id.avatar);
-                videoIcon = (ImageView) itemView.findViewById(R.id.icon_video);
-                nameText = (TextView) itemView.findViewById(R.id.name);
-                timeText = (TextView) itemView.findViewById(R.id.time);
+                thumbnail = itemView.findViewById(R.id.img);
+                avatar = itemView.findViewById(R.id.avatar);
+                videoIcon = itemView.findViewById(R.id.icon_video);
+                nameText = itemView.findViewById(R.id.name);
+                timeText = itemView.findViewById(R.id.time);
             }
         }
     }

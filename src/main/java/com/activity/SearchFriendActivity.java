@@ -138,12 +138,12 @@ public class SearchFriendActivity extends AppCompatActivity {
         apiClient = WebSessionManager.getInstance();
         requestId = UUID.randomUUID().toString();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("web-to-vc"));
-        searchView = (SearchView) findViewById(R.id.search);
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        searchView = findViewById(R.id.search);
+        loadingBar = findViewById(R.id.loading);
         searchView.setOnClickListener(new SearchIconListener(this));
         findViewById(R.id.back).setOnClickListener(new BackListener(this));
         searchView.setOnQueryTextListener(new SearchSubmitListener(this));
-        resultList = (ListView) findViewById(R.id.listview);
+        resultList = findViewById(R.id.listview);
         adapter = new FriendListAdapter(this, results, 0);
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(new AddFriendItemListener(this));

@@ -48,7 +48,7 @@ public class SelectAccountActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        recyclerView = (RecyclerView) findViewById(R.id.grid);
+        recyclerView = findViewById(R.id.grid);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -99,9 +99,9 @@ public class SelectAccountActivity extends AppCompatActivity {
 
             public AccountViewHolder(View view) {
                 super(view);
-                this.loggingIcon = (ImageView) view.findViewById(R.id.logging);
-                this.avatar = (ImageView) view.findViewById(R.id.avatar);
-                this.nameText = (TextView) view.findViewById(R.id.name);
+                this.loggingIcon = view.findViewById(R.id.logging);
+                this.avatar = view.findViewById(R.id.avatar);
+                this.nameText = view.findViewById(R.id.name);
                 // The item_settings layout is shared, so the logging icon is hidden for account
                 // rows.
                 this.loggingIcon.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.SeekBarVideo);
+        volumeSeekBar = findViewById(R.id.SeekBarVideo);
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -74,15 +74,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     final void setupSeekBar(){
         // Seekbar
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setMax(videoView.getDuration());
         seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
     }
     private void setupVideoListeners(){
-        playPauseButton = (ImageButton) findViewById(R.id.button_pause_play);
-        controlLayout = (LinearLayout) findViewById(R.id.control);
-        menuLayout = (RelativeLayout) findViewById(R.id.menu_video);
-        seekBarTime = (TextView) findViewById(R.id.seek_bar_time);
+        playPauseButton = findViewById(R.id.button_pause_play);
+        controlLayout = findViewById(R.id.control);
+        menuLayout = findViewById(R.id.menu_video);
+        seekBarTime = findViewById(R.id.seek_bar_time);
         // formatTime(0) gives "00:00".
         seekBarTime.setText(VideoPlayerActivity.formatTime(0));
         videoView.setOnErrorListener(new VideoPlayerErrorListener(this));
@@ -149,12 +149,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Must come before playVideo, which resyncs volumeSeekBar from audioManager.
         setupVolume();
 
-        spinnerView = (ProgressBar) findViewById(R.id.spinner_view);
-        downloadButton =(ImageButton) findViewById(R.id.download);
-        zoomButton =(ImageButton) findViewById(R.id.zoom);
+        spinnerView = findViewById(R.id.spinner_view);
+        downloadButton = findViewById(R.id.download);
+        zoomButton = findViewById(R.id.zoom);
         zoomButton.setOnClickListener(this);
-        videoContainer = (FrameLayout) findViewById(R.id.video_container);
-        hdLabel = (TextView) findViewById(R.id.hd_tv);
+        videoContainer = findViewById(R.id.video_container);
+        hdLabel = findViewById(R.id.hd_tv);
         // The cache lookup uses the original URL, so it has to happen before src is replaced by
         // the local path.
         if (MediaFileUtils.isCached(src)) {

@@ -127,19 +127,19 @@ public class Who_Liked_Or_Commented_You_Activity extends AppCompatActivity {
         return result;
     }
     private void initViews() {
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(isLiker ? "Top Likers" : "Top Commenters");
-        loadingStatus = (TextView) findViewById(R.id.loading_status);
-        loadMoreButton = (Button)findViewById(R.id.loadmore_btn);
-        stopLoadButton = (ImageView) findViewById(R.id.stopload_btn);
-        reloadButton = (ImageView)findViewById(R.id.reload_btn);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
+        loadingStatus = findViewById(R.id.loading_status);
+        loadMoreButton = findViewById(R.id.loadmore_btn);
+        stopLoadButton = findViewById(R.id.stopload_btn);
+        reloadButton = findViewById(R.id.reload_btn);
+        loadingIndicator = findViewById(R.id.loading_indicator);
         loadMoreButton.setOnClickListener(loadMoreListener);
         stopLoadButton.setOnClickListener(stopListener);
         reloadButton.setOnClickListener(reloadListener);
-        avatarView = (ImageView) findViewById(R.id.avatar);
-        this.searchView = (SearchView)findViewById(R.id.search);
-        this.recyclerView = (RecyclerView)findViewById(R.id.grid);
+        avatarView = findViewById(R.id.avatar);
+        this.searchView = findViewById(R.id.search);
+        this.recyclerView = findViewById(R.id.grid);
         searchView.setOnClickListener(new SearchIconClickListener(this));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         LinearLayoutManager llm = new LinearLayoutManager(this);
