@@ -72,8 +72,7 @@ public class PhotoAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
 
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int LAYOUT_ID = R.layout.item_photo;
-        View v = inflater.inflate(LAYOUT_ID, parent, false);
+        View v = inflater.inflate(R.layout.item_photo, parent, false);
         return new PhotoViewHolder(v);
     }
 }

@@ -334,21 +334,20 @@ public class BlockActivity extends AppCompatActivity {
 
         loadState = msg;
 
-        final String status = msg;
-        if (status.equals("loading")) {
+        if (msg.equals("loading")) {
             statusText.setText("Loading...");
             statusText.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.VISIBLE);
             stopLoadButton.setVisibility(View.VISIBLE);
             loadMoreButton.setVisibility(View.GONE);
             reloadButton.setVisibility(View.GONE);
-        } else if (status.equals("error")) {
+        } else if (msg.equals("error")) {
             statusText.setVisibility(View.INVISIBLE);
             loadingIndicator.setVisibility(View.GONE);
             stopLoadButton.setVisibility(View.GONE);
             loadMoreButton.setVisibility(View.VISIBLE);
             reloadButton.setVisibility(View.VISIBLE);
-        } else if (status.equals("complete")) {
+        } else if (msg.equals("complete")) {
             statusText.setText("Complete");
             statusText.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.GONE);

@@ -26,8 +26,7 @@ class IndexComparator implements Comparator<JSONObject> {
         try {
             int index1 = o1.getInt("index");
             int index2 = o2.getInt("index");
-            int dif = (index1 - index2);
-            return dif;
+            return (index1 - index2);
         } catch (JSONException e) {
             FbUtils.consume("exception===>>>"+ e.getMessage());
         }

@@ -798,7 +798,6 @@ public class NewFriendPostsActivity extends AppCompatActivity {
 
                 holder.itemView.setOnClickListener(new FriendFilterClickListener(this, position));
             } catch (JSONException e) {
-                JSONObject data = items.get(position);
                 FbUtils.consume(position + "=error=>>>" + e.getMessage());
             }
         }

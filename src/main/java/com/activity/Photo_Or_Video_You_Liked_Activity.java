@@ -97,7 +97,6 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                     // list state unchanged.
                     if (method.equals("get_video_url")) {
                         if (loadMsg.equals("error") || intent.getStringExtra("load_data") == null) {
-                            Dialog dialog = Photo_Or_Video_You_Liked_Activity.this.dialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                                 return;
@@ -146,9 +145,8 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                         return;
                     }
                     // Reached only for "get_video_url" replies that carry load_data.
-                    Dialog dialog2 = dialog;
-                    if (dialog2 != null) {
-                        dialog2.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                     String loadData2 = intent.getStringExtra("load_data");
                     if (loadData2 != null) {
