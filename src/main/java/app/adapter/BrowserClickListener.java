@@ -9,9 +9,9 @@ import com.utils.FbUtils;
 import org.json.JSONObject;
 
 class BrowserClickListener implements View.OnClickListener {
-    BrowserClickListener(PostAdapter ytBrowserClickListener, int i) {
-        adapter = ytBrowserClickListener;
-        position = i;
+    BrowserClickListener(PostAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -34,20 +34,20 @@ class FriendClickListener implements View.OnClickListener {
         if (adapter.listType.contains("block")) {
             try {
                 if (!item.has("user_id")) return;
-                JSONObject obj = new JSONObject();
+                JSONObject photo = new JSONObject();
 
                 String userId = item.getString("user_id");
 
                 // A stored "avatar" becomes the preview source. The full-size source is always the
                 // Graph picture at width 9999.
-                if (item.has("avatar")) obj.put("sd_src", item.getString("avatar"));
+                if (item.has("avatar")) photo.put("sd_src", item.getString("avatar"));
                 else
-                    obj.put("sd_src", String.format("https://graph.facebook.com/%s/picture?width=200", userId));
-                obj.put("hd_src", String.format("https://graph.facebook.com/%s/picture?width=9999", userId));
-                obj.put("photo_id", String.format("profile-photo-%s", userId));
+                    photo.put("sd_src", String.format("https://graph.facebook.com/%s/picture?width=200", userId));
+                photo.put("hd_src", String.format("https://graph.facebook.com/%s/picture?width=9999", userId));
+                photo.put("photo_id", String.format("profile-photo-%s", userId));
 
                 ArrayList<JSONObject> photos = new ArrayList<>();
-                photos.add(obj);
+                photos.add(photo);
 
                 // The viewer reads its photos from viewerPhotos and starts at "index" 0, the
                 // only entry.

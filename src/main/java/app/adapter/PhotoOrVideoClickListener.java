@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class PhotoOrVideoClickListener implements View.OnClickListener {
-    PhotoOrVideoClickListener(PostAdapter ytPhotoOrVideoClickListener, int i) {
-        adapter = ytPhotoOrVideoClickListener;
-        position = i;
+    PhotoOrVideoClickListener(PostAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -29,20 +29,20 @@ class PhotoOrVideoClickListener implements View.OnClickListener {
             // media matches the thumbnail.
             if (p.has("photos")) {
                 JSONArray photos = p.getJSONArray("photos");
-                ArrayList<JSONObject> urls = new ArrayList<>();
+                ArrayList<JSONObject> photoList = new ArrayList<>();
                 for (int i = 0; i < photos.length(); i++) {
-                    urls.add(photos.getJSONObject(i));
+                    photoList.add(photos.getJSONObject(i));
                 }
                 // The photo viewer reads its photos from the shared session object
-                WebSessionManager.getInstance().viewerPhotos = urls;
+                WebSessionManager.getInstance().viewerPhotos = photoList;
                 Intent intent = new Intent(this.adapter.context, PhotoViewerActivity.class);
                 // The viewer always opens at the first photo.
                 intent.putExtra("index", 0);
                 this.adapter.context.startActivity(intent);
             } else if (p.has("video")) {
-                Intent i2 = new Intent(this.adapter.context, VideoPlayerActivity.class);
-                i2.putExtra("src", p.getJSONObject("video").getString("video_url"));
-                this.adapter.context.startActivity(i2);
+                Intent playerIntent = new Intent(this.adapter.context, VideoPlayerActivity.class);
+                playerIntent.putExtra("src", p.getJSONObject("video").getString("video_url"));
+                this.adapter.context.startActivity(playerIntent);
             }
         } catch (Exception ex) {
             FbUtils.consume(ex);

@@ -7,9 +7,9 @@ import com.activity.TopVideoActivity;
 import org.json.JSONObject;
 
 class VideoClickListener implements View.OnClickListener {
-    VideoClickListener(VideoAdapter ytVideoClickListener, JSONObject jSONObject) {
-        adapter = ytVideoClickListener;
-        video = jSONObject;
+    VideoClickListener(VideoAdapter adapter, JSONObject video) {
+        this.adapter = adapter;
+        this.video = video;
     }
 
     /**
