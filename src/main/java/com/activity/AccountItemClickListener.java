@@ -24,9 +24,9 @@ class AccountItemClickListener implements View.OnClickListener {
         CharSequence[] items = new CharSequence[]{"Login", "Remove Account"};
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.adapter.activity, android.R.style.ThemeOverlay_Material_Light));
         try {
-            JSONObject objj = this.adapter.activity.items.get(this.position);
+            JSONObject account = this.adapter.activity.items.get(this.position);
             // A missing "name" only leaves the dialog untitled; it still opens.
-            builder.setTitle(objj.getString("name"));
+            builder.setTitle(account.getString("name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final String url;
     final BrowserDownloadListener parent;
 
-    DownloadConfirmListener(BrowserDownloadListener browserDownloadListener, String str) {
+    DownloadConfirmListener(BrowserDownloadListener browserDownloadListener, String url) {
         this.parent = browserDownloadListener;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

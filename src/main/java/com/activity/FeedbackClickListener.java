@@ -25,10 +25,10 @@ class FeedbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         try {
-            final JSONObject obj = this.adapter.items.get(this.position);
+            final JSONObject post = this.adapter.items.get(this.position);
             ArrayList<Object> collected = new ArrayList<>();
             // Uses the first "feedback" object found in the post; a post without one opens nothing.
-            this.adapter.activity.collectValues(obj, "feedback", collected);
+            this.adapter.activity.collectValues(post, "feedback", collected);
             if (collected.isEmpty()) return;
             String decoded = FbUtils.decodeBase64(((JSONObject) collected.get(0)).getString("id"));
             Intent intent = new Intent(this.adapter.context, BrowserActivity.class);

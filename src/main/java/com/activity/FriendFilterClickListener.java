@@ -21,10 +21,10 @@ class FriendFilterClickListener implements View.OnClickListener {
         try {
             // Rebuilds groupPosts with only the posts whose "user_id" matches the tapped friend,
             // keeping the order of allPosts.
-            final String string = this.adapter.items.get(this.position).getString("user_id");
+            final String userId = this.adapter.items.get(this.position).getString("user_id");
             this.adapter.activity.groupPosts.clear();
             for (int i = 0; i < this.adapter.activity.allPosts.size(); ++i) {
-                if (this.adapter.activity.allPosts.get(i).getString("user_id").equals(string)) {
+                if (this.adapter.activity.allPosts.get(i).getString("user_id").equals(userId)) {
                     this.adapter.activity.groupPosts.add(this.adapter.activity.allPosts.get(i));
                 }
             }

@@ -12,10 +12,10 @@ class NewFriendPostsDateComparator implements Comparator<JSONObject> {
     }
 
     @Override
-    public int compare(JSONObject friend, JSONObject friend2) {
+    public int compare(JSONObject left, JSONObject right) {
         try {
-            int leftScore = friend.has("creation_time") ? friend.getInt("creation_time") : Integer.MAX_VALUE;
-            int rightScore = friend2.has("creation_time") ? friend2.getInt("creation_time") : Integer.MAX_VALUE;
+            int leftScore = left.has("creation_time") ? left.getInt("creation_time") : Integer.MAX_VALUE;
+            int rightScore = right.has("creation_time") ? right.getInt("creation_time") : Integer.MAX_VALUE;
 
             return rightScore - leftScore;
         } catch (Exception e) {

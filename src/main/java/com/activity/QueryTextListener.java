@@ -10,16 +10,16 @@ class QueryTextListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         if (activity.adapter != null) {
-            activity.adapter.filter(s);
+            activity.adapter.filter(newText);
         }
 
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 }

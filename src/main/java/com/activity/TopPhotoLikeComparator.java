@@ -20,23 +20,23 @@ class TopPhotoLikeComparator implements Comparator<JSONObject> {
 
     @Override
     public int compare(JSONObject first, JSONObject second) {
-        int i = 0;
+        int result = 0;
         try {
             int likes1 = first.getInt("like_count");
             int likes2 = second.getInt("like_count");
             if (likes1 != likes2) {
-                i = likes2 - likes1;
+                result = likes2 - likes1;
             } else {
                 int comments1 = first.getInt("comment_count");
                 int comments2 = second.getInt("comment_count");
                 if (comments1 != comments2) {
-                    i = comments2 - comments1;
+                    result = comments2 - comments1;
                 }
             }
-            return i;
+            return result;
         } catch (JSONException e) {
             FbUtils.consume("error==>>>" + e.getMessage());
-            return i;
+            return result;
         }
     }
 }

@@ -18,14 +18,14 @@ class TopPostReactionComparator implements Comparator<JSONObject> {
 
     @Override
     public int compare(JSONObject first, JSONObject second) {
-        int likes = 0;
+        int secondTotal = 0;
         try {
-            int likes1 = first.getInt("reaction_count") + first.getInt("comment_count");
-            likes = second.getInt("reaction_count") + second.getInt("comment_count");
-            return likes - likes1;
+            int firstTotal = first.getInt("reaction_count") + first.getInt("comment_count");
+            secondTotal = second.getInt("reaction_count") + second.getInt("comment_count");
+            return secondTotal - firstTotal;
         } catch (JSONException e) {
             e.printStackTrace();
-            return likes;
+            return secondTotal;
         }
     }
 }

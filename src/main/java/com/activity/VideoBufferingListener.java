@@ -10,9 +10,9 @@ class VideoBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     }
 
     @Override
-    public void onBufferingUpdate(final MediaPlayer mediaPlayer, final int n) {
+    public void onBufferingUpdate(final MediaPlayer mediaPlayer, final int percent) {
         // Converts the buffered percent to milliseconds. Example: a 60000 ms video at 25 gives
         // 15000.
-        this.parent.activity.seekBar.setSecondaryProgress(this.parent.activity.videoView.getDuration() * n / 100);
+        this.parent.activity.seekBar.setSecondaryProgress(this.parent.activity.videoView.getDuration() * percent / 100);
     }
 }

@@ -10,15 +10,15 @@ class WhoLikedQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Filters on every keystroke. Returning false keeps the search view's default handling,
         // and submit adds nothing.
-        this.activity.adapter.setQuery(str);
+        this.activity.adapter.setQuery(newText);
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 }
