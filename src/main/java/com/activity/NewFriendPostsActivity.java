@@ -608,7 +608,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 ArrayList<Object> listMediaResult = new ArrayList<>();
                 collectValues(data, "media", listMediaResult);
                 // Text and icons are white over a picture and black on the empty background.
-                int loadOverlay = Color.WHITE;
+                int overlayColor = Color.WHITE;
                 // Only the first media entry found is used. If its "image" is null, the card is
                 // drawn with no picture.
                 if (listMediaResult.size() != 0 && !((JSONObject) listMediaResult.get(0)).isNull("image")) {
@@ -617,18 +617,18 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                     Picasso.get().load(imageObject.getJSONObject("image").getString("uri")).into(holder.image);
                     holder.topShadow.setVisibility(View.VISIBLE);
                     holder.bottomShadow.setVisibility(View.VISIBLE);
-                    loadOverlay = Color.WHITE;
+                    overlayColor = Color.WHITE;
                 } else {
                     holder.image.setVisibility(View.INVISIBLE);
                     holder.topShadow.setVisibility(View.INVISIBLE);
                     holder.bottomShadow.setVisibility(View.INVISIBLE);
-                    loadOverlay = Color.BLACK;
+                    overlayColor = Color.BLACK;
                 }
-                holder.ago.setTextColor(loadOverlay);
+                holder.ago.setTextColor(overlayColor);
                 int creationTime = data.getInt("creation_time");
                 String timeAgo = timeAgo(creationTime);
                 holder.ago.setText(timeAgo);
-                holder.title.setTextColor(loadOverlay);
+                holder.title.setTextColor(overlayColor);
 
                 if (!data.isNull("title")) {
                     // Set the value
@@ -645,7 +645,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                 if (authorId.equals(data.getString("user_id"))) holder.tagged.setVisibility(View.GONE);
                 else holder.tagged.setVisibility(View.VISIBLE);
 
-                holder.likeCount.setTextColor(loadOverlay);
+                holder.likeCount.setTextColor(overlayColor);
                 ArrayList<Object> feedbackResultList = new ArrayList<>();
                 collectValues(data, "feedback", feedbackResultList);
                 // reaction_count_reduced is kept as text. Only the exact string "0" hides the like
@@ -660,11 +660,11 @@ public class NewFriendPostsActivity extends AppCompatActivity {
                     holder.likeCount.setText("");
                 } else {
                     holder.likeIcon.setVisibility(View.VISIBLE);
-                    holder.likeIcon.setColorFilter(loadOverlay);
+                    holder.likeIcon.setColorFilter(overlayColor);
                     holder.likeCount.setText(countLikes);
                 }
 
-                holder.message.setTextColor(loadOverlay);
+                holder.message.setTextColor(overlayColor);
                 ArrayList<Object> messageList = new ArrayList<>();
                 collectValues(data, "message", messageList);
                 if (messageList.size() == 0) {

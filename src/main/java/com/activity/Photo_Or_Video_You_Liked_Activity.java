@@ -81,10 +81,10 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                 if (!intent.getAction().equals("web-to-vc")) {
                     return;
                 }
-                String requestId2 = intent.getStringExtra("request_id");
+                String receivedRequestId = intent.getStringExtra("request_id");
                 String method = intent.getStringExtra("method");
                 // Only responses to the pending request are handled
-                if (requestId.equals(requestId2)) {
+                if (requestId.equals(receivedRequestId)) {
                     FbUtils.consume("receive REQUEST_ID===>>>>" + requestId);
                     String loadMsg = intent.getStringExtra("load_msg");
                     // A "loading" reply is partial, and more replies follow under the same id. Any
@@ -156,9 +156,9 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                             // player.
                             if (jsonObject.has("video_url")) {
                                 String videoUrl = jsonObject.getString("video_url");
-                                Intent intent2 = new Intent(Photo_Or_Video_You_Liked_Activity.this, VideoPlayerActivity.class);
-                                intent2.putExtra("src", videoUrl);
-                                startActivity(intent2);
+                                Intent playerIntent = new Intent(Photo_Or_Video_You_Liked_Activity.this, VideoPlayerActivity.class);
+                                playerIntent.putExtra("src", videoUrl);
+                                startActivity(playerIntent);
                             }
                         } catch (JSONException e2) {
                         }
@@ -307,9 +307,9 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
      * Appends a batch, re-sorts the whole list with IndexComparator, and refreshes the count and
      * the grid. Duplicates are kept, and an empty array only re-sorts.
      */
-    private void appendItems(JSONArray items2) throws JSONException {
-        for (int i = 0; i < items2.length(); i++) {
-            items.add(items2.getJSONObject(i));
+    private void appendItems(JSONArray newItems) throws JSONException {
+        for (int i = 0; i < newItems.length(); i++) {
+            items.add(newItems.getJSONObject(i));
         }
         Collections.sort(items, new IndexComparator(this));
         countText.setText(""+items.size());

@@ -58,10 +58,10 @@ public class SearchFriendActivity extends AppCompatActivity {
                 if (!intent.getAction().equals("web-to-vc")) {
                     return;
                 }
-                String requestId2 = intent.getStringExtra("request_id");
+                String receivedRequestId = intent.getStringExtra("request_id");
                 String method = intent.getStringExtra("method");
                 // Only responses to the pending request are handled
-                if (requestId.equals(requestId2)) {
+                if (requestId.equals(receivedRequestId)) {
                     String loadMsg = intent.getStringExtra("load_msg");
                     if (!loadMsg.equals("loading")) {
                         requestId = UUID.randomUUID().toString();

@@ -40,9 +40,9 @@ public class SelectAccountActivity extends AppCompatActivity {
         String data = FbUtils.loadString(this, "all_accounts", null);
         if (data != null) {
             try {
-                JSONArray jSONArray = new JSONArray(data);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    items.add(jSONArray.getJSONObject(i));
+                JSONArray accounts = new JSONArray(data);
+                for (int i = 0; i < accounts.length(); i++) {
+                    items.add(accounts.getJSONObject(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -68,15 +68,15 @@ public class SelectAccountActivity extends AppCompatActivity {
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public void onBindViewHolder(AccountViewHolder accountViewHolder, int i) {
+        public void onBindViewHolder(AccountViewHolder accountViewHolder, int position) {
             try {
                 // Visibility is reset on every bind because holders are reused.
                 accountViewHolder.avatar.setVisibility(View.VISIBLE);
-                JSONObject jSONObject = items.get(i);
-                WebSessionManager.getInstance().loadProfilePicture(jSONObject, accountViewHolder.avatar);
-                accountViewHolder.nameText.setText(jSONObject.getString("name"));
+                JSONObject account = items.get(position);
+                WebSessionManager.getInstance().loadProfilePicture(account, accountViewHolder.avatar);
+                accountViewHolder.nameText.setText(account.getString("name"));
                 // The listener receives the position at bind time.
-                accountViewHolder.itemView.setOnClickListener(new AccountItemClickListener(this, i));
+                accountViewHolder.itemView.setOnClickListener(new AccountItemClickListener(this, position));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class SelectAccountActivity extends AppCompatActivity {
         }
 
         @Override
-        public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new AccountViewHolder(inflater.inflate(R.layout.item_settings, viewGroup, false));
         }
 

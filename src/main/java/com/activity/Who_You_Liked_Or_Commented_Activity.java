@@ -115,10 +115,10 @@ public class Who_You_Liked_Or_Commented_Activity extends AppCompatActivity {
                         }
 
                         if(loadMsg.equals("loading")  && data.has("percent")){
-                            int p = data.getInt("percent");
+                            int percent = data.getInt("percent");
                             // A percent of 42 shows "Loading...42%". setLoadState leaves this text
                             // alone while already loading.
-                            loadingStatusView.setText(String.format("Loading...%s%%", p));
+                            loadingStatusView.setText(String.format("Loading...%s%%", percent));
                         }
 
                         // Each batch restarts the 3 second timer, so the save task runs only after
