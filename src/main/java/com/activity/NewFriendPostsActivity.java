@@ -75,7 +75,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
 
     private boolean isResumed;
     View.OnClickListener loadMoreListener = new NewFriendPostsLoadMoreClickListener(this);
-    View.OnClickListener reloadListener = new NewFriendPostsResetClickListener(this);
+    View.OnClickListener reloadListener = new ResetClickListener(this);
     View.OnClickListener stopLoadListener = new NewFriendPostsStopClickListener(this);
 
     /**
@@ -137,7 +137,7 @@ public class NewFriendPostsActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(new NewFriendPostsCloseListener(this));
         findViewById(R.id.reg).setOnClickListener(new OpenManageFollowingListener(this));
         showButton = findViewById(R.id.show);
-        showButton.setOnClickListener(new NewFriendPostsToggleViewListener(this));
+        showButton.setOnClickListener(new ShowButtonListener(this));
         // The reg button appears only once a completed fetch has recorded the followed friends.
         if (FbUtils.hasPreference(activityContext, session.getFollowingFriendsExistKey())) {
             findViewById(R.id.reg).setVisibility(View.VISIBLE);

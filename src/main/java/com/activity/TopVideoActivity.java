@@ -67,7 +67,7 @@ public class TopVideoActivity extends AppCompatActivity {
 
     View.OnClickListener loadMoreListener = new TopVideoLoadMoreListener(this);
     View.OnClickListener reloadListener = new TopVideoResetListener(this);
-    View.OnClickListener stopLoadListener = new TopVideoStopListener(this);
+    View.OnClickListener stopLoadListener = new TopVideoStopLoadListener(this);
 
     /**
      * Replies come as local broadcasts on "web-to-vc". The receiver is registered in onCreate and

@@ -71,7 +71,7 @@ public class UnfriendActivity extends AppCompatActivity {
 
     View.OnClickListener loadMoreListener = new UnfriendLoadMoreListener(this);
     View.OnClickListener reloadListener = new UnfriendResetListener(this);
-    View.OnClickListener stopLoadListener = new UnfriendStopListener(this);
+    View.OnClickListener stopLoadListener = new UnfriendStopLoadListener(this);
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

@@ -85,10 +85,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         seekBarTime = findViewById(R.id.seek_bar_time);
         // formatTime(0) gives "00:00".
         seekBarTime.setText(VideoPlayerActivity.formatTime(0));
-        videoView.setOnErrorListener(new VideoPlayerErrorListener(this));
+        videoView.setOnErrorListener(new VideoErrorListener(this));
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
-        videoView.setOnErrorListener(new VideoPlayerErrorListener(this));
+        videoView.setOnErrorListener(new VideoErrorListener(this));
         videoView.setOnTouchListener(new VideoPlayerTouchListener(this));
     }
     /**

@@ -3,10 +3,10 @@ package com.activity;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-class VideoPlayerErrorListener implements MediaPlayer.OnErrorListener {
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerActivity activity;
 
-    VideoPlayerErrorListener(final VideoPlayerActivity activity) {
+    VideoErrorListener(final VideoPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.activity;
 
 import android.view.View;
 
-class NewFriendPostsToggleViewListener implements View.OnClickListener {
+class ShowButtonListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    NewFriendPostsToggleViewListener(NewFriendPostsActivity activity) {
+    ShowButtonListener(NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,17 +4,17 @@ import android.view.View;
 
 import java.util.UUID;
 
-class UnfriendStopListener implements View.OnClickListener {
-    final UnfriendActivity activity;
+class TopVideoStopLoadListener implements View.OnClickListener {
+    final TopVideoActivity activity;
 
-    UnfriendStopListener(UnfriendActivity activity) {
+    TopVideoStopLoadListener(TopVideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.setLoadState("error");
         activity.requestId = UUID.randomUUID().toString();
+        activity.setLoadState("error");
         activity.apiClient.clearPage();
     }
 }

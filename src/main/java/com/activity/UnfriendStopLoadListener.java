@@ -4,17 +4,17 @@ import android.view.View;
 
 import java.util.UUID;
 
-class TopVideoStopListener implements View.OnClickListener {
-    final TopVideoActivity activity;
+class UnfriendStopLoadListener implements View.OnClickListener {
+    final UnfriendActivity activity;
 
-    TopVideoStopListener(TopVideoActivity activity) {
+    UnfriendStopLoadListener(UnfriendActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.requestId = UUID.randomUUID().toString();
         activity.setLoadState("error");
+        activity.requestId = UUID.randomUUID().toString();
         activity.apiClient.clearPage();
     }
 }

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Reload: drops the shown posts, their cache entry and each followed friend's progress, then
  * fetches again from the start.
  */
-class NewFriendPostsResetClickListener implements View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
     final NewFriendPostsActivity activity;
 
-    NewFriendPostsResetClickListener(NewFriendPostsActivity activity) {
+    ResetClickListener(NewFriendPostsActivity activity) {
         this.activity = activity;
     }
 
