@@ -148,10 +148,10 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    String loadData2 = intent.getStringExtra("load_data");
-                    if (loadData2 != null) {
+                    String videoData = intent.getStringExtra("load_data");
+                    if (videoData != null) {
                         try {
-                            JSONObject jsonObject = new JSONObject(loadData2);
+                            JSONObject jsonObject = new JSONObject(videoData);
                             // A reply without "video_url" closes the dialog and does not open the
                             // player.
                             if (jsonObject.has("video_url")) {
@@ -160,7 +160,7 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
                                 playerIntent.putExtra("src", videoUrl);
                                 startActivity(playerIntent);
                             }
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                         }
                     }
                 }
@@ -208,21 +208,21 @@ public class Photo_Or_Video_You_Liked_Activity extends AppCompatActivity {
         apiClient.loadPage(requestId, "get_friends", params);
         setLoadState("loading");
 
-        JSONObject params2 = new JSONObject();
+        JSONObject likedParams = new JSONObject();
         try {
-            params2.put("me_user_data", apiClient.userData);
-            params2.put("type", type);
+            likedParams.put("me_user_data", apiClient.userData);
+            likedParams.put("type", type);
             // Passing the saved "request" lets the load resume where an earlier partial load
             // stopped.
             if (cachedData.has("request")) {
-                params2.put("request", cachedData.get("request"));
+                likedParams.put("request", cachedData.get("request"));
             }
             // Each loadPage gets a fresh id, and the receiver matches only the id assigned last.
             requestId = UUID.randomUUID().toString();
-            apiClient.loadPage(requestId, "get_liked", params2);
+            apiClient.loadPage(requestId, "get_liked", likedParams);
             setLoadState("loading");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
     
